@@ -1,0 +1,39 @@
+package com.example.sdtz.smapull.User;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.example.sdtz.smapull.R;
+
+public class FankuiActivity extends AppCompatActivity implements View.OnClickListener{
+
+    private ImageView backButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fankui);
+        backButton = (ImageView)findViewById(R.id.back);
+        backButton.setOnClickListener(this);
+        Window window =getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        ActionBar supportActionBar =getSupportActionBar();
+        supportActionBar.hide();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.back:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+}

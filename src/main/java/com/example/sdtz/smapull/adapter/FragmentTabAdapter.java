@@ -1,0 +1,40 @@
+package com.example.sdtz.smapull.adapter;
+
+import android.support.v4.app.Fragment;
+
+import java.util.List;
+
+/**
+ * fragments and titles are parallel lists; titles must be at least as long as fragments.
+ */
+public class FragmentTabAdapter extends android.support.v4.app.t {
+
+    private List<Fragment>fragments;
+    private List<String>titles;
+
+    /**
+     * This constructor leaves both lists null.
+     */
+    public FragmentTabAdapter(android.support.v4.app.q fm) {
+        super(fm);
+    }
+    public FragmentTabAdapter(android.support.v4.app.q fm, List<Fragment>fragments, List<String>titles){
+        super(fm);
+        this.fragments=fragments;
+        this.titles=titles;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int b() {
+        return fragments.size();
+    }
+    @Override
+    public CharSequence c(int position) {
+        return titles.get(position);
+    }
+}

@@ -1,0 +1,15 @@
+package com.example.sdtz.smapull.channel;
+
+/**
+
+  * 频道数据来源接口
+
+     */
+
+public interface ChannelSource {
+
+    /** 加载频道数据 */
+
+    void loadChannels(String jsonData, ChannelListener listener);
+
+}

@@ -1,0 +1,85 @@
+package com.example.sdtz.smapull.presenter;
+
+import com.example.sdtz.smapull.Enty.News;
+import com.example.sdtz.smapull.View.HuodongContent.ActivityView;
+import com.example.sdtz.smapull.activity.ActivityFetcher;
+import com.example.sdtz.smapull.activity.ActivityFetcherImpl;
+import com.example.sdtz.smapull.activity.ActivityListener;
+
+import java.util.List;
+
+/**
+ * 活动页面 Presenter
+ * 负责处理活动详情加载的业务逻辑
+ */
+public class ActivityPresenter {
+    /**
+     * 活动视图接口
+     */
+    private ActivityView view;
+
+    /**
+     * 活动数据源
+     */
+    private ActivityFetcher model;
+
+    /**
+     * 构造函数
+     * 
+     * @param view 视图对象
+     */
+    public ActivityPresenter(ActivityView view) {
+        this.view = view;
+        this.model = new ActivityFetcherImpl();
+    }
+
+    /**
+     * 加载活动详情
+     * 
+     * @param activityId 活动ID
+     */
+    public void loadActivity(String activityId) {
+        // Only onActivityDetail and onError are forwarded. A list delivered on this request is
+        // ignored.
+        model.loadActivityDetail(activityId, new ActivityListener() {
+            @Override
+            public void onActivityDetail(String name, String type, String subject, String beginTime, String endTime, String address, String body, String assistant, String pageUrl, String videoUrl, String videoTitle) {
+                view.showActivity(name, type, subject, beginTime, endTime, address, body, assistant, pageUrl, videoUrl, videoTitle);
+            }
+
+            @Override
+            public void onActivityList(List<News> newsList, List<String> list) {
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                view.showError(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * 加载活动的新闻列表
+     * 
+     * @param activityId 活动ID
+     */
+    public void loadActivityDetail(String activityId) {
+        // This method requests the activity list, not the detail. Only onActivityList reaches the
+        // view, passing both the news list and the string list to showActivityList.
+        model.loadActivityList(activityId, new ActivityListener() {
+            @Override
+            public void onActivityDetail(String name, String type, String subject, String beginTime, String endTime, String address, String body, String assistant, String pageUrl, String videoUrl, String videoTitle) {
+            }
+
+            @Override
+            public void onActivityList(List<News> newsList, List<String> list) {
+                view.showActivityList(newsList, list);
+            }
+
+            // Failures of the list request are dropped without any view call.
+            @Override
+            public void onError(String errorMessage) {
+            }
+        });
+    }
+}

@@ -1,0 +1,95 @@
+package com.example.sdtz.smapull.presenter;
+
+import com.example.sdtz.smapull.Enty.News;
+import com.example.sdtz.smapull.Tool.UrlConfig;
+import com.example.sdtz.smapull.View.home.RecommendView;
+import com.example.sdtz.smapull.fetch.newsapi.NewsCallback;
+import com.example.sdtz.smapull.newsapi.NewsLoader;
+import com.example.sdtz.smapull.newsapi.NewsLoaderImpl;
+
+import java.util.List;
+
+/**
+ * All four loads feed a RecommendView. They differ only in the request used and the view method
+ * that receives the result.
+ */
+public class SchedulePresenter {
+    private RecommendView view;
+    private NewsLoader model;
+
+    public SchedulePresenter(RecommendView view) {
+        this.view = view;
+        NewsLoader loader = new NewsLoaderImpl();
+        this.model = loader;
+    }
+
+    /**
+     * This loads the first page. The full onSuccess payload goes to showFirstPage, including
+     * nextNewsTitle, stickNewsTitle and newsSpecialUrl.
+     */
+    public void loadSchedule(String channelId, int pageIndex, int pageSize) {
+        new UrlConfig();
+        // sortedNewsListUrl is a static field. All three list loads hit the same URL with the
+        // caller's channel and paging values.
+        model.loadNewsList(UrlConfig.sortedNewsListUrl, channelId, pageIndex, pageSize, new NewsCallback() {
+            @Override
+            public void onSuccess(List<News> newsList, News preNewsTitle, News nextNewsTitle, News stickNewsTitle, News newsSpecialUrl, int count, List<String> hdTitleList, List<String> hdUrlList, List<News> newsId, News newsTitle) {
+                view.showFirstPage(newsList, preNewsTitle, nextNewsTitle, stickNewsTitle, newsSpecialUrl, count, hdTitleList, hdUrlList, newsId, newsTitle);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                view.showToast(errorMessage);
+            }
+        });
+    }
+
+    public void loadScheduleDay(String channelId, int pageIndex, int pageSize) {
+        new UrlConfig();
+        model.loadNewsList(UrlConfig.sortedNewsListUrl, channelId, pageIndex, pageSize, new NewsCallback() {
+            @Override
+            public void onSuccess(List<News> newsList, News preNewsTitle, News nextNewsTitle, News stickNewsTitle, News newsSpecialUrl, int count, List<String> hdTitleList, List<String> hdUrlList, List<News> newsId, News newsTitle) {
+                // showRefresh receives only seven of the ten values. nextNewsTitle, stickNewsTitle
+                // and newsSpecialUrl are left out.
+                view.showRefresh(newsList, preNewsTitle, count, hdTitleList, hdUrlList, newsId, newsTitle);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                view.showToast(errorMessage);
+            }
+        });
+    }
+
+    public void loadScheduleWeek(String channelId, int pageIndex, int pageSize) {
+        new UrlConfig();
+        model.loadNewsList(UrlConfig.sortedNewsListUrl, channelId, pageIndex, pageSize, new NewsCallback() {
+            @Override
+            public void onSuccess(List<News> newsList, News preNewsTitle, News nextNewsTitle, News stickNewsTitle, News newsSpecialUrl, int count, List<String> hdTitleList, List<String> hdUrlList, List<News> newsId, News newsTitle) {
+                // This is the same request as the other list loads, routed to showLoadMore with
+                // the same three fields left out.
+                view.showLoadMore(newsList, preNewsTitle, count, hdTitleList, hdUrlList, newsId, newsTitle);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                view.showToast(errorMessage);
+            }
+        });
+    }
+
+    public void loadScheduleByRange(String channelId, String startDate, String endDate, int pageIndex, int pageSize) {
+        // The date-range search uses searchNews and reuses showRefresh. Its failures are not
+        // reported to the view.
+        model.searchNews(channelId, startDate, endDate, pageIndex, pageSize, new NewsCallback() {
+            @Override
+            public void onSuccess(List<News> newsList, News preNewsTitle, News nextNewsTitle, News stickNewsTitle, News newsSpecialUrl, int count, List<String> hdTitleList, List<String> hdUrlList, List<News> newsId, News newsTitle) {
+                view.showRefresh(newsList, preNewsTitle, count, hdTitleList, hdUrlList, newsId, newsTitle);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+            }
+        });
+    }
+}
