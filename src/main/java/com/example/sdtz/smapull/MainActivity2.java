@@ -29,7 +29,7 @@ import com.example.sdtz.smapull.Tool.CommonUtils;
 import com.example.sdtz.smapull.Tool.UrlConfig;
 import com.example.sdtz.smapull.Tool.HttpHelper;
 import com.example.sdtz.smapull.Tool.QuitPopup;
-import com.example.sdtz.smapull.data.UserPrefs;
+import com.example.sdtz.smapull.cache.UserPrefs;
 import com.example.sdtz.smapull.types.SynthesizeTask;
 import com.example.sdtz.smapull.types.SpeechManager;
 import com.example.sdtz.smapull.types.SpeechParams;
@@ -37,8 +37,8 @@ import com.example.sdtz.smapull.types.ModelFiles;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.media.j;
-import com.umeng.socialize.media.m;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ import org.json.JSONTokener;
  * Holds dialog, share-popup, sharing and speech helpers. The dialog and popupWindow fields keep
  * only the most recently created instance.
  */
-public class MainActivity2 extends android.support.v7.app.e_2 {
+public class MainActivity2 extends android.support.v7.app.AppCompatActivity {
 
     protected String appId = "YOUR_APP_ID";
 
@@ -80,7 +80,7 @@ public class MainActivity2 extends android.support.v7.app.e_2 {
         Window window = getWindow();
         // Lets the layout draw underneath a translucent status bar.
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
 
     }
 
@@ -263,42 +263,42 @@ public class MainActivity2 extends android.support.v7.app.e_2 {
 
 
 
-    public  void share2(String url, Activity context, String imageUrl, String text, String title, com.umeng.socialize.b.c_2 P){
-        m m=new m(url);
+    public  void share2(String url, Activity context, String imageUrl, String text, String title, com.umeng.socialize.bean.SHARE_MEDIA P){
+        UMWeb m=new UMWeb(url);
         // A null or empty imageUrl falls back to the bundled logo as the shared image.
         if(imageUrl!=null&&TextUtils.isEmpty(imageUrl)==false){
-            j image = new j(context,imageUrl);
-            m.a(image);
+            UMImage image = new UMImage(context,imageUrl);
+            m.setThumb(image);
         }else{
-            j image = new j(context,R.drawable.logo);
-            m.a(image);
+            UMImage image = new UMImage(context,R.drawable.logo);
+            m.setThumb(image);
         }
 
-        m.b(text);
-        m.a(title);
+        m.setTitle(text);
+        m.setDescription(title);
         new ShareAction(context).setPlatform(P).withMedia(m).setCallback(shareListener).share();
     }
     public   UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.b.c_2 platform) {
+        public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
 
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c_2 platform) {
+        public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
 
             Toast.makeText(getBaseContext(),"分享成功",Toast.LENGTH_LONG).show();
 
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c_2 platform, Throwable t) {
+        public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, Throwable t) {
             // A null exception message is shown as the text "null" after the failure text.
             Toast.makeText(getBaseContext(),"分享失败"+t.getMessage(),Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c_2 platform) {
+        public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
 
             Toast.makeText(getBaseContext(),"分享取消",Toast.LENGTH_LONG).show();
         }

@@ -21,12 +21,12 @@ import android.widget.Toast;
 import com.example.sdtz.smapull.Tool.UrlConfig;
 import com.example.sdtz.smapull.Tool.HttpHelper;
 import com.example.sdtz.smapull.Tool.QuitPopup;
-import com.example.sdtz.smapull.data.UserPrefs;
+import com.example.sdtz.smapull.cache.UserPrefs;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.media.j;
-import com.umeng.socialize.media.m;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Fragment counterpart of the contribute and share helpers. Where the activity uses itself or
- * getBaseContext(), this class uses v() and t().
+ * getBaseContext(), this class uses getActivity() and getContext().
  */
 public class ShareFragment extends Fragment {
     private QuitPopup popupWindow;
@@ -53,12 +53,12 @@ public class ShareFragment extends Fragment {
      * The popupWindow parameter shadows the field. It is the popup the success handler closes.
      */
     public  void showContributeDialog(final QuitPopup popupWindow,final UserPrefs prefs, final String contentId,final String contentTitle){
-        LayoutInflater factory=LayoutInflater.from(v());
+        LayoutInflater factory=LayoutInflater.from(getActivity());
         final View view = factory.inflate(R.layout.write_layout,null);
         TextView cancle= (TextView) view.findViewById(R.id.quit);
         TextView yes= (TextView) view.findViewById(R.id.com);
         final EditText content= (EditText) view.findViewById(R.id.content);
-        dialog= new AlertDialog.Builder(t(),android.R.style.Theme_Material_Light_Dialog_Alert)
+        dialog= new AlertDialog.Builder(getContext(),android.R.style.Theme_Material_Light_Dialog_Alert)
                 .setView(view)
                 .create();
         dialog.show();
@@ -73,10 +73,10 @@ public class ShareFragment extends Fragment {
             public void onClick(View view) {
                 // Without a stored token no request is sent and the dialog stays open.
                 if(prefs.get("access_token")==null){
-                    Toast.makeText(t(),"请先登录",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),"请先登录",Toast.LENGTH_SHORT).show();
                 }else{
                     if(TextUtils.isEmpty(content.getText().toString())){
-                        Toast.makeText(t(),"评论不能为空",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(),"评论不能为空",Toast.LENGTH_SHORT).show();
                     }else{
                         Map map=new HashMap();
                         map.put("access_token",prefs.get("access_token"));
@@ -102,7 +102,7 @@ public class ShareFragment extends Fragment {
                                 JSONArray ar = new JSONArray(response);
                                 for (int i = 0; i < ar.length(); i++) {
                                     JSONObject jb = (JSONObject) ar.get(i);
-                                    Toast.makeText(t(), jb.getString("copywriting").toString()+jb.getString("copywriting_credit").toString(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), jb.getString("copywriting").toString()+jb.getString("copywriting_credit").toString(), Toast.LENGTH_SHORT).show();
                                 }
                                 // Both the dialog and the passed-in popup close on success. For a
                                 // popup opened by showSharePopup, dismissing it also runs the
@@ -127,60 +127,60 @@ public class ShareFragment extends Fragment {
 
 
     public  void showSharePopup(View view ,View parent){
-        popupWindow=new QuitPopup(v(),parent);
-        // The popup is anchored to R.id.little_share, looked up through S(), rather than to the
+        popupWindow=new QuitPopup(getActivity(),parent);
+        // The popup is anchored to R.id.little_share, looked up through getView(), rather than to the
         // view argument.
-        popupWindow.showAtLocation(S().findViewById(R.id.little_share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        v().getWindow().getAttributes().alpha=0.7f;
-        v().getWindow().setAttributes(v().getWindow().getAttributes());
+        popupWindow.showAtLocation(getView().findViewById(R.id.little_share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        getActivity().getWindow().getAttributes().alpha=0.7f;
+        getActivity().getWindow().setAttributes(getActivity().getWindow().getAttributes());
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                v().getWindow().getAttributes().alpha=1f;
-                v().getWindow().setAttributes(v().getWindow().getAttributes());
+                getActivity().getWindow().getAttributes().alpha=1f;
+                getActivity().getWindow().setAttributes(getActivity().getWindow().getAttributes());
             }
         });
     }
-    public  void share3(String url, Activity context, String imageUrl, String text, String title, com.umeng.socialize.b.c_2 P){
-        m m=new m(url);
+    public  void share3(String url, Activity context, String imageUrl, String text, String title, com.umeng.socialize.bean.SHARE_MEDIA P){
+        UMWeb m=new UMWeb(url);
         // There is no fallback image here: imageUrl is used exactly as given.
-        j image = new j(context,imageUrl);
-        m.a(image);
-        m.b(text);
-        m.a(title);
+        UMImage image = new UMImage(context,imageUrl);
+        m.setThumb(image);
+        m.setTitle(text);
+        m.setDescription(title);
         new ShareAction(context).setPlatform(P).withMedia(m).setCallback(shareListener).share();
     }
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.b.c_2 platform) {
+        public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
 
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c_2 platform) {
+        public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
 
             Log.d("==","成功："+platform);
 
-            Toast.makeText(v(),"分享成功",Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(),"分享成功",Toast.LENGTH_LONG).show();
 
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c_2 platform, Throwable t) {
-            Toast.makeText(v(),"分享失败"+t.getMessage(),Toast.LENGTH_LONG).show();
+        public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, Throwable t) {
+            Toast.makeText(getActivity(),"分享失败"+t.getMessage(),Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c_2 platform) {
+        public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
 
-            Toast.makeText(v(),"分享取消",Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(),"分享取消",Toast.LENGTH_LONG).show();
         }
     };
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded so the share SDK receives the result of the platform screen it opened.
-        UMShareAPI.get(t()).onActivityResult(requestCode, resultCode, data);
+        UMShareAPI.get(getContext()).onActivityResult(requestCode, resultCode, data);
     }
 
 }

@@ -48,7 +48,7 @@ public class JGBroadcastReceiver extends BroadcastReceiver {
                 if (json.has("id")){
                     id = json.getString("id").toString();
                     Intent i = new Intent(context, MainContentActivity.class);
-                    i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.putExtra("id",id);
                     i.putExtra("state",state);
                     i.putExtra("channel",channelId);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,7 +26,7 @@ import com.example.sdtz.smapull.Tool.UrlFilter;
  * Full-screen page in a WebView with a top back button; web links stay in the WebView and a few
  * app schemes go to other apps.
  */
-public class FuwuActivity extends e_2 implements View.OnClickListener {
+public class FuwuActivity extends AppCompatActivity implements View.OnClickListener {
    private ImageView back;
     private WebView webView;
     private ProgressBar progressBar;
@@ -44,7 +44,7 @@ public class FuwuActivity extends e_2 implements View.OnClickListener {
 
         // A translucent status bar lets the layout draw beneath it.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
         back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(this);
         progressBar = (ProgressBar) findViewById(R.id.progress);
@@ -81,8 +81,8 @@ public class FuwuActivity extends e_2 implements View.OnClickListener {
                     // WebView cannot load them itself.
                     if (url.startsWith("weixin://") //微信
                             || url.startsWith("alipays://") // 支付宝
-                            || url.startsWith("mailto://") // 邮件
-                            || url.startsWith("tel://")//电话
+                            || url.startsWith("mailto:") // 邮件
+                            || url.startsWith("tel:")//电话
                             ||url.startsWith("baidumap://")//百度地图
                             )
                     {

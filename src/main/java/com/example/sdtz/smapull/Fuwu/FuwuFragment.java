@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import b.a.f.h;
-import b.a.y;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import com.example.sdtz.smapull.Enty.Article;
 import com.example.sdtz.smapull.Enty.FuwuClassArticle;
@@ -55,8 +55,8 @@ public class FuwuFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initListView();
         loadCategories();
     }
@@ -81,9 +81,9 @@ public class FuwuFragment extends Fragment implements View.OnClickListener {
             }
         };
         //定义每个请求响应后需要执行的任务
-        h<Article, y<FuwuClassArticle>> task = new h<Article, y<FuwuClassArticle>>() {
+        Function<Article, Observable<FuwuClassArticle>> task = new Function<Article, Observable<FuwuClassArticle>>() {
             @Override
-            public y<FuwuClassArticle> a(Article article) throws Exception {
+            public Observable<FuwuClassArticle> apply(Article article) throws Exception {
                 //按分类添加
                 for (Article.ArticleEntiy entiy : article.getList()) {
                     // Reset for each entry. The inner loop sets it when any category shares the
@@ -112,22 +112,22 @@ public class FuwuFragment extends Fragment implements View.OnClickListener {
                 }
                 // Emits every category in the list, including ones from earlier responses, not
                 // only those this response touched.
-                return y.fromIterable(categories);
+                return Observable.fromIterable(categories);
             }
         };
-        ApiClient.request(new ApiRequest(t(), callback), task, "276", 0, "8.0", "HUIWei");
+        ApiClient.request(new ApiRequest(getContext(), callback), task, "276", 0, "8.0", "HUIWei");
     }
 
     //加载分类列表
     public void initListView() {
-        context=v();
-        listView = (ListView) S().findViewById(R.id.listview_fuwu);
+        context=getActivity();
+        listView = (ListView) getView().findViewById(R.id.listview_fuwu);
 
         // These must exist before loadCategories runs, since both of its callbacks write into
         // them.
         categories = new ArrayList<>();
         displayedCategories = new ArrayList<>();
-        adapter = new FuwuClassAdapter(v(), displayedCategories);
+        adapter = new FuwuClassAdapter(getActivity(), displayedCategories);
         listView.setAdapter(adapter);
         adapter.setListener(new FuwuUrlListener() {
             @Override
@@ -149,7 +149,7 @@ public class FuwuFragment extends Fragment implements View.OnClickListener {
      * @param url
      */
     public void openUrl(String url) {
-        Intent webcontentIntent = new Intent(v(), WebContentActivity.class);
+        Intent webcontentIntent = new Intent(getActivity(), WebContentActivity.class);
         webcontentIntent.putExtra("title", "服务");
         webcontentIntent.putExtra("url", url);
         webcontentIntent.putExtra("type", "no");

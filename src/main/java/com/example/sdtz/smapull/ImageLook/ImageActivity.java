@@ -8,10 +8,10 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.b_2;
-import android.support.v4.content.c_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,7 +33,7 @@ import java.util.List;
  * Full-screen pager over a list of image URLs, opened at the tapped one, with a button that
  * downloads the image on screen and saves it to the gallery.
  */
-public class ImageActivity extends e_2 implements View.OnClickListener {
+public class ImageActivity extends AppCompatActivity implements View.OnClickListener {
 
     private List<String> imageList;
     private List<ImageFragment> fragments;
@@ -72,7 +72,7 @@ public class ImageActivity extends e_2 implements View.OnClickListener {
 
     //设置控件
     private void initViews() {
-        m().n();
+        getSupportActionBar().hide();
 
         backButton = (ImageView) findViewById(R.id.back);
         numText = (TextView) findViewById(R.id.num);
@@ -87,7 +87,7 @@ public class ImageActivity extends e_2 implements View.OnClickListener {
             Fragment fragment = new ImageFragment();
             Bundle bundle = new Bundle();
             bundle.putString("imageUrl", (String) imageList.get(i));
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             fragments.add((ImageFragment) fragment);
         }
 
@@ -97,15 +97,15 @@ public class ImageActivity extends e_2 implements View.OnClickListener {
         totalText.setText(String.valueOf(imageList.size()));
 
         //设置适配器
-        pagerAdapter = new ImagePagerAdapter(k(), fragments);
-        pagerAdapter.c();
+        pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         // Converts back to the pager's 0-based index, e.g. the third URL gives 3, which is page 2.
         viewPager.setCurrentItem(findImagePosition(imageList, currentUrl) - 1);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Keeps currentUrl in step with the page so the save button downloads the image on
                 // screen. The position here is 0-based, hence the +1 for the counter.
                 currentUrl = (String) imageList.get(position);
@@ -114,11 +114,11 @@ public class ImageActivity extends e_2 implements View.OnClickListener {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
 
@@ -171,13 +171,12 @@ public class ImageActivity extends e_2 implements View.OnClickListener {
         protected void saveToGallery(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                // Runtime permission checks apply from Android 6.0. A version string that does not
-                // parse as a float throws and ends in the failure toast below.
-                if (Float.valueOf(DeviceInfo.getSystemVersion()) >= 6.0) {
-                    if (c_2.b(ImageActivity.this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                // Runtime permission checks apply from Android 6.0 (API 23).
+                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    if (ContextCompat.checkSelfPermission(ImageActivity.this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                         // Request code 1 must match the case handled in
                         // onRequestPermissionsResult.
-                        b_2.a(
+                        ActivityCompat.requestPermissions(
                                 ImageActivity.this,
                                 new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 1

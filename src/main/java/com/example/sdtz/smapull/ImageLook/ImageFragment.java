@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.ZoomImageView;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -26,27 +26,27 @@ public class ImageFragment extends Fragment{
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_iamge, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        Bundle bundle = p();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle bundle = getArguments();
         // The "imageUrl" key must match the one ImageActivity puts in each page's bundle.
         imageUrl = bundle.getString("imageUrl");
     }
 
     @Override
-    public void T() {
-        super.T();
-        imageView = (ZoomImageView) S().findViewById(R.id.image);
-        l.a(v())
-                .a(imageUrl)
-                .a(imageView);
+    public void onResume() {
+        super.onResume();
+        imageView = (ZoomImageView) getView().findViewById(R.id.image);
+        Glide.with(getActivity())
+                .load(imageUrl)
+                .into(imageView);
     }
 
 }

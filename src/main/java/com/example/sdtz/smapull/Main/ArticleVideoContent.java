@@ -1,13 +1,13 @@
 package com.example.sdtz.smapull.Main;
 
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.Hours;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.HttpHelper;
@@ -26,7 +26,7 @@ import org.json.JSONTokener;
  * Detail screen for one contribution, looked up by the "id" extra; it plays the video when the
  * server returns one.
  */
-public class ArticleVideoContent extends e_2 implements View.OnClickListener{
+public class ArticleVideoContent extends AppCompatActivity implements View.OnClickListener{
 
     private ImageView backButton;
     private StandardGSYVideoPlayer videoPlayer;
@@ -40,7 +40,7 @@ public class ArticleVideoContent extends e_2 implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_video_content);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
 
         backButton=(ImageView)findViewById(R.id.back);
         backButton.setOnClickListener(this);
@@ -149,10 +149,10 @@ public class ArticleVideoContent extends e_2 implements View.OnClickListener{
                     //设置视频缩略图
                     ImageView imageView=new ImageView(this);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    l.c(getBaseContext())
-                            .a(videoInfo.getVideoLogo())
-                            .e(R.drawable.pic)
-                            .a(imageView);
+                    Glide.with(getBaseContext())
+                            .load(videoInfo.getVideoLogo())
+                            .error(R.drawable.pic)
+                            .into(imageView);
                     videoPlayer.setThumbImageView(imageView);
 
                     //设置视频地址

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +34,7 @@ import java.util.List;
  * Lets the user move channels between their own grid and the grid of other channels. Both lists
  * are stored as JSON in the "wfconfig" preferences under "Menu" and "Other".
  */
-public class EditMenuActivity extends e_2 implements  View.OnClickListener, AdapterView.OnItemClickListener{
+public class EditMenuActivity extends AppCompatActivity implements  View.OnClickListener, AdapterView.OnItemClickListener{
 
     private GridView userGridView,otherGridView;
     private MenuGridAdapter userAdapter, otherAdapter;
@@ -50,7 +50,7 @@ public class EditMenuActivity extends e_2 implements  View.OnClickListener, Adap
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_menu);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
 
         prefs=getSharedPreferences("wfconfig", Context.MODE_PRIVATE);
         prefsEditor=prefs.edit();

@@ -68,7 +68,7 @@ public class GongjiaoActivity extends AppCompatActivity implements View.OnClickL
         audioManager = (AudioManager) getBaseContext().getSystemService(getBaseContext().AUDIO_SERVICE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         backButton = (ImageView) findViewById(R.id.back);
-        m().n();
+        getSupportActionBar().hide();
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
         type = intent.getStringExtra("type");
@@ -203,14 +203,14 @@ public class GongjiaoActivity extends AppCompatActivity implements View.OnClickL
             case R.id.weixin:
                 Log.d("==", "weixin点击");
                 UMWeb music = new UMWeb(shareUrl);
-                music.b(shareTitle);
-                music.a(shareDesc);
+                music.setTitle(shareTitle);
+                music.setDescription(shareDesc);
                 new ShareAction(GongjiaoActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(music).setCallback(shareListener).share();
                 break;
             case R.id.pengyou:
                 UMWeb music2 = new UMWeb(shareUrl);
-                music2.b(shareTitle);
-                music2.a(shareDesc);
+                music2.setTitle(shareTitle);
+                music2.setDescription(shareDesc);
                 new ShareAction(GongjiaoActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(music2).setCallback(shareListener).share();
                 break;
             case R.id.qq:
@@ -220,21 +220,21 @@ public class GongjiaoActivity extends AppCompatActivity implements View.OnClickL
 
                 }
                 UMWeb music3 = new UMWeb(shareUrl);
-                music3.b(shareTitle);
-                music3.a(shareDesc);
+                music3.setTitle(shareTitle);
+                music3.setDescription(shareDesc);
                 new ShareAction(GongjiaoActivity.this).setPlatform(SHARE_MEDIA.QQ).withMedia(music3).setCallback(shareListener).share();
                 break;
             case R.id.weibo:
                 UMWeb music4 = new UMWeb(shareUrl);
-                music4.b(shareTitle);
-                music4.a(shareDesc);
+                music4.setTitle(shareTitle);
+                music4.setDescription(shareDesc);
                 new ShareAction(GongjiaoActivity.this).setPlatform(SHARE_MEDIA.SINA).withMedia(music4).setCallback(shareListener).share();
                 break;
             case R.id.kongjian:
 
                 UMWeb music5 = new UMWeb(shareUrl);
-                music5.b(shareTitle);
-                music5.a(shareDesc);
+                music5.setTitle(shareTitle);
+                music5.setDescription(shareDesc);
                 new ShareAction(GongjiaoActivity.this).setPlatform(SHARE_MEDIA.QZONE).withMedia(music5).setCallback(shareListener).share();
 
                 break;

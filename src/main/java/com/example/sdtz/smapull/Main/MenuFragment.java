@@ -238,8 +238,8 @@ public class MenuFragment extends Fragment {
            }
 
             @Override
-            public void onError(String msg) {
-                super.onError(msg);
+            public void onFailure2(String msg) {
+                super.onFailure2(msg);
                 refreshLayout.o();
                 refreshLayout.p();
                 Toast.makeText(getActivity(), "网络连接错误", Toast.LENGTH_SHORT).show();

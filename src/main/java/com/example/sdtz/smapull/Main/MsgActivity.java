@@ -14,7 +14,7 @@ import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.CommonUtils;
 import com.example.sdtz.smapull.Tool.HttpHelper;
 import com.example.sdtz.smapull.Tool.UrlConfig;
-import com.example.sdtz.smapull.data.UserPrefs;
+import com.example.sdtz.smapull.cache.UserPrefs;
 import com.example.sdtz.smapull.adapter.BaoliaoAdapter;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class MsgActivity extends MainActivity2 implements View.OnClickListener {
     public void loadComments() {
         dataHelper = UserPrefs.getInstance(getBaseContext());
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
         writeButton = findViewById(R.id.write);
         writeButton.setOnClickListener(this);
         backButton = (ImageView) findViewById(R.id.back);

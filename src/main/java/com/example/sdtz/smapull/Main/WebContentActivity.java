@@ -30,7 +30,7 @@ import com.example.sdtz.smapull.Tool.QuitPopup;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.m;
+import com.umeng.socialize.media.UMWeb;
 import com.wang.avi.AVLoadingIndicatorView;
 
 public class WebContentActivity extends AppCompatActivity implements View.OnClickListener{
@@ -234,10 +234,10 @@ public class WebContentActivity extends AppCompatActivity implements View.OnClic
             }
             case R.id.weixin:{
                 Log.d("==","weixin点击");
-                m image=new m(shareUrl);
+                UMWeb image=new UMWeb(shareUrl);
 
-                image.b(shareTitle);
-                image.a(appDesc);
+                image.setTitle(shareTitle);
+                image.setDescription(appDesc);
 
                 new ShareAction(WebContentActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
                         .withMedia(image)
@@ -246,9 +246,9 @@ public class WebContentActivity extends AppCompatActivity implements View.OnClic
                 break;
             }
             case R.id.pengyou:{
-                m image=new m(shareUrl);
-                image.b(shareTitle);
-                image.a(appDesc);
+                UMWeb image=new UMWeb(shareUrl);
+                image.setTitle(shareTitle);
+                image.setDescription(appDesc);
                 new ShareAction(WebContentActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                         .withMedia(image)
                         .setCallback(shareListener)
@@ -260,9 +260,9 @@ public class WebContentActivity extends AppCompatActivity implements View.OnClic
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE , Manifest.permission.READ_EXTERNAL_STORAGE} ,123);
                 }
 
-                m image=new m(shareUrl);
-                image.b(shareTitle);
-                image.a(appDesc);
+                UMWeb image=new UMWeb(shareUrl);
+                image.setTitle(shareTitle);
+                image.setDescription(appDesc);
                 new ShareAction(WebContentActivity.this).setPlatform(SHARE_MEDIA.QQ)
                         .withMedia(image)
                         .setCallback(shareListener)
@@ -270,9 +270,9 @@ public class WebContentActivity extends AppCompatActivity implements View.OnClic
                 break;
             }
             case R.id.weibo:{
-                m image=new m(shareUrl);
-                image.b(shareTitle);
-                image.a(appDesc);
+                UMWeb image=new UMWeb(shareUrl);
+                image.setTitle(shareTitle);
+                image.setDescription(appDesc);
                 new ShareAction(WebContentActivity.this).setPlatform(SHARE_MEDIA.SINA)
                         .withMedia(image)
                         .setCallback(shareListener)
@@ -281,9 +281,9 @@ public class WebContentActivity extends AppCompatActivity implements View.OnClic
             }
             case R.id.kongjian:{
 
-                m image=new m(shareUrl);
-                image.b(shareTitle);
-                image.a(appDesc);
+                UMWeb image=new UMWeb(shareUrl);
+                image.setTitle(shareTitle);
+                image.setDescription(appDesc);
                 new ShareAction(WebContentActivity.this).setPlatform(SHARE_MEDIA.QZONE)
                         .withMedia(image)
                         .setCallback(shareListener)

@@ -373,6 +373,9 @@ public class ServerUpdateService extends Service {
         notificationBuilder.setContentTitle("下载");
         notificationBuilder.setContentText("正在下载");
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new android.app.NotificationChannel("default", "下载", NotificationManager.IMPORTANCE_LOW));
+        }
         notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);

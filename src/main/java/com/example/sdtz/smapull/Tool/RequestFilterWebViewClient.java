@@ -21,7 +21,7 @@ public class RequestFilterWebViewClient extends WebViewClient {
         String lowerCaseUrl = url.toLowerCase();
         if (lowerCaseUrl.contains(keyword)) {
             // 包含关键字的URL直接放行
-        } else if (UrlFilter.shouldBlock(context, lowerCaseUrl)) {
+        } else if (UrlFilter.isBlocked(context, lowerCaseUrl)) {
             return new WebResourceResponse(null, null, null);
         }
         return super.shouldInterceptRequest(view, lowerCaseUrl);

@@ -138,4 +138,14 @@ public class UrlConfig {
     public static String searchListUrl = "http://mobile.news-portal.example/app/search_list.php?appkey=YOUR_APP_KEY&appid=YOUR_APP_ID&count=20&search_text=";
     //新闻列表头接口
     public static String newsSlideUrl = "http://mobile.news-portal.example/app/news_slide.php?site_id=1&column_id=46&appkey=YOUR_APP_KEY&appid=YOUR_APP_ID";
+    //新闻排行接口（同 sortedNewsListUrl）
+    public static String SORTED_NEWS_LIST_URL = sortedNewsListUrl;
+    //群众爆料列表（同 contributeShowUrl，拼接 &offset&sort_id：1 图片，2 视频）
+    public static String BAOLIAO_URL = contributeShowUrl;
+    public static String hoursListUrl = contributeShowUrl;
+    public static String videoListUrl = contributeShowUrl;
+    public static String VIDEO_LIST_URL = contributeShowUrl;
+    public static String newsListSortUrl = contributeShowUrl;
+    //缴费图标地址的主机（图片路径以 / 开头）
+    public static String serviceImageHost = interfaceHost;
 }

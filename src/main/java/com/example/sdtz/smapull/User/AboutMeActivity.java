@@ -49,7 +49,7 @@ public class AboutMeActivity extends AppCompatActivity {
         HttpHelper httpHelper = new HttpHelper();
         httpHelper.get(UrlConfig.aboutUrl, new HttpHelper.ResultCallback() {
             @Override
-            public void onResponse(String result) throws JSONException {
+            public void onSuccess(String result) throws JSONException {
                 JSONArray mainJson = new JSONArray(result);
                 String content = "";
                 for (int i = 0; i < mainJson.length(); i++) {

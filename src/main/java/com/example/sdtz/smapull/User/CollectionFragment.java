@@ -15,7 +15,7 @@ import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.ConfigStore;
 import com.example.sdtz.smapull.View.MainContentActivi.MainContentActivity;
 import com.example.sdtz.smapull.adapter.NewsCollAdapter;
-import com.example.sdtz.smapull.storage.UserPrefs;
+import com.example.sdtz.smapull.cache.UserPrefs;
 
 import java.util.ArrayList;
 
@@ -28,33 +28,33 @@ public class CollectionFragment extends Fragment {
     private UserPrefs prefs;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_collection,container,false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        listView = (ListView) S().findViewById(R.id.list);
-        cache = new ConfigStore(v());
-        prefs = UserPrefs.getInstance(t());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        listView = (ListView) getView().findViewById(R.id.list);
+        cache = new ConfigStore(getActivity());
+        prefs = UserPrefs.getInstance(getContext());
 
         if(cache.getList("coll").size()>0){
             newsList = (ArrayList<News>) cache.getList("coll");
-            adapter = new NewsCollAdapter(newsList,t());
+            adapter = new NewsCollAdapter(newsList,getContext());
             listView.setAdapter(adapter);
         }else{
-            Toast.makeText(v(),"暂无数据",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"暂无数据",Toast.LENGTH_SHORT).show();
         }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(t(), MainContentActivity.class);
+                Intent intent = new Intent(getContext(), MainContentActivity.class);
                 intent.putExtra("id", newsList.get(position).getId());
                 intent.putExtra("state",newsList.get(position).getStatus());
                 intent.putExtra("channel", newsList.get(position).getChannel());
-                a(intent);
+                startActivity(intent);
             }
         });
 

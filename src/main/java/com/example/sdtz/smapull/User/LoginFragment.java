@@ -18,10 +18,10 @@ import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.HttpHelper;
 import com.example.sdtz.smapull.Tool.UrlConfig;
 import com.example.sdtz.smapull.View.UserMessage.UserMessageActivity;
-import com.example.sdtz.smapull.storage.UserPrefs;
+import com.example.sdtz.smapull.cache.UserPrefs;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,12 +42,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
     private String  token;
 
     @Override
-    public View a(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
         return  inflater.inflate(R.layout.fragment_login,container,false);
     }
     @Override
-    public void d(Bundle savedInstanceState){
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
@@ -56,20 +56,20 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
      */
     private void initViews() {
         app = MyAplication.getMyAplication();
-        prefs = UserPrefs.getInstance(t());
-        registerButton = (TextView) S().findViewById(R.id.zhuce);
-        loginButton = (TextView) S().findViewById(R.id.login);
-        userNameInput = (EditText) S().findViewById(R.id.userName);
-        passwordInput = (EditText) S().findViewById(R.id.userPwd);
+        prefs = UserPrefs.getInstance(getContext());
+        registerButton = (TextView) getView().findViewById(R.id.zhuce);
+        loginButton = (TextView) getView().findViewById(R.id.login);
+        userNameInput = (EditText) getView().findViewById(R.id.userName);
+        passwordInput = (EditText) getView().findViewById(R.id.userPwd);
         if(prefs.get("access_token")!=null){
-            Intent intent = new Intent(v(),UserMessageActivity.class);
-            a(intent);
+            Intent intent = new Intent(getActivity(),UserMessageActivity.class);
+            startActivity(intent);
         }
         registerButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
-        sinaIcon = (ImageView) S().findViewById(R.id.sina);
-        weixinIcon = (ImageView) S().findViewById(R.id.weiXin);
-        qqIcon = (ImageView) S().findViewById(R.id.qqLogin);
+        sinaIcon = (ImageView) getView().findViewById(R.id.sina);
+        weixinIcon = (ImageView) getView().findViewById(R.id.weiXin);
+        qqIcon = (ImageView) getView().findViewById(R.id.qqLogin);
         qqIcon.setOnClickListener(this);
         weixinIcon.setOnClickListener(this);
         sinaIcon.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                 String userName = userNameInput.getText().toString();
                 String password = passwordInput.getText().toString();
                 if(userName.trim().equals("")||password.trim().equals("")){
-                    Toast.makeText(v(),"用户名或密码不能为空",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"用户名或密码不能为空",Toast.LENGTH_SHORT).show();
                 }else {
                     Map<String,String> loginMapData = new HashMap<>();
                     loginMapData.put("type","m2o");
@@ -102,7 +102,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                                         JSONObject object = new JSONObject(response);
                                         String errorTest = object.getString("ErrorText").toString();
                                         if(errorTest != null){
-                                            Toast.makeText(v(), errorTest ,Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), errorTest ,Toast.LENGTH_SHORT).show();
                                         }
                                     }else if (json instanceof JSONArray) {
                                         JSONArray modelArrar = new JSONArray(response);
@@ -127,8 +127,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                                             prefs.put("member_name",memberName);
                                             prefs.put("member_id",memberId);
                                             prefs.put("copywriting",copywriting);
-                                            Intent intent = new Intent(v(),UserMessageActivity.class);
-                                            a(intent);
+                                            Intent intent = new Intent(getActivity(),UserMessageActivity.class);
+                                            startActivity(intent);
                                         }
                                     }
 
@@ -138,34 +138,34 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                 break;
             case R.id.qqLogin:
                 prefs.put("LoginState", "qq");
-                UMShareAPI.get(t()).doOauthVerify(v(), c_2.QQ, loginListener);
+                UMShareAPI.get(getContext()).doOauthVerify(getActivity(), SHARE_MEDIA.QQ, loginListener);
                 break;
             case R.id.sina:
                 prefs.put("LoginState", "sina");
-                UMShareAPI.get(t()).doOauthVerify(v(), c_2.SINA, loginListener);
+                UMShareAPI.get(getContext()).doOauthVerify(getActivity(), SHARE_MEDIA.SINA, loginListener);
                 break;
             case R.id.weiXin:
                 prefs.put("LoginState", "weixin");
-                UMShareAPI.get(t()).doOauthVerify(v(), c_2.WEIXIN, loginListener);
+                UMShareAPI.get(getContext()).doOauthVerify(getActivity(), SHARE_MEDIA.WEIXIN, loginListener);
                 break;
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
-        UMShareAPI.get(v()).onActivityResult(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        UMShareAPI.get(getActivity()).onActivityResult(requestCode, resultCode, data);
 
     }
 
     UMAuthListener loginListener = new UMAuthListener() {
         @Override
-        public void onStart(c_2 platform) {
+        public void onStart(SHARE_MEDIA platform) {
 
         }
         @Override
-        public void onComplete(c_2 platform, int action, Map<String, String> data){
-            Toast.makeText(t(), "登录成功", Toast.LENGTH_LONG).show();
+        public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data){
+            Toast.makeText(getContext(), "登录成功", Toast.LENGTH_LONG).show();
             prefs.put("uid", data.get("uid"));
             if (data.containsKey("openid")) {
                 prefs.put("openid", data.get("openid"));
@@ -179,29 +179,29 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
             if (data.containsKey("access_token")) {
                 prefs.put("access_token", data.get("access_token"));
             }
-            UMShareAPI.get(t()).getPlatformInfo(v(), platform, profileListener);
+            UMShareAPI.get(getContext()).getPlatformInfo(getActivity(), platform, profileListener);
         }
 
         @Override
-        public void onError(c_2 platform, int action, Throwable t) {
+        public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             Log.d("==", "登录失败：" + t.toString());
-            Toast.makeText(v(), "登录失败", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "登录失败", Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void onCancel(c_2 platform, int action) {
-            Toast.makeText(v(), "取消登录", Toast.LENGTH_LONG).show();
+        public void onCancel(SHARE_MEDIA platform, int action) {
+            Toast.makeText(getActivity(), "取消登录", Toast.LENGTH_LONG).show();
         }
     };
 
     UMAuthListener profileListener = new UMAuthListener() {
         @Override
-        public void onStart(c_2 platform) {
+        public void onStart(SHARE_MEDIA platform) {
 
         }
 
         @Override
-        public void onComplete(c_2 platform, int action, Map<String, String> data) {
+        public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             if (data.containsKey("name")) {
                 nickName = data.get("name");
                 avatarUrl = data.get("iconurl");
@@ -242,8 +242,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                                 prefs.put("member_id",jsonOpject.getString("member_id").toString());
                                 prefs.setNickName(jsonOpject.getString("nick_name").toString());
                                 prefs.put("member_name",jsonOpject.getString("nick_name").toString());
-                                Intent i1 = new Intent(v(),UserMessageActivity.class);
-                                a(i1);
+                                Intent i1 = new Intent(getActivity(),UserMessageActivity.class);
+                                startActivity(i1);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -254,13 +254,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
         }
 
         @Override
-        public void onError(c_2 platform, int action, Throwable t) {
-            Toast.makeText(v(), "登录失败", Toast.LENGTH_LONG).show();
+        public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+            Toast.makeText(getActivity(), "登录失败", Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void onCancel(c_2 platform, int action) {
-            Toast.makeText(v(), "取消登录", Toast.LENGTH_LONG).show();
+        public void onCancel(SHARE_MEDIA platform, int action) {
+            Toast.makeText(getActivity(), "取消登录", Toast.LENGTH_LONG).show();
         }
     };
 

@@ -31,7 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Myapplication.MyAplication;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.CommonUtils;
@@ -145,7 +145,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                             + "&email=" + emailInput + "&access_token=" + accessToken+"&old_password="+
                             oldPwdEdit.getText().toString()+"&password="+againPwdEdit.getText().toString(), new HttpHelper.ResultCallback() {
                         @Override
-                        public void onResponse(String result) throws JSONException {
+                        public void onSuccess(String result) throws JSONException {
                             Log.d("==", "setting:" + result);
                             Object json = new JSONTokener(result).nextValue();
                             if (json instanceof JSONArray) {
@@ -191,7 +191,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             HttpHelper httpHelper = new HttpHelper();
             httpHelper.uploadAvatar(UrlConfig.updateAvatarUrl, params, imageFiles, new HttpHelper.ResultCallback() {
                 @Override
-                public void onResponse(String result) throws JSONException {
+                public void onSuccess(String result) throws JSONException {
                     Log.d("==", result);
                     Object json = new JSONTokener(result).nextValue();
                     if (json instanceof JSONObject) {
@@ -212,8 +212,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onFailure(String result) {
-                    super.onFailure(result);
+                public void onFailure2(String result) {
+                    super.onFailure2(result);
                 }
             });
         }
@@ -273,7 +273,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             popupWindow.dismiss();
             restoreBackground();
         } // 如果显示窗口，则关闭窗口
-        popupWindow.showAtLocation(findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置窗口显示位置
+        popupWindow.showAtLocation((View) findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置窗口显示位置
         popupView.startAnimation(slideAnimation); // 开启动画
     }
     private void openCamera(){
@@ -298,7 +298,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                 BitmapDrawable bd = new BitmapDrawable(bitmap);
-                l.c(getBaseContext()).a(imageUri).a(userImageView);
+                Glide.with(getBaseContext()).load(imageUri).into(userImageView);
                 imageFiles.clear();
                 imageFiles.add(saveBitmapToFile(bitmap));
             } catch (IOException e) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.ConfigStore;
 import com.example.sdtz.smapull.adapter.FragmentTabAdapter;
-import com.example.sdtz.smapull.storage.UserPrefs;
+import com.example.sdtz.smapull.cache.UserPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class collectionActivity extends e_2 implements View.OnClickListener{
+public class collectionActivity extends AppCompatActivity implements View.OnClickListener{
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -38,7 +38,7 @@ public class collectionActivity extends e_2 implements View.OnClickListener{
 
     public void initViews(){
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
         cache = new ConfigStore(this.getBaseContext());
         prefs = UserPrefs.getInstance(this.getBaseContext());
 
@@ -60,7 +60,7 @@ public class collectionActivity extends e_2 implements View.OnClickListener{
         fragments.add(cf1);
         CollectionFragment cf2 = new CollectionFragment();
         fragments.add(cf2);
-        pagerAdapter = new FragmentTabAdapter(k(),fragments,tabTitles);
+        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(),fragments,tabTitles);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
     }

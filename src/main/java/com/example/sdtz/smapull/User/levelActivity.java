@@ -1,14 +1,14 @@
 package com.example.sdtz.smapull.User;
 
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.example.sdtz.smapull.R;
 
-public class levelActivity extends e_2 implements View.OnClickListener{
+public class levelActivity extends AppCompatActivity implements View.OnClickListener{
     private ImageView backButton;
 
     @Override
@@ -16,7 +16,7 @@ public class levelActivity extends e_2 implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_level);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
         backButton = (ImageView) findViewById(R.id.back);
         backButton.setOnClickListener(this);
     }

@@ -39,8 +39,8 @@ public class DianshiAreaFragment extends Fragment {
         return inflater.inflate(R.layout.fragment_dianshi_area, container, false);
     }
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
         tabLayout = (TabLayout)getView().findViewById(R.id.zhibo);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -58,7 +58,7 @@ public class DianshiAreaFragment extends Fragment {
         Fragment fra = new DianshiFragment();
         Bundle bun = new Bundle();
         bun.putString("id", id);
-        fra.g(bun);
+        fra.setArguments(bun);
         fragments.add(fra);
 
         // Starts at 1 because index 0 was filled above. This keeps fragments and titles the same
@@ -67,11 +67,11 @@ public class DianshiAreaFragment extends Fragment {
             Fragment fragment = new ErrorFragment();
             Bundle bundle = new Bundle();
             bundle.putString("id", id);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             fragments.add(fragment);
         }
 
-        adapter = new FragmentTabAdapter(C(), fragments, titles);
+        adapter = new FragmentTabAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 

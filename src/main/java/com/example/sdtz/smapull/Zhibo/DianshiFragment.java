@@ -60,8 +60,8 @@ public class DianshiFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Log.d("==", "onActivityCreated");
         channels = new ArrayList<>();
         listView = (ListView) getView().findViewById(R.id.list);
@@ -69,7 +69,7 @@ public class DianshiFragment extends Fragment {
         nodeId = getArguments().getString("id");
         Log.d("==", "node:" + nodeId);
         loadChannels();
-        videoHelper = new GSYVideoHelper(v());
+        videoHelper = new GSYVideoHelper(getActivity());
         helperBuilder = new GSYVideoHelper.GSYVideoHelperBuilder();
         helperBuilder.setHideStatusBar(true)
                 .setNeedLockFull(true)
@@ -161,7 +161,7 @@ public class DianshiFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                adapter = new DianshiAdapter(t(), channels);
+                adapter = new DianshiAdapter(getContext(), channels);
                 listView.setAdapter(adapter);
             }
 
@@ -175,8 +175,8 @@ public class DianshiFragment extends Fragment {
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
         // Releases every GSY player, not only the one in this list.
         GSYVideoManager.releaseAllVideos();
     }

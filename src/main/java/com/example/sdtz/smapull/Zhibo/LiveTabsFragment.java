@@ -30,10 +30,10 @@ public class LiveTabsFragment extends Fragment {
 
     //获取滚动大标签
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        viewPager = (ViewPager) S().findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) S().findViewById(R.id.zhibo);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
+        tabLayout = (TabLayout) getView().findViewById(R.id.zhibo);
         // 1 is TabLayout.MODE_FIXED, so both tabs share the bar width instead of scrolling.
         tabLayout.setTabMode(1);
 
@@ -51,17 +51,17 @@ public class LiveTabsFragment extends Fragment {
         bundle = new Bundle();
         // Both tabs use the same fragment class; only this "id" argument tells them apart.
         bundle.putString("id", "1");
-        f.g(bundle);
+        f.setArguments(bundle);
         fragments.add(f);
 
 
         android.support.v4.app.Fragment f2 = new DianshiAreaFragment();
         bundle = new Bundle();
         bundle.putString("id", "2");
-        f2.g(bundle);
+        f2.setArguments(bundle);
         fragments.add(f2);
 
-        pagerAdapter = new FragmentTabAdapter(C(), fragments, titles);
+        pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 

@@ -45,10 +45,10 @@ public class ServiceFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // initWebView calls getView(), which is null until onCreateView has returned the layout,
         // so it must not run earlier.
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         initWebView();
     }
 

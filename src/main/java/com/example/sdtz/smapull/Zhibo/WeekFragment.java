@@ -37,19 +37,19 @@ public class WeekFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        listView = (ListView) S().findViewById(R.id.lv);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        listView = (ListView) getView().findViewById(R.id.lv);
     }
 
     @Override
-    public void T() {
+    public void onResume() {
         // 更新采用全量更新，同时避免重复数据的出现
-        super.T();
+        super.onResume();
         // A fresh list on each call, so rows from an earlier request are not carried over; the
         // callback clears it again before filling.
         channels = new ArrayList<>();
-        Bundle bundle = p();
+        Bundle bundle = getArguments();
         channelId = bundle.getString("channelId");
         zone = bundle.getString("zone");
         HttpHelper helper = new HttpHelper();
@@ -89,7 +89,7 @@ public class WeekFragment extends Fragment {
                                 if (currentChannel.getNow_play().equals("1"))
                                     playUrl = currentChannel.getM3u8();
                             }
-                            adapter = new LiveListAdapter(channels, v());
+                            adapter = new LiveListAdapter(channels, getActivity());
                             adapter.notifyDataSetChanged();
                             listView.setAdapter(adapter);
                         } catch (JSONException e) {

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.Zhibo;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.RoundImageView;
@@ -60,7 +60,7 @@ public class ZhiBoContentActivity extends AppCompatActivity implements View.OnCl
     public void initView() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-        m().n();
+        getSupportActionBar().hide();
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
         image = intent.getStringExtra("image");
@@ -75,7 +75,7 @@ public class ZhiBoContentActivity extends AppCompatActivity implements View.OnCl
         imgView = (RoundImageView) findViewById(R.id.image);
         Log.d("==", "title:" + title);
         titleView.setText(title);
-        l.c(getBaseContext()).a(image).e(R.drawable.pic).a(imgView);
+        Glide.with(getBaseContext()).load(image).error(R.drawable.pic).into(imgView);
         // A missing type counts as "not xi", so the list still loads; only "xi" skips it.
         if (type == null || !type.equals("xi")) {
             loadPlayList();

@@ -56,7 +56,7 @@ public class ActivityFetcherImpl implements ActivityFetcher {
                 // the whole string if there is no comma.
                 String icon = detail.getString("thumb").toString().split(",")[0];
                 String num = detail.getString("num").toString();
-                callback.onDetail(title,create,view,content,startDate,endDate,place,startTime,endTime,icon,num);
+                callback.onActivityDetail(title,create,view,content,startDate,endDate,place,startTime,endTime,icon,num);
             }
             @Override
             public void onFailure2(String result) {
@@ -87,7 +87,7 @@ public class ActivityFetcherImpl implements ActivityFetcher {
                     activities.add(jsonObjectActivity.getString("name").toString());
                 }
                 // Both lists have the same length and the same order.
-                activityListener.onList(newses,activities);
+                activityListener.onActivityList(newses,activities);
             }
         });
 

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.R;
 
@@ -62,9 +63,9 @@ public class ActivityAdapter extends BaseAdapter {
         holder.address.setText("地点："+news.getAd());
         // getClassImg may hold comma-separated URLs; only the first is loaded. For example,
         // "a.jpg,b.jpg" loads "a.jpg". Without a comma the whole string is used.
-        com.a.a.l.c(context).a(news.getClassImg().split(",")[0])
-                .e(R.drawable.pic)//加载过程中显示的图片
-                .a(holder.thumbImage);
+        Glide.with(context).load(news.getClassImg().split(",")[0])
+                .error(R.drawable.pic)//加载过程中显示的图片
+                .into(holder.thumbImage);
         // A count above zero shows the slots left, for example 3 gives "还剩3个名额". Zero or less
         // shows the ended text.
         if (news.getNum()>0){

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.Article;
 import com.example.sdtz.smapull.Fuwu.FuwuUrlListener;
 import com.example.sdtz.smapull.R;
@@ -57,8 +58,8 @@ public class ArticleAdapter extends BaseAdapter {
         holder.title.setText(article.getTitle());
         // getIndexpic must not return null for any article.
         String url=article.getIndexpic().getImgUrl();
-        com.a.a.l.c(context).a(url)
-                .a(holder.icon);
+        Glide.with(context).load(url)
+                .into(holder.icon);
         // This is reset on every bind, so a recycled cell reports the outlink of its current
         // article.
         holder.icon.setOnClickListener(new View.OnClickListener() {

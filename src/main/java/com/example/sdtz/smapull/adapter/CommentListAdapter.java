@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.Hours;
 import com.example.sdtz.smapull.R;
 
@@ -107,7 +108,7 @@ public class CommentListAdapter extends BaseAdapter {
             holder.content.setText(hour.getContent());
             holder.pingCount.setText(hour.getCommon() + "评");
             holder.readCount.setText(hour.getClick() + "阅");
-            com.a.a.l.c(context).a(hour.getUserPic()).e(R.drawable.wo).a(holder.userPic);
+            Glide.with(context).load(hour.getUserPic()).error(R.drawable.wo).into(holder.userPic);
             // Strips the brackets and splits on commas. For example, "[a.jpg, b.jpg]" gives
             // "a.jpg" and " b.jpg". That leading space is why later entries are trimmed and the
             // first is not.
@@ -124,24 +125,24 @@ public class CommentListAdapter extends BaseAdapter {
                 holder.pic1.setVisibility(View.VISIBLE);
                 holder.pic2.setVisibility(View.GONE);
                 holder.pic3.setVisibility(View.GONE);
-                com.a.a.l.c(context).a(pics[0]).e(R.drawable.pic).a(holder.pic1);
+                Glide.with(context).load(pics[0]).error(R.drawable.pic).into(holder.pic1);
             } else if (pics != null && pics.length == 2) {
                 holder.audioOn.setVisibility(View.GONE);
                 holder.videoLogo.setVisibility(View.GONE);
                 holder.pic1.setVisibility(View.VISIBLE);
                 holder.pic2.setVisibility(View.VISIBLE);
                 holder.pic3.setVisibility(View.GONE);
-                com.a.a.l.c(context).a(pics[0]).e(R.drawable.pic).a(holder.pic1);
-                com.a.a.l.c(context).a(pics[1].trim()).e(R.drawable.pic).a(holder.pic2);
+                Glide.with(context).load(pics[0]).error(R.drawable.pic).into(holder.pic1);
+                Glide.with(context).load(pics[1].trim()).error(R.drawable.pic).into(holder.pic2);
             } else {
                 holder.audioOn.setVisibility(View.GONE);
                 holder.videoLogo.setVisibility(View.GONE);
                 holder.pic1.setVisibility(View.VISIBLE);
                 holder.pic2.setVisibility(View.VISIBLE);
                 holder.pic3.setVisibility(View.VISIBLE);
-                com.a.a.l.c(context).a(pics[0]).e(R.drawable.pic).a(holder.pic1);
-                com.a.a.l.c(context).a(pics[1].trim()).e(R.drawable.pic).a(holder.pic2);
-                com.a.a.l.c(context).a(pics[2].trim()).e(R.drawable.pic).a(holder.pic3);
+                Glide.with(context).load(pics[0]).error(R.drawable.pic).into(holder.pic1);
+                Glide.with(context).load(pics[1].trim()).error(R.drawable.pic).into(holder.pic2);
+                Glide.with(context).load(pics[2].trim()).error(R.drawable.pic).into(holder.pic3);
             }
             // This check must run after the picture branches because it overrides their
             // visibilities. Only pic1 shows, bound with getVideoUrl(), and the audio marker is
@@ -151,7 +152,7 @@ public class CommentListAdapter extends BaseAdapter {
                 holder.pic1.setVisibility(View.VISIBLE);
                 holder.pic2.setVisibility(View.GONE);
                 holder.pic3.setVisibility(View.GONE);
-                com.a.a.l.c(context).a(hour.getVideoUrl()).a(holder.pic1);
+                Glide.with(context).load(hour.getVideoUrl()).into(holder.pic1);
             }
         }
         return convertView;

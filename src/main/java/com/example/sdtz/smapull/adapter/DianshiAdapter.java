@@ -11,9 +11,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.Dianshi;
 import com.example.sdtz.smapull.R;
-import com.example.sdtz.smapull.Zhibo.MenuActivity;
+
 import com.example.sdtz.smapull.Zhibo.ZhiBoContentActivity;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
@@ -90,9 +91,9 @@ public class DianshiAdapter extends BaseAdapter{
         holderRef.curProgram.setText(dianshi.getCur_program());
         holderRef.programButton.setText(dianshi.getCur_program());
         //显示图片
-        com.a.a.l.c(context).a(dianshi.getImage())
-                .e(R.drawable.pic)//加载过程中显示的图片
-                .a(holderRef.thumbImage);
+        Glide.with(context).load(dianshi.getImage())
+                .error(R.drawable.pic)//加载过程中显示的图片
+                .into(holderRef.thumbImage);
         // This runs on every bind, so a recycled player is pointed at the new item's url and
         // title.
         holderRef.player.setUpLazy(dianshi.getUrl(), true, null, null, dianshi.getTitle());
@@ -123,15 +124,15 @@ public class DianshiAdapter extends BaseAdapter{
         if (dianshi.getIsMenu().equals("1")){
             // getHeadImage must parse as an integer, or Integer.valueOf throws
             // NumberFormatException.
-            com.a.a.l.c(context).a(Integer.valueOf(dianshi.getHeadImage()))
-                    .e(R.drawable.dst)//加载过程中显示的图片
-                    .a(holderRef.headImage);
+            Glide.with(context).load(Integer.valueOf(dianshi.getHeadImage()))
+                    .error(R.drawable.dst)//加载过程中显示的图片
+                    .into(holderRef.headImage);
             holderRef.menuLayout.setVisibility(View.VISIBLE);
         }else {
 
-            com.a.a.l.c(context).a(Integer.valueOf(dianshi.getHeadImage()))
-                    .e(R.drawable.dst)//加载过程中显示的图片
-                    .a(holderRef.headImage);
+            Glide.with(context).load(Integer.valueOf(dianshi.getHeadImage()))
+                    .error(R.drawable.dst)//加载过程中显示的图片
+                    .into(holderRef.headImage);
             holderRef.menuLayout.setVisibility(View.GONE);
         }
         // The overlay is the live layout, the program button and the thumbnail. While playing, it
@@ -175,7 +176,7 @@ public class DianshiAdapter extends BaseAdapter{
         holderRef.menuLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(context,MenuActivity.class);
+                Intent intent=new Intent(context,ZhiBoContentActivity.class);
                 intent.putExtra("title",dianshi.getTitle());
                 intent.putExtra("id",dianshi.getId());
                 // Only title and id are passed to the menu screen.

@@ -2,7 +2,7 @@ package com.example.sdtz.smapull.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Pages come straight from the given list, held rather than copied, so its order and size define
  * the pages.
  */
-public class FragmentListAdapter extends t {
+public class FragmentListAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
 
     public FragmentListAdapter(FragmentManager fm, List<Fragment> fragments) {

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.Dianshi;
 import com.example.sdtz.smapull.R;
 
@@ -63,9 +64,9 @@ public class LittleVideoAdapter extends BaseAdapter{
         holder.time.setText(dianshi.getTime());
         holder.read.setText(dianshi.getRead());
         holder.channelName.setText(dianshi.getChannel());
-        com.a.a.l.c(context).a(dianshi.getClassImage())
-                .e(R.drawable.pic)//加载过程中显示的图片
-                .a(holder.thumbImage);
+        Glide.with(context).load(dianshi.getClassImage())
+                .error(R.drawable.pic)//加载过程中显示的图片
+                .into(holder.thumbImage);
         return convertView;
     }
     private class ViewHolder{

@@ -2,7 +2,7 @@ package com.example.sdtz.smapull.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.example.sdtz.smapull.View.LittleVideo.VideoDetailFragment;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Pages are VideoDetailFragment instances. The one-argument constructor leaves players null, so
  * setPlayers must be called before getCount or getItem is used.
  */
-public class LittleVideoPagerAdapter extends t {
+public class LittleVideoPagerAdapter extends FragmentPagerAdapter {
     private List<VideoDetailFragment> players;
 
     public LittleVideoPagerAdapter(FragmentManager fm) {

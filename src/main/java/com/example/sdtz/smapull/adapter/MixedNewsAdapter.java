@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.Main.DianshiListener;
 import com.example.sdtz.smapull.R;
@@ -232,7 +233,7 @@ public class MixedNewsAdapter extends BaseAdapter {
                 oneImageHolder.c.setText(news.getRead());
                 oneImageHolder.a.setText(news.getTitle());
                 oneImageHolder.b.setText(news.getTime());
-                com.a.a.l.c(this.context).a(news.getClassImg()).e(R.drawable.icon_launchimage_cz).a(oneImageHolder.e);
+                Glide.with(this.context).load(news.getClassImg()).error(R.drawable.icon_launchimage_cz).into(oneImageHolder.e);
                 break;
             // 如果是两张图片就设置
             case 1:
@@ -257,7 +258,7 @@ public class MixedNewsAdapter extends BaseAdapter {
                 twoImageHolder.b.setText(news.getTime());
                 // getClassImg() must not be null. An empty string skips the load.
                 if (!news.getClassImg().equals("")) {
-                    com.a.a.l.c(this.context).a(news.getClassImg()).e(R.drawable.icon_launchimage_cz).a(twoImageHolder.e);
+                    Glide.with(this.context).load(news.getClassImg()).error(R.drawable.icon_launchimage_cz).into(twoImageHolder.e);
                 }
                 break;
             // 多张图
@@ -277,9 +278,9 @@ public class MixedNewsAdapter extends BaseAdapter {
                 multiImageHolder.b.setText(news.getTime());
                 multiImageHolder.c.setText(news.getRead());
                 //设置图片，需要写三个
-                com.a.a.l.c(this.context).a(news.getImgs().get(0)).e(R.drawable.icon_launchimage_cz).a(multiImageHolder.e);
-                com.a.a.l.c(this.context).a(news.getImgs().get(1)).e(R.drawable.icon_launchimage_cz).a(multiImageHolder.f);
-                com.a.a.l.c(this.context).a(news.getImgs().get(2)).e(R.drawable.icon_launchimage_cz).a(multiImageHolder.g);
+                Glide.with(this.context).load(news.getImgs().get(0)).error(R.drawable.icon_launchimage_cz).into(multiImageHolder.e);
+                Glide.with(this.context).load(news.getImgs().get(1)).error(R.drawable.icon_launchimage_cz).into(multiImageHolder.f);
+                Glide.with(this.context).load(news.getImgs().get(2)).error(R.drawable.icon_launchimage_cz).into(multiImageHolder.g);
                 break;
             case 3:
                 if (i == 0) {
@@ -329,7 +330,7 @@ public class MixedNewsAdapter extends BaseAdapter {
                             imageParams.setMargins(0, 10, 10, 10);
                             imageView.setLayoutParams(imageParams);
                             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            com.a.a.l.c(context).a(news.getVideoList().get(j).getClassImage()).e(R.drawable.pic).a(imageView);
+                            Glide.with(context).load(news.getVideoList().get(j).getClassImage()).error(R.drawable.pic).into(imageView);
                             // The frame stacks the image first and then the title, so the title
                             // draws over the image.
                             FrameLayout frameLayout = new FrameLayout(context);
@@ -370,7 +371,7 @@ public class MixedNewsAdapter extends BaseAdapter {
                 break;
             case 5:
                 // An address row shows only getClassImg(), in the classImgAddress image.
-                com.a.a.l.c(this.context).a(news.getClassImg()).e(R.drawable.icon_launchimage_cz).a(addressHolder.a);
+                Glide.with(this.context).load(news.getClassImg()).error(R.drawable.icon_launchimage_cz).into(addressHolder.a);
             default:
                 break;
         }

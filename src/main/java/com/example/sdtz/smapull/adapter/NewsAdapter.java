@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.R;
 
@@ -186,7 +187,7 @@ public class NewsAdapter extends BaseAdapter {
                 oneImageHolder.b.setText(news.getTime());
                 // Here the class image is loaded even when getClassImg() is empty, unlike the
                 // two-image row.
-                com.a.a.l.c(context).a(news.getClassImg()).e(R.drawable.icon_launchimage_cz).a(oneImageHolder.e);
+                Glide.with(context).load(news.getClassImg()).error(R.drawable.icon_launchimage_cz).into(oneImageHolder.e);
                 break;
             // 如果是两张图片就设置
             case 1:
@@ -213,7 +214,7 @@ public class NewsAdapter extends BaseAdapter {
                 // getClassImg() must not be null. An empty string skips the load.
                 if (!news.getClassImg().equals("")) {
 
-                    com.a.a.l.c(context).a(news.getClassImg()).e(R.drawable.icon_launchimage_cz).a(twoImageHolder
+                    Glide.with(context).load(news.getClassImg()).error(R.drawable.icon_launchimage_cz).into(twoImageHolder
                             .e);
                 }
 
@@ -235,11 +236,11 @@ public class NewsAdapter extends BaseAdapter {
                 multiImageHolder.b.setText(news.getTime());
                 multiImageHolder.c.setText(news.getRead());
                 //设置图片，需要写三个
-                com.a.a.l.c(context).a(news.getImgs().get(0)).e(R.drawable.icon_launchimage_cz).a(multiImageHolder
+                Glide.with(context).load(news.getImgs().get(0)).error(R.drawable.icon_launchimage_cz).into(multiImageHolder
                         .e);
-                com.a.a.l.c(context).a(news.getImgs().get(1)).e(R.drawable.icon_launchimage_cz).a(multiImageHolder
+                Glide.with(context).load(news.getImgs().get(1)).error(R.drawable.icon_launchimage_cz).into(multiImageHolder
                         .f);
-                com.a.a.l.c(context).a(news.getImgs().get(2)).e(R.drawable.icon_launchimage_cz).a(multiImageHolder
+                Glide.with(context).load(news.getImgs().get(2)).error(R.drawable.icon_launchimage_cz).into(multiImageHolder
                         .g);
                 break;
             case 3:

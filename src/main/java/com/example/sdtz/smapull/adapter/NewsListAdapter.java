@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.R;
 
@@ -54,7 +55,7 @@ public class NewsListAdapter extends BaseAdapter {
         News news1 = news.get(position);
         // Runs on every bind, recycled rows included, so the image view is always given this row's
         // getClassImg() value.
-        com.a.a.l.c(context).a(news1.getClassImg()).e(R.drawable.icon_launchimage_cz).a(holder.image);
+        Glide.with(context).load(news1.getClassImg()).error(R.drawable.icon_launchimage_cz).into(holder.image);
         return convertView;
     }
 

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.Dianshi;
 import com.example.sdtz.smapull.R;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -72,7 +73,7 @@ public class VideoListAdapter extends BaseAdapter {
         holder.channelName.setText(dianshi.getChannel());
         holder.ping.setText(dianshi.getClick());
         holder.player.setUpLazy(dianshi.getUrl(), true, null, null, dianshi.getTitle());
-        com.a.a.l.c(context).a(dianshi.getClassImage()).e(R.drawable.pic).a(holder.thumb);
+        Glide.with(context).load(dianshi.getClassImage()).error(R.drawable.pic).into(holder.thumb);
 
         //隐藏title
         holder.player.getTitleTextView().setVisibility(View.GONE);

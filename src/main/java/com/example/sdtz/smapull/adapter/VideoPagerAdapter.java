@@ -1,8 +1,8 @@
 package com.example.sdtz.smapull.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.example.sdtz.smapull.View.LittleVideo.LittleVideoFragment;
 
@@ -11,10 +11,10 @@ import java.util.List;
 /**
  * Serves the LittleVideoFragment pages of the list by position.
  */
-public class VideoPagerAdapter extends t {
+public class VideoPagerAdapter extends FragmentPagerAdapter {
     private List<LittleVideoFragment> videoFragments;
 
-    public VideoPagerAdapter(q fm, List<LittleVideoFragment> videoFragments) {
+    public VideoPagerAdapter(FragmentManager fm, List<LittleVideoFragment> videoFragments) {
         super(fm);
         this.videoFragments = videoFragments;
     }
@@ -29,18 +29,18 @@ public class VideoPagerAdapter extends t {
      * Leaves the list null. Call setVideoFragments before any page is requested or startVideo
      * runs.
      */
-    public VideoPagerAdapter(q fm) {
+    public VideoPagerAdapter(FragmentManager fm) {
         super(fm);
 
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return videoFragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return videoFragments.size();
     }
 

@@ -47,6 +47,7 @@ public class NewsLoaderImpl implements NewsLoader {
                 // through onError.
                 if(json==null|| json.equals("null")){
                     callback.onError("获取数据异常（网络异常）"+json);
+                    return;
                 }
                 //实例化新闻记录集
                 final List<News> newslist= new ArrayList<News>();
@@ -61,6 +62,7 @@ public class NewsLoaderImpl implements NewsLoader {
                     public void onSuccess(String json3) throws JSONException, ParseException {
                         if(json3==null|| json3.equals("null")){
                             callback.onError("获取数据异常（网络异常）"+json3);
+                            return;
                         }
                         // The slide response must be a JSON array. Anything else throws
                         // JSONException out of this callback.
@@ -113,6 +115,7 @@ public class NewsLoaderImpl implements NewsLoader {
                             public void onSuccess(String json) throws JSONException {
                                 if(json==null|| json.equals("null")){
                                     callback.onError("获取数据异常（网络异常）"+json);
+                                    return;
                                 }
                                 // Fills the shared videoNews before it is handed to the callback.
                                 parseVideoList(json);
@@ -165,6 +168,7 @@ public class NewsLoaderImpl implements NewsLoader {
                     Log.d("==","获取数据："+json);
                     if(json==null|| json.equals("null")){
                         callback.onError("获取数据异常（网络异常）"+json);
+                        return;
                     }
                     final List<News> newslist= new ArrayList<News>();
                     boolean searchType=true;
@@ -178,6 +182,7 @@ public class NewsLoaderImpl implements NewsLoader {
                             Log.d("==","获取数据："+json);
                             if(json==null|| json.equals("null")){
                                 callback.onError("获取数据异常（网络异常）"+json);
+                                return;
                             }
                             // Appends to the same newslist after the search hits. When there are
                             // at least three hits, the top slots come from them.
@@ -189,6 +194,7 @@ public class NewsLoaderImpl implements NewsLoader {
                                 public void onSuccess(String json) throws JSONException, ParseException {
                                     if(json==null|| json.equals("null")){
                                         callback.onError("获取数据异常（网络异常）"+json);
+                                        return;
                                     }
                                     JSONArray jsonarry = new JSONArray(json);
                                     final List<String> newsimglist = new ArrayList<String>();
@@ -221,6 +227,7 @@ public class NewsLoaderImpl implements NewsLoader {
                                         public void onSuccess(String json) throws JSONException {
                                             if(json==null|| json.equals("null")){
                                                 callback.onError("获取数据异常（网络异常）"+json);
+                                                return;
                                             }
                                             parseVideoList(json);
                                             News news3=new News();
@@ -266,6 +273,7 @@ public class NewsLoaderImpl implements NewsLoader {
                 public void onSuccess(String json) throws JSONException {
                     if(json==null|| json.equals("null")){
                         callback.onError("获取数据异常（网络异常）"+json);
+                        return;
                     }
                     Log.d("==","新闻 20条 获取数据："+json);
                     boolean searchType=false;
@@ -278,6 +286,7 @@ public class NewsLoaderImpl implements NewsLoader {
                         public void onSuccess(String json) throws JSONException, ParseException {
                             if(json==null|| json.equals("null")){
                                 callback.onError("获取数据异常（网络异常）"+json);
+                                return;
                             }
                             JSONArray jsonarry = new JSONArray(json);
                             final List<String> newsimglist = new ArrayList<String>();
@@ -318,6 +327,7 @@ public class NewsLoaderImpl implements NewsLoader {
                                 public void onSuccess(String json) throws JSONException {
                                     if(json==null|| json.equals("null")){
                                         callback.onError("获取数据异常（网络异常）"+json);
+                                        return;
                                     }
                                     parseVideoList(json);
                                     News news3=new News();

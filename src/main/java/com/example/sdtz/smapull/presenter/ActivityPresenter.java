@@ -53,7 +53,7 @@ public class ActivityPresenter {
 
             @Override
             public void onError(String errorMessage) {
-                view.showError(errorMessage);
+                view.showMessage(errorMessage);
             }
         });
     }
@@ -73,7 +73,7 @@ public class ActivityPresenter {
 
             @Override
             public void onActivityList(List<News> newsList, List<String> list) {
-                view.showActivityList(newsList, list);
+                view.showSignUpDialog(newsList, list);
             }
 
             // Failures of the list request are dropped without any view call.

@@ -2,7 +2,7 @@ package com.example.sdtz.smapull.presenter;
 
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.View.huodong.HuodongView;
-import com.example.sdtz.smapull.fetch.news2.NewsListCallback;
+import com.example.sdtz.smapull.news2.NewsListCallback;
 import com.example.sdtz.smapull.news2.NewsListFetcher;
 import com.example.sdtz.smapull.news2.NewsListFetcherImpl;
 
@@ -20,7 +20,7 @@ public class ChannelPresenter {
         this.model = new NewsListFetcherImpl();
     }
 
-    public void loadChannel(String channelId) {
+    public void requestNews(String channelId) {
         // Success goes to showNews and failure text goes to showMessage. Nothing else is done with
         // either.
         model.loadNews(channelId, new NewsListCallback() {

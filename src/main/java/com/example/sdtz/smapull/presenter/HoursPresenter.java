@@ -2,7 +2,7 @@ package com.example.sdtz.smapull.presenter;
 
 import com.example.sdtz.smapull.Enty.Hours;
 import com.example.sdtz.smapull.View.Baoliao.BaoliaoListView;
-import com.example.sdtz.smapull.fetch.remote.HoursFetcher;
+import com.example.sdtz.smapull.remote.HoursFetcher;
 import com.example.sdtz.smapull.remote.HoursListener;
 import com.example.sdtz.smapull.remote.HoursSource;
 

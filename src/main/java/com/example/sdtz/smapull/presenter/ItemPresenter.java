@@ -2,7 +2,7 @@ package com.example.sdtz.smapull.presenter;
 
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.View.policy.PolicyListFragment;
-import com.example.sdtz.smapull.fetch.list.NewsListCallback;
+import com.example.sdtz.smapull.news.list.NewsListCallback;
 import com.example.sdtz.smapull.news.list.NewsListLoader;
 import com.example.sdtz.smapull.news.list.NewsListLoaderImpl;
 
@@ -20,7 +20,7 @@ public class ItemPresenter {
         this.model = new NewsListLoaderImpl();
     }
 
-    public void loadItems(String channelId, String channelUrl, int pageIndex) {
+    public void loadNews(String channelId, String channelUrl, int pageIndex) {
         // channelUrl is passed to the loader along with channelId and the page index.
         model.loadChannelNews(channelId, channelUrl, pageIndex, new NewsListCallback() {
             @Override

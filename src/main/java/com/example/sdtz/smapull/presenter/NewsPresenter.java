@@ -55,7 +55,7 @@ public class NewsPresenter {
 
             @Override
             public void onError(String errorMessage) {
-                view.showError(errorMessage);
+                view.showToast(errorMessage);
             }
         });
     }

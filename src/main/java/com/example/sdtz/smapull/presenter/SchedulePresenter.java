@@ -3,7 +3,7 @@ package com.example.sdtz.smapull.presenter;
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.Tool.UrlConfig;
 import com.example.sdtz.smapull.View.home.RecommendView;
-import com.example.sdtz.smapull.fetch.newsapi.NewsCallback;
+import com.example.sdtz.smapull.newsapi.NewsCallback;
 import com.example.sdtz.smapull.newsapi.NewsLoader;
 import com.example.sdtz.smapull.newsapi.NewsLoaderImpl;
 

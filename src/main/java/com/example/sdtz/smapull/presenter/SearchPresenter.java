@@ -2,7 +2,7 @@ package com.example.sdtz.smapull.presenter;
 
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.View.Search.SearchResultView;
-import com.example.sdtz.smapull.fetch.news4.NewsCallback;
+import com.example.sdtz.smapull.news4.NewsCallback;
 import com.example.sdtz.smapull.news4.NewsSearcher;
 import com.example.sdtz.smapull.news4.NewsSearcherImpl;
 

@@ -3,7 +3,7 @@ package com.example.sdtz.smapull.presenter;
 import com.example.sdtz.smapull.Enty.Hours;
 import com.example.sdtz.smapull.View.UserMessage.HoursView;
 import com.example.sdtz.smapull.hours.HoursCallback;
-import com.example.sdtz.smapull.fetch.hours.HoursFetcher;
+import com.example.sdtz.smapull.hours.HoursFetcher;
 import com.example.sdtz.smapull.hours.HoursFetcherImpl;
 
 import java.util.List;

@@ -35,7 +35,7 @@ public class UserMessagePresenter {
      * 
      * @param token 用户Token
      */
-    public void loadMessages(String token) {
+    public void loadUserInfo(String token) {
         // Only user info and errors are forwarded. A sign-in result arriving on this request is
         // ignored.
         model.getUserInfo(token, new UserInfoCallback() {
@@ -60,7 +60,7 @@ public class UserMessagePresenter {
      * 
      * @param openId 用户OpenID
      */
-    public void loadUnreadMessages(String openId) {
+    public void signIn(String openId) {
         // This performs a sign-in through model.signIn, not a message load. The view receives
         // credit and creditTotal through showCredit, and errors through showToast.
         model.signIn(openId, new UserInfoCallback() {

@@ -187,7 +187,7 @@ public class BaoliaoActivity extends MainActivity2 implements View.OnClickListen
 
         helper.get(url, new HttpHelper.ResultCallback() {
             @Override
-            public void onResult(String response) throws JSONException {
+            public void onSuccess(String response) throws JSONException {
                 Log.d("==",response);
                 // A response that is not a JSON array throws here, before any row is added, and
                 // the adapter rebuild and the calls at the end are skipped.

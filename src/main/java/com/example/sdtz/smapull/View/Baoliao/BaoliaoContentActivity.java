@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.Hours;
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.ImageLook.ImageActivity;
@@ -91,7 +91,7 @@ public class BaoliaoContentActivity extends com.example.sdtz.smapull.MainActivit
         session = UserPrefs.getInstance(getBaseContext());
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
 
         Intent intent = getIntent();
         // Report id from the "id" extra. It is passed to the presenter and to the comment dialog.
@@ -201,7 +201,7 @@ public class BaoliaoContentActivity extends com.example.sdtz.smapull.MainActivit
 
             ImageView imageView = new ImageView(this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            l.c(getBaseContext()).a(coverUrl).e(R.drawable.pic).a(imageView);
+            Glide.with(getBaseContext()).load(coverUrl).error(R.drawable.pic).into(imageView);
             videoPlayer.setThumbImageView(imageView);
             videoPlayer.setUp(videoUrl,true,"");
             videoPlayer.setIfCurrentIsFullscreen(true);
@@ -210,7 +210,7 @@ public class BaoliaoContentActivity extends com.example.sdtz.smapull.MainActivit
         Log.d("==","mp4::"+videoUrl);
 
 
-        l.c(getBaseContext()).a(pic).e(R.drawable.wo).a(userPicView);
+        Glide.with(getBaseContext()).load(pic).error(R.drawable.wo).into(userPicView);
         userNameView.setText(userName);
         timeView.setText(time);
         contentView.setText(content);
@@ -229,7 +229,7 @@ public class BaoliaoContentActivity extends com.example.sdtz.smapull.MainActivit
             picView.setLayoutParams(layoutParams);
 
             imageViews[i]=picView;
-            l.c(getBaseContext()).a(urls.get(i)).e(R.drawable.pic).a(picView);
+            Glide.with(getBaseContext()).load(urls.get(i)).error(R.drawable.pic).into(picView);
             picContainer.addView(picView);
 
             picView.setOnClickListener(new View.OnClickListener() {

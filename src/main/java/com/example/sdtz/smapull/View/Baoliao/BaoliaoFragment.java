@@ -49,23 +49,23 @@ public class BaoliaoFragment extends Fragment implements View.OnClickListener,Ba
      * Inflates fragment_baoliao2 without attaching it to the container.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_baoliao2,container,false);
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        session = UserPrefs.getInstance(t());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        session = UserPrefs.getInstance(getContext());
 
-        uploadButton = (ImageView)S().findViewById(R.id.upload);
+        uploadButton = (ImageView)getView().findViewById(R.id.upload);
         uploadButton.setOnClickListener(this);
 
 
-        listView = (ListView)S().findViewById(R.id.listview);
-        refreshLayout = (SmartRefreshLayout)S().findViewById(R.id.smart);
+        listView = (ListView)getView().findViewById(R.id.listview);
+        refreshLayout = (SmartRefreshLayout)getView().findViewById(R.id.smart);
 
         // refresh and load-more options of the list
         refreshLayout.b(true);
@@ -148,11 +148,11 @@ public class BaoliaoFragment extends Fragment implements View.OnClickListener,Ba
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Intent intent = new Intent(v(), BaoliaoContentActivity.class);
+                Intent intent = new Intent(getActivity(), BaoliaoContentActivity.class);
                 // position indexes hoursList, the same list the adapter was built from in
                 // showHours.
                 intent.putExtra("id",hoursList.get(position).getId());
-                a(intent);
+                startActivity(intent);
 
             }
         });
@@ -173,15 +173,15 @@ public class BaoliaoFragment extends Fragment implements View.OnClickListener,Ba
                 if(session.getValue("nick_name")!=null){
                     if(session.getValue("access_token")==null){
                         CommonUtils commonUtils = new CommonUtils();
-                        commonUtils.showToast("登录状态异常，请退出账号重新登录",v());
+                        commonUtils.showToast("登录状态异常，请退出账号重新登录",getActivity());
                         return;
                     }else{
-                        Intent intent = new Intent(v(), PhotoActivity.class);
-                        a(intent);
+                        Intent intent = new Intent(getActivity(), PhotoActivity.class);
+                        startActivity(intent);
                     }
                 }else{
-                    Intent intent = new Intent(v(), LoginActivity.class);
-                    a(intent);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                     return;
                 }
                 break;
@@ -193,7 +193,7 @@ public class BaoliaoFragment extends Fragment implements View.OnClickListener,Ba
     public void showHours(List<Hours> list) {
 
         hoursList = list;
-        adapter = new HoursAdapter(v(),hoursList);
+        adapter = new HoursAdapter(getActivity(),hoursList);
         listView.setAdapter(adapter);
         listView.setSelection(offset);
         refreshLayout.o();

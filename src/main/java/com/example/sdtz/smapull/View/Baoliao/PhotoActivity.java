@@ -49,7 +49,7 @@ import cn.finalteam.galleryfinal.ThemeConfig;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 import cn.finalteam.galleryfinal.widget.GFImageView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -286,7 +286,7 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
         selectIndex = new ArrayList<>();
         contentEdit = (EditText)findViewById(R.id.Editcontent);
         sessionManager = UserPrefs.getInstance(getBaseContext());
-        m().n();
+        getSupportActionBar().hide();
         back = (ImageView)findViewById(R.id.back);
         selectImgByku = (ImageView)findViewById(R.id.selectImgByku);
         selectImgByCam = (ImageView)findViewById(R.id.selectImgByCam);
@@ -584,7 +584,7 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
         ImageLoader imageloader = new ImageLoader() {
             @Override
             public void displayImage(Activity activity, String imagePath, GFImageView imageView, Drawable defaultDrawable, int reqWidth, int reqHeight) {
-                l.a(activity).a(imagePath).a(imageView);
+                Glide.with(activity).load(imagePath).into(imageView);
             }
 
             @Override
@@ -655,7 +655,7 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
                     int dp2 =10;
                     params.setMargins(0, dp2, dp2, dp2);
                     tempImg.setLayoutParams(params);
-                    l.c(getBaseContext()).a(photoUri).a(tempImg);
+                    Glide.with(getBaseContext()).load(photoUri).into(tempImg);
                     ContentResolver cr= PhotoActivity.this.getContentResolver();
                     Cursor cursor = cr.query(photoUri, null, null, null, null);
                     // getRealPath is consulted only after the row is confirmed to exist.
@@ -729,7 +729,7 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
                         int dp2 =10;
                         params.setMargins(0, dp2, dp2, dp2);
                         view.setLayoutParams(params);
-                        l.c(getBaseContext()).a(uri).a(view);
+                        Glide.with(getBaseContext()).load(uri).into(view);
                         dataSource.add(uri.toString());
                         adapter.notifyDataSetChanged();
                         ContentResolver cr= this.getContentResolver();
@@ -777,7 +777,7 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
                     int dp2 =10;
                     params.setMargins(0, dp2, dp2, dp2);
                     studyVideoView.setLayoutParams(params);
-                    l.c(getBaseContext()).a(uri2).a(studyVideoView);
+                    Glide.with(getBaseContext()).load(uri2).into(studyVideoView);
                     ContentResolver cr= this.getContentResolver();
                     Cursor cursor = cr.query(uri2, null, null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
@@ -1010,7 +1010,7 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
 
             }, new FileUploader.UploadResultListener() {
             @Override
-            public void onResult(String result) throws JSONException {
+            public void onSuccess(String result) throws JSONException {
                 progressBar.setProgress(100);
 
                 submitTextView.setText("提交");
@@ -1284,7 +1284,7 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
         }
 
         // 显示PopoupWindow
-        popupWindow2.showAtLocation(findViewById(R.id.rl_photo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow2.showAtLocation((View) findViewById(R.id.rl_photo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupView.startAnimation(animation);
     }
     /**

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.BaseActivity;
 import com.example.sdtz.smapull.Enty.Address;
 import com.example.sdtz.smapull.Main.WebContentActivity;
@@ -21,7 +21,7 @@ import com.example.sdtz.smapull.Tool.UrlConfig;
 import com.example.sdtz.smapull.View.Login.LoginActivity;
 import com.example.sdtz.smapull.View.Main.MainActivity;
 import com.example.sdtz.smapull.View.WebOutlink.WebOutTbsActivity;
-import com.example.sdtz.smapull.prefs.UserPrefs;
+import com.example.sdtz.smapull.cache.UserPrefs;
 import com.example.sdtz.smapull.presenter.AddressPresenter;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class FirstActivityCopy extends BaseActivity implements View.OnClickListe
         welcomeImage.setOnClickListener(this);
         addressList=new ArrayList<>();
         //加载页面链接信息
-        addressPresenter.loadAddress();
+        addressPresenter.loadAddresses();
     }
     @Override
     protected void onResume() {
@@ -93,7 +93,7 @@ public class FirstActivityCopy extends BaseActivity implements View.OnClickListe
         // Any exception in this block falls back to the stop page or the main page, chosen by the
         // same Is_stop flag.
         try {
-            l.c(getBaseContext()).a(UrlConfig.interfaceHost+addresses.get(i).getImage()).c(R.drawable.start).a(true).e(R.drawable.welcome2).a(welcomeImage);
+            Glide.with(getBaseContext()).load(UrlConfig.interfaceHost+addresses.get(i).getImage()).placeholder(R.drawable.start).skipMemoryCache(true).error(R.drawable.welcome2).into(welcomeImage);
             //是否停用
             if(addresses.get(i).getIs_stop().equals("1")){
                 stopped=true;

@@ -20,7 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.MainActivity2;
 import com.example.sdtz.smapull.R;
@@ -99,7 +99,7 @@ public class HuodongContentActivity extends MainActivity2 implements View.OnClic
         final Intent intent = getIntent();
         activityId = intent.getStringExtra("id");
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
         backButton = (ImageView) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         uploadView = findViewById(R.id.upload);
@@ -136,11 +136,11 @@ public class HuodongContentActivity extends MainActivity2 implements View.OnClic
         startDateView.setText(startDate + " : " + startTimeHour);
         addressView.setText(address);
         startTimeView.setText(startTimeMinute + " : " + num);
-        l
-                .c(getApplication())
-                .a(UrlConfig.activityHost+imageUrl)
-                .e(R.drawable.pic)
-                .a(classImage);
+        Glide
+                .with(getApplication())
+                .load(UrlConfig.activityHost+imageUrl)
+                .error(R.drawable.pic)
+                .into(classImage);
         int actNum=Integer.valueOf(activityNum);
         Log.d("==", "num:" + activityNum);
         if (actNum > 0) {

@@ -7,7 +7,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -31,10 +31,10 @@ import com.tencent.smtt.sdk.WebViewClient;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.m;
+import com.umeng.socialize.media.UMWeb;
 import com.wang.avi.AVLoadingIndicatorView;
 
-public class JiaofeiWebAvtivity extends e_2 implements View.OnClickListener{
+public class JiaofeiWebAvtivity extends AppCompatActivity implements View.OnClickListener{
 
     private AVLoadingIndicatorView loadingView;
     private WebView webView;
@@ -65,7 +65,7 @@ public class JiaofeiWebAvtivity extends e_2 implements View.OnClickListener{
     public void initViews() {
         audioManager = (AudioManager) getBaseContext().getSystemService(Context.AUDIO_SERVICE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
         backButton = (ImageView) findViewById(R.id.back);
         loadingView = (AVLoadingIndicatorView) findViewById(R.id.avloading);
         Intent intent = getIntent();
@@ -97,7 +97,7 @@ public class JiaofeiWebAvtivity extends e_2 implements View.OnClickListener{
 
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.getSettings().setDefaultTextEncodingName("UTF -8");
+        webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -177,17 +177,17 @@ public class JiaofeiWebAvtivity extends e_2 implements View.OnClickListener{
                 break;
             case R.id.weixin:
                 Log.d("==","weixin点击");
-                m umImage = new m(shareUrl);
-                umImage.b(shareTitle);
-                umImage.a(shareDesc);
+                UMWeb umImage = new UMWeb(shareUrl);
+                umImage.setTitle(shareTitle);
+                umImage.setDescription(shareDesc);
                 new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN)
                         .withMedia(umImage)
                         .setCallback(shareListener).share();
                 break;
             case R.id.pengyou:
-                m circleUrl = new m(shareUrl);
-                circleUrl.b(shareTitle);
-                circleUrl.a(shareDesc);
+                UMWeb circleUrl = new UMWeb(shareUrl);
+                circleUrl.setTitle(shareTitle);
+                circleUrl.setDescription(shareDesc);
                 new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                         .withMedia(circleUrl)
                         .setCallback(shareListener).share();
@@ -197,27 +197,27 @@ public class JiaofeiWebAvtivity extends e_2 implements View.OnClickListener{
                     String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE};
                     ActivityCompat.requestPermissions(this, mPermissionList, 123);
                 }
-                m qqUrl = new m(shareUrl);
-                qqUrl.b(shareTitle);
-                qqUrl.a(shareDesc);
+                UMWeb qqUrl = new UMWeb(shareUrl);
+                qqUrl.setTitle(shareTitle);
+                qqUrl.setDescription(shareDesc);
                 new ShareAction(this).setPlatform(SHARE_MEDIA.QQ)
                         .withMedia(qqUrl)
                         .setCallback(shareListener).share();
                 break;
             case R.id.weibo:
 
-                m weiboUrl = new m(shareUrl);
-                weiboUrl.b(shareTitle);
-                weiboUrl.a(shareDesc);
+                UMWeb weiboUrl = new UMWeb(shareUrl);
+                weiboUrl.setTitle(shareTitle);
+                weiboUrl.setDescription(shareDesc);
                 new ShareAction(this).setPlatform(SHARE_MEDIA.SINA)
                         .withMedia(weiboUrl)
                         .setCallback(shareListener).share();
 
                 break;
             case R.id.kongjian:
-                m url = new m(shareUrl);
-                url.b(shareTitle);
-                url.a(shareDesc);
+                UMWeb url = new UMWeb(shareUrl);
+                url.setTitle(shareTitle);
+                url.setDescription(shareDesc);
                 new ShareAction(this).setPlatform(SHARE_MEDIA.QZONE)
                         .withMedia(url)
                         .setCallback(shareListener).share();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -20,7 +20,7 @@ import com.example.sdtz.smapull.adapter.VideoPagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LittleVideoActivity extends e_2 implements View.OnClickListener {
+public class LittleVideoActivity extends AppCompatActivity implements View.OnClickListener {
     private ViewPager viewPager;
     private boolean ready = true;
     private VideoPagerAdapter videoPagerAdapter;
@@ -63,7 +63,7 @@ public class LittleVideoActivity extends e_2 implements View.OnClickListener {
 
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);//透明状态栏
-        m().n();// 隐藏ActionBar
+        getSupportActionBar().hide();// 隐藏ActionBar
         backView = (ImageView) findViewById(R.id.back);
         backView.setOnClickListener(this);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -84,18 +84,18 @@ public class LittleVideoActivity extends e_2 implements View.OnClickListener {
             Bundle bundle=new Bundle();
             bundle.putString("id", dianshiIds.get(i));
             bundle.putString("url", imageUrls.get(i));
-            currentVideo.g(bundle);
+            currentVideo.setArguments(bundle);
             videoFragments.add(currentVideo);
         }
-        videoPagerAdapter = new VideoPagerAdapter(k(), videoFragments);
-        videoPagerAdapter.c();
+        videoPagerAdapter = new VideoPagerAdapter(getSupportFragmentManager(), videoFragments);
+        videoPagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(videoPagerAdapter);
 
         // findPosition is 1-based, hence the minus one. An id not in the list opens page 0.
         viewPager.setCurrentItem(findPosition(dianshiIds, videoId)-1);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float v, int i1) {
+            public void onPageScrolled(int position, float v, int i1) {
                 Log.d("==", "post:"+position);
                 // atLastPage is true only while the given position is the last index of
                 // dianshiIds.
@@ -107,7 +107,7 @@ public class LittleVideoActivity extends e_2 implements View.OnClickListener {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 Log.d("==","po:"+ position);
                 if (position ==dianshiIds.size()-1){
                     atLastPage = true;
@@ -117,7 +117,7 @@ public class LittleVideoActivity extends e_2 implements View.OnClickListener {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                     Log.d("==", "state:"+state);
                     // Only state 1 clears reachedEnd, and states 0 and 2 set it. So the 0 branch
                     // acts on the very first 0, or on a 0 that comes straight after a 1.

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.ShareFragment;
 import com.example.sdtz.smapull.Enty.Hours;
@@ -100,31 +100,31 @@ public class LittleVideoFragment extends ShareFragment implements View.OnClickLi
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_little_video_fragment_video, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         app = MyAplication.getMyAplication();
         // The fixed text above is only a fallback. It is replaced here by the application
         // description, and later by the description each video returns.
         video_des = app.getApp_desc();
         list1 = new ArrayList<>();
         //视频相关的
-        classImage = (ImageView) S().findViewById(R.id.ClassImage);
-        userImage= (RoundImageView) S().findViewById(R.id.userImage);
-        userName= (TextView) S().findViewById(R.id.userName);
-        loadingView = (AVLoadingIndicatorView) S().findViewById(R.id.avloading);
-        videoView = (VideoView) S().findViewById(R.id.video_view);
-        titleView = (TextView) S().findViewById(R.id.title_text);
-        msgButton = S().findViewById(R.id.little_msg);
-        shareButton = (ImageView) S().findViewById(R.id.little_share);
+        classImage = (ImageView) getView().findViewById(R.id.ClassImage);
+        userImage= (RoundImageView) getView().findViewById(R.id.userImage);
+        userName= (TextView) getView().findViewById(R.id.userName);
+        loadingView = (AVLoadingIndicatorView) getView().findViewById(R.id.avloading);
+        videoView = (VideoView) getView().findViewById(R.id.video_view);
+        titleView = (TextView) getView().findViewById(R.id.title_text);
+        msgButton = getView().findViewById(R.id.little_msg);
+        shareButton = (ImageView) getView().findViewById(R.id.little_share);
         msgButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
-        barNumView = (TextView) S().findViewById(R.id.bar_num);
-        sharePop = R().inflate(R.layout.pop_window, null);
+        barNumView = (TextView) getView().findViewById(R.id.bar_num);
+        sharePop = getLayoutInflater().inflate(R.layout.pop_window, null);
         weixinButton = (ImageView) sharePop.findViewById(R.id.weixin);
         weixinButton.setOnClickListener(this);
         friendsButton = (ImageView) sharePop.findViewById(R.id.pengyou);
@@ -135,10 +135,10 @@ public class LittleVideoFragment extends ShareFragment implements View.OnClickLi
         weiboButton.setOnClickListener(this);
         qzoneButton = (ImageView) sharePop.findViewById(R.id.kongjian);
         qzoneButton.setOnClickListener(this);
-        inflate2 = R().inflate(R.layout.little_msg,null);
+        inflate2 = getLayoutInflater().inflate(R.layout.little_msg,null);
 
-        tokenStore = UserPrefs.getInstance(v());
-        mediaController = new MediaController(t());
+        tokenStore = UserPrefs.getInstance(getActivity());
+        mediaController = new MediaController(getContext());
         // Tapping the video toggles between pause and play.
         videoView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,13 +150,13 @@ public class LittleVideoFragment extends ShareFragment implements View.OnClickLi
                 }
             }
         });
-        arguments = p();
+        arguments = getArguments();
         // The "url" argument is the cover image address, shown in classImage until playback
         // starts.
         url = arguments.getString("url");
         Log.d("==", "封面：" + url);
 
-        l.a(v()).a(url).a(classImage);
+        Glide.with(getActivity()).load(url).into(classImage);
         videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
 
             @Override
@@ -175,8 +175,8 @@ public class LittleVideoFragment extends ShareFragment implements View.OnClickLi
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Every time the page becomes visible, the video is requested again for the "id" argument.
         // Playback is restarted from that fresh result rather than resumed.
         if (isVisibleToUser) {
@@ -186,7 +186,7 @@ public class LittleVideoFragment extends ShareFragment implements View.OnClickLi
             if (loadingView != null) {
                 loadingView.setVisibility(View.VISIBLE);
             }
-            arguments = p();
+            arguments = getArguments();
             id = arguments.getString("id");
             presenter.loadVideo(id);
 
@@ -206,15 +206,15 @@ public class LittleVideoFragment extends ShareFragment implements View.OnClickLi
 
 
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
         videoView.pause();
 
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStop() {
+        super.onStop();
         videoView.pause();
 
     }
@@ -239,24 +239,24 @@ public class LittleVideoFragment extends ShareFragment implements View.OnClickLi
 
                 // A new popup is built on every click, but it always reuses the same inflate2
                 // view, so the write and list views found above stay valid across openings.
-                popup = new QuitPopup(v(), inflate2);
-                int height = z().getDisplayMetrics().heightPixels;
+                popup = new QuitPopup(getActivity(), inflate2);
+                int height = getResources().getDisplayMetrics().heightPixels;
                 // The sheet takes 40% of the screen height. For example, 1920 px becomes
                 // Math.round(768.0) = 768 px.
                 popup.setHeight(Math.round(height * 0.4f));
 
-                popup.showAtLocation(S().findViewById(R.id.little_share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                final WindowManager.LayoutParams attributes = v().getWindow().getAttributes();
+                popup.showAtLocation(getView().findViewById(R.id.little_share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                final WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
                 // The window is dimmed while the sheet is open. The dismiss listener below sets
                 // alpha back to 1, so the two must stay paired.
                 attributes.alpha = 0.7f;
-                v().getWindow().setAttributes(attributes);
+                getActivity().getWindow().setAttributes(attributes);
                 popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
-                        WindowManager.LayoutParams attributes = v().getWindow().getAttributes();
+                        WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
                         attributes.alpha = 1f;
-                        v().getWindow().setAttributes(attributes);
+                        getActivity().getWindow().setAttributes(attributes);
                     }
                 });
 
@@ -269,7 +269,7 @@ public class LittleVideoFragment extends ShareFragment implements View.OnClickLi
                         // Writing a comment is only offered when an access token is stored. A null
                         // token only shows a login prompt.
                         if (accessToken1 == null) {
-                            Toast.makeText(v(), "请先登录", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
                         } else {
                             showContributeDialog(popup, tokenStore, id, videoTitle);
                         }
@@ -280,16 +280,16 @@ public class LittleVideoFragment extends ShareFragment implements View.OnClickLi
                 break;
             //分享
             case R.id.little_share:
-                showSharePopup(S().findViewById(R.id.share), sharePop);
+                showSharePopup(getView().findViewById(R.id.little_share), sharePop);
                 break;
             //微信
             case R.id.weixin:
-                share3(shareTitle, v(), shareUrl, videoTitle, video_des, SHARE_MEDIA.WEIXIN);
+                share3(shareTitle, getActivity(), shareUrl, videoTitle, video_des, SHARE_MEDIA.WEIXIN);
 
                 break;
             //微信朋友圈
             case R.id.pengyou:
-                share3(shareTitle, v(), shareUrl, videoTitle, video_des, SHARE_MEDIA.WEIXIN_CIRCLE);
+                share3(shareTitle, getActivity(), shareUrl, videoTitle, video_des, SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
             case R.id.qq:
                 // On API 23 and above, storage permissions are requested with request code 123.
@@ -301,15 +301,15 @@ public class LittleVideoFragment extends ShareFragment implements View.OnClickLi
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                     };
-                    ActivityCompat.requestPermissions(v(), mPermissionList, 123);
+                    ActivityCompat.requestPermissions(getActivity(), mPermissionList, 123);
                 }
-                share3(shareTitle, v(), shareUrl, videoTitle, video_des, SHARE_MEDIA.QQ);
+                share3(shareTitle, getActivity(), shareUrl, videoTitle, video_des, SHARE_MEDIA.QQ);
                 break;
             case R.id.weibo:
-                share3(shareTitle, v(), shareUrl, videoTitle, video_des, SHARE_MEDIA.SINA);
+                share3(shareTitle, getActivity(), shareUrl, videoTitle, video_des, SHARE_MEDIA.SINA);
                 break;
             case R.id.kongjian:
-                share3(shareTitle, v(), shareUrl, videoTitle, video_des, SHARE_MEDIA.QZONE);
+                share3(shareTitle, getActivity(), shareUrl, videoTitle, video_des, SHARE_MEDIA.QZONE);
                 break;
             default:
                 break;
@@ -335,7 +335,7 @@ public class LittleVideoFragment extends ShareFragment implements View.OnClickLi
             titleView.setText(video);
             userName.setText(author);
             this.video_des=video_des;
-            l.a(v()).a(img_url).e(R.drawable.rexian).a(userImage);
+            Glide.with(getActivity()).load(img_url).error(R.drawable.rexian).into(userImage);
             this.shareUrl=shareUrl;
             videoView.setVideoPath(path);
             videoView.start();
@@ -363,7 +363,7 @@ public class LittleVideoFragment extends ShareFragment implements View.OnClickLi
     @Override
     public void onNewsLoaded(List<News> news) {
         //评论
-            adapter1 = new BaoliaoAdapter(news,v());
+            adapter1 = new BaoliaoAdapter(news,getActivity());
 
             adapter1.notifyDataSetChanged();
             // list is assigned in the little_msg click branch before comments are requested. That

@@ -2,7 +2,7 @@ package com.example.sdtz.smapull.View.LittleVideo;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -33,7 +33,7 @@ import org.json.JSONTokener;
  * Grid of videos fetched 20 at a time. Tapping one opens LittleVideoActivity over every id loaded
  * so far.
  */
-public class LittleVideoGradActivity extends e_2 implements View.OnClickListener {
+public class LittleVideoGradActivity extends AppCompatActivity implements View.OnClickListener {
 
     private GridView gridView;
     private ImageView backView;
@@ -49,7 +49,7 @@ public class LittleVideoGradActivity extends e_2 implements View.OnClickListener
 
         setContentView(R.layout.activity_little_video_grad);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);//透明状态栏
-        m().n();// 隐藏ActionBar
+        getSupportActionBar().hide();// 隐藏ActionBar
         gridView = (GridView) findViewById(R.id.list);
         backView = (ImageView) findViewById(R.id.back);
         backView.setOnClickListener(this);

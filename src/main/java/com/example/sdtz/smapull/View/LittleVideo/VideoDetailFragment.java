@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.Hours;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.HttpHelper;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Plays one video whose detail is fetched by the "id" argument each time h(true) is called.
+ * Plays one video whose detail is fetched by the "id" argument each time setUserVisibleHint(true) is called.
  */
 public class VideoDetailFragment extends Fragment implements View.OnClickListener{
       private ImageView backButton;
@@ -48,18 +48,18 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_little_video2, container, false);
 
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-         backButton=(ImageView)S().findViewById(R.id.back);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+         backButton=(ImageView)getView().findViewById(R.id.back);
          backButton.setOnClickListener(this);
-        player = (StandardGSYVideoPlayer) S().findViewById(R.id.detail_player);
-        orientationUtils = new OrientationUtils(v(), player);
+        player = (StandardGSYVideoPlayer) getView().findViewById(R.id.detail_player);
+        orientationUtils = new OrientationUtils(getActivity(), player);
         // The start button is hidden because playback starts from startPlayLogic in
         // loadVideoDetail.
         player.getStartButton().setVisibility(View.GONE);
@@ -73,11 +73,11 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-       super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+       super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser){
             // Each true call sends a fresh request and, on success, starts playback.
-            videoId=p().getString("id");
+            videoId=getArguments().getString("id");
             HttpHelper httpHelper=new HttpHelper();
             UrlConfig urlConfig=new UrlConfig();
             httpHelper.get(urlConfig.contributeDetailUrl+"&id="+videoId, new HttpHelper.ResultCallback() {
@@ -90,20 +90,20 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void V() {
-        super.V();
-        // player is assigned in d(), so this relies on d() having run first.
+    public void onDestroy() {
+        super.onDestroy();
+        // player is assigned in onActivityCreated(), so this relies on onActivityCreated() having run first.
         player.onVideoPause();
     }
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
         player.onVideoPause();
     }
 
@@ -163,13 +163,13 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
                     player.getFullscreenButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            player.startWindowFullscreen(v(), false, true);
+                            player.startWindowFullscreen(getActivity(), false, true);
                         }
                     });
                     Log.d("==",videoUrl + "::" + videoTitle + "::" + detail.getVideoLogo());
-                    ImageView imageView = new ImageView(v());
+                    ImageView imageView = new ImageView(getActivity());
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    l.a(v()).a(detail.getVideoLogo()).e(R.drawable.pic).a(imageView);
+                    Glide.with(getActivity()).load(detail.getVideoLogo()).error(R.drawable.pic).into(imageView);
                     player.setThumbImageView(imageView);
                     Log.d("==",videoUrl + "::" + videoTitle + "::" + detail.getVideoLogo());
                     player.setUp(videoUrl, true, videoTitle );

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.Dianshi;
 import com.example.sdtz.smapull.R;
 
@@ -57,7 +57,7 @@ public class VideoGridAdapter extends BaseAdapter {
         }
         Dianshi dianshi=videos.get(i);
         holder.titleView.setText(dianshi.getTitle());
-        l.c(context).a(dianshi.getClassImage()).e(R.drawable.pic).a(holder.imageView);
+        Glide.with(context).load(dianshi.getClassImage()).error(R.drawable.pic).into(holder.imageView);
         return view;
     }
     private class VideoViewHolder{

@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
-import android.support.v4.app.ag;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -31,7 +31,7 @@ import com.example.sdtz.smapull.MainActivity2;
 import com.example.sdtz.smapull.Main.SendMessageActivity;
 import com.example.sdtz.smapull.Myapplication.MyAplication;
 import com.example.sdtz.smapull.R;
-import com.example.sdtz.smapull.Service.UpdateServiceNew;
+import com.example.sdtz.smapull.Service.ServerUpdateService;
 import com.example.sdtz.smapull.Tool.BroadcastHelper;
 import com.example.sdtz.smapull.Tool.DeviceInfo;
 import com.example.sdtz.smapull.Tool.HttpHelper;
@@ -59,12 +59,12 @@ public class MainActivity extends MainActivity2 implements ResultCallback {
 
     private static final int TAB_COUNT = 3;
     private FragmentTabHost tabHost;
-    private HomeFragment homeFragment;
+    private MainFragment homeFragment;
 
     private  View homeView,reportView,videoView,serviceView,meView;
     private String[] tabTitles = new String[] {"新闻","视频","报料","服务","我"};
     private NotificationManager notificationManager;
-    private ag.e_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private AlertDialog dialog3;
     private App app;
     private String currentVersion;
@@ -225,7 +225,7 @@ public class MainActivity extends MainActivity2 implements ResultCallback {
         try {
             tabHost.setup(this, getSupportFragmentManager(), R.id.fl);
 
-            homeFragment = new HomeFragment();
+            homeFragment = new MainFragment();
             TabHost.TabSpec spec = tabHost.newTabSpec(tabTitles[0]).setIndicator(homeView);
             tabHost.addTab(spec, homeFragment.getClass(), null);
 
@@ -321,10 +321,10 @@ public class MainActivity extends MainActivity2 implements ResultCallback {
                         app.setUpdate_flag(obj.getString("update_flag").toString());
                         app.setType(obj.getString("type").toString());
 
-                        Double serve_version = Double.parseDouble(app.getVersion());
+                        Double serve_version = versionValue(app.getVersion());
                         Double local_version = null;
                         try {
-                            local_version = Double.parseDouble(getVersionName());
+                            local_version = versionValue(getVersionName());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -335,7 +335,7 @@ public class MainActivity extends MainActivity2 implements ResultCallback {
                             showUpdateDialog(app.getDescription());
                         } else if (!currentVersion.equals(app.getVersion()) && serve_version > local_version && app.getUpdate_flag().equals("2")) {
                             if (app.getType().equals("0")) {
-                                Intent intent = new Intent(getBaseContext(), UpdateServiceNew.class);
+                                Intent intent = new Intent(getBaseContext(), ServerUpdateService.class);
                                 startService(intent);
                             } else {
                                 openBrowser(getBaseContext(), app.getUrl());
@@ -345,6 +345,19 @@ public class MainActivity extends MainActivity2 implements ResultCallback {
                     }
                 }
         );
+    }
+
+    /**
+     * Turns a dotted version name into a number that orders like the version, e.g. "7.2.1" gives
+     * 7.002001 (each part below 1000).
+     */
+    private static double versionValue(String version) {
+        double value = 0, scale = 1;
+        for (String part : version.split("\\.")) {
+            value += Integer.parseInt(part.trim()) * scale;
+            scale /= 1000;
+        }
+        return value;
     }
 
     /**
@@ -394,7 +407,7 @@ public class MainActivity extends MainActivity2 implements ResultCallback {
             public void onClick(View v) {
                 dialog3.cancel();
                 if (app.getType().equals("0")) {
-                    Intent intent = new Intent(getBaseContext(), UpdateServiceNew.class);
+                    Intent intent = new Intent(getBaseContext(), ServerUpdateService.class);
                     startService(intent);
                 } else {
                     openBrowser(getBaseContext(), app.getUrl());
@@ -445,7 +458,7 @@ public class MainActivity extends MainActivity2 implements ResultCallback {
     public Fragment getCurrentFragment() {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
-            if (fragment != null && fragment.K()) {
+            if (fragment != null && fragment.isVisible()) {
                 return fragment;
             }
         }

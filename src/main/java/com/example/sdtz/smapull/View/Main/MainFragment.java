@@ -24,18 +24,18 @@ import com.example.sdtz.smapull.Tool.UrlConfig;
 import com.example.sdtz.smapull.Tool.HttpHelper;
 import com.example.sdtz.smapull.Tool.BroadcastHelper;
 import com.example.sdtz.smapull.View.Baoliao.BaoliaoActivity;
-import com.example.sdtz.smapull.View.Gongyi.GongyiFragment;
-import com.example.sdtz.smapull.View.Home.ChannelTabFragment;
-import com.example.sdtz.smapull.View.Home.HomeFragment;
-import com.example.sdtz.smapull.View.Home.RecommendFragment;
-import com.example.sdtz.smapull.View.Huodong.HuodongFragment;
+import com.example.sdtz.smapull.View.gongyi.GongyiFragment;
+import com.example.sdtz.smapull.View.home.ChannelTabFragment;
+import com.example.sdtz.smapull.View.home.HomeFragment;
+import com.example.sdtz.smapull.View.home.RecommendFragment;
+import com.example.sdtz.smapull.View.huodong.HuodongFragment;
 import com.example.sdtz.smapull.View.Search.SearchActivity;
 import com.example.sdtz.smapull.View.Weather.WeatherActivity;
 import com.example.sdtz.smapull.View.WebOutlink.WebOutlinkActivity;
 import com.example.sdtz.smapull.View.ZhengQing.ZhengQingFragment;
 import com.example.sdtz.smapull.View.Zhuanti.ZhuantiFragment;
 import com.example.sdtz.smapull.adapter.FragmentTabAdapter;
-import com.example.sdtz.smapull.config.UserPrefs;
+import com.example.sdtz.smapull.cache.UserPrefs;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -98,13 +98,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        headImage = (ImageView) S().findViewById(R.id.headImage);
+        headImage = (ImageView) getView().findViewById(R.id.headImage);
         headImage.setOnClickListener(this);
 
-        zxingImage=(ImageView) S().findViewById(R.id.zxingImage);
+        zxingImage=(ImageView) getView().findViewById(R.id.zxingImage);
 
         headImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -116,7 +116,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(String data) throws JSONException, ParseException {
                         JSONObject jo = new JSONObject(data);
-                        Intent intent = new Intent(MainFragment.this.t(), WebOutlinkActivity.class);
+                        Intent intent = new Intent(MainFragment.this.getContext(), WebOutlinkActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("title", "测试链接");
                         intent.putExtra("type", "no");
@@ -124,7 +124,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         // value is passed as both outLink and url.
                         intent.putExtra("outLink", jo.getString("url"));
                         intent.putExtra("url", jo.getString("url"));
-                        MainFragment.this.a(intent);
+                        MainFragment.this.startActivity(intent);
                     }
                 });
 
@@ -141,33 +141,33 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         });
 
 
-        baoliaoImage=(ImageView) S().findViewById(R.id.baoliao);
+        baoliaoImage=(ImageView) getView().findViewById(R.id.baoliao);
         baoliaoImage.setOnClickListener(this);
 
 
-        yunImage=(ImageView) S().findViewById(R.id.yun);
+        yunImage=(ImageView) getView().findViewById(R.id.yun);
         yunImage.setOnClickListener(this);
 
-        weatherText=(TextView) S().findViewById(R.id.weather);
+        weatherText=(TextView) getView().findViewById(R.id.weather);
         weatherText.setOnClickListener(this);
 
-        headImageAlt = (ImageView) S().findViewById(R.id.headImage);
+        headImageAlt = (ImageView) getView().findViewById(R.id.headImage);
         headImageAlt.setOnClickListener(this);
 
         //获取参数
-        appConfig = UserPrefs.getInstance(t());
-        preferences = v().getSharedPreferences("wfconfig", Context.MODE_PRIVATE);
+        appConfig = UserPrefs.getInstance(getContext());
+        preferences = getActivity().getSharedPreferences("wfconfig", Context.MODE_PRIVATE);
         editor = preferences.edit();
 
 
-        viewPager = (ViewPager)S().findViewById(R.id.vp);
+        viewPager = (ViewPager)getView().findViewById(R.id.vp);
 
-        tabLayout=(TabLayout)S().findViewById(R.id.pst);
+        tabLayout=(TabLayout)getView().findViewById(R.id.pst);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);  // 标签可滚动
 
-        searchImage = (ImageView) S().findViewById(R.id.search);
+        searchImage = (ImageView) getView().findViewById(R.id.search);
 
-        addButton = (TextView) S().findViewById(R.id.add);
+        addButton = (TextView) getView().findViewById(R.id.add);
         addButton.setOnClickListener(this);
 
         titles = new ArrayList<String>();
@@ -185,7 +185,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         Fragment f0 = new HomeFragment();
         Bundle args = new Bundle();
         args.putString("id", channelIds[0]);
-        f0.g(args);
+        f0.setArguments(args);
         fragments.add(f0);
 
         //这是 本地
@@ -236,18 +236,18 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 Fragment f = new MenuFragment();
                 Bundle args1 = new Bundle();
                 args1.putString("id", menuList.get(i).getId());
-                f.g(args1);
+                f.setArguments(args1);
                 fragments.add(f);
             }
         }
 
-        adapter = new FragmentTabAdapter(C(),fragments,titles);
-        adapter.c();
+        adapter = new FragmentTabAdapter(getChildFragmentManager(),fragments,titles);
+        adapter.notifyDataSetChanged();
 
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);  // setViewPager based on the ViewPager
 
-        tabLayout.a(0).f();
+        tabLayout.getTabAt(0).select();
 
         //注册 频道切换 广播
         IntentFilter filter = new IntentFilter();
@@ -255,23 +255,23 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         receiver = new HomeLeftReceiver();
 
-        // The receiver registered here is released in V(), and only if it was created.
-        BroadcastHelper.getInstance().registerReceiver(v(), receiver, filter);
+        // The receiver registered here is released in onDestroy(), and only if it was created.
+        BroadcastHelper.getInstance().registerReceiver(getActivity(), receiver, filter);
 
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                tab.d();
-                tab.f();
+            public void onTabSelected(TabLayout.Tab tab) {
+                tab.getPosition();
+                tab.select();
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -279,8 +279,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         searchImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(v(), SearchActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), SearchActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -316,11 +316,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (receiver != null) {
-            BroadcastHelper.getInstance().unregisterReceiver(v(), receiver);
+            BroadcastHelper.getInstance().unregisterReceiver(getActivity(), receiver);
         }
     }
 
@@ -331,7 +331,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     class HomeLeftReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            tabLayout.a(0).f();
+            tabLayout.getTabAt(0).select();
         }
     }
 
@@ -339,15 +339,15 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add:
-                Intent intent = new Intent(v(), EditMenuActivity.class);
+                Intent intent = new Intent(getActivity(), EditMenuActivity.class);
                 // Request code 3 is matched in onActivityResult to rebuild the tab list.
-                a(intent, 3);
+                startActivityForResult(intent, 3);
                 break;
             case R.id.baoliao:
-                a(new Intent(v(), BaoliaoActivity.class));
+                startActivity(new Intent(getActivity(), BaoliaoActivity.class));
                 break;
             case R.id.yun:
-                a(new Intent(v(), WeatherActivity.class));
+                startActivity(new Intent(getActivity(), WeatherActivity.class));
                 break;
         }
     }
@@ -361,13 +361,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             // stay within the current tab count.
             case 1:
                 viewPager.setCurrentItem(3);
-                tabLayout.a(3).f();
+                tabLayout.getTabAt(3).select();
                 break;
             case 2:
                 // Index 8 exists only when the saved menu holds at least nine entries (six fixed
                 // tabs plus three from the menu).
                 viewPager.setCurrentItem(8);
-                tabLayout.a(8).f();
+                tabLayout.getTabAt(8).select();
                 break;
             // Runs for any resultCode, so returning from EditMenuActivity always rebuilds every
             // tab from the saved "Menu" list.
@@ -385,14 +385,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 Fragment f0 = new HomeFragment();
                 Bundle args = new Bundle();
                 args.putString("id", channelIds[0]);
-                f0.g(args);
+                f0.setArguments(args);
                 fragments.add(f0);
 
                 //这是 本地
                 Fragment f1 = new RecommendFragment();
                 Bundle args1 =new Bundle();
                 args1.putString("id", channelIds[2]);
-                f1.g(args1);
+                f1.setArguments(args1);
                 fragments.add(f1);
 
                 //这是 政情
@@ -437,16 +437,16 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         Fragment f = new MenuFragment();
                         Bundle args12 = new Bundle();
                         args12.putString("id", menuList.get(i).getId());
-                        f.g(args12);
+                        f.setArguments(args12);
                         fragments.add(f);
                     }
                 }
 
-                tabLayout.c();
+                tabLayout.removeAllTabs();
                 // A new adapter is built over the newly assigned lists; the lists passed to the
                 // earlier adapter are left as they were.
-                adapter = new FragmentTabAdapter(C(),fragments,titles);
-                adapter.c();
+                adapter = new FragmentTabAdapter(getChildFragmentManager(),fragments,titles);
+                adapter.notifyDataSetChanged();
 
                 viewPager.setAdapter(adapter);
 

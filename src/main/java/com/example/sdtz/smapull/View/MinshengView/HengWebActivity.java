@@ -36,9 +36,9 @@ import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.QuitPopup;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
-import com.umeng.socialize.media.j;
-import com.umeng.socialize.media.m;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.wang.avi.AVLoadingIndicatorView;
 
 public class HengWebActivity extends AppCompatActivity implements View.OnClickListener {
@@ -86,7 +86,7 @@ public class HengWebActivity extends AppCompatActivity implements View.OnClickLi
         audioManager = (AudioManager) getBaseContext().getSystemService(getBaseContext().AUDIO_SERVICE);
         videoContainer = (FrameLayout) findViewById(R.id.flVideoContainer);
         backButton= (ImageView) findViewById(R.id.back);
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         Intent intent = getIntent();
         webUrl = intent.getStringExtra("url");                  //通过intent获取webView链接地址
         webType = intent.getStringExtra("type");                //通过intent获取链接类型
@@ -284,26 +284,26 @@ public class HengWebActivity extends AppCompatActivity implements View.OnClickLi
                 Log.d("==", "weixin点击");
                 // All five share targets build the same media from shareUrl, shareTitle and
                 // appDesc; only the platform constant differs.
-                m web = new m(shareUrl);
-                web.a(new j(this, R.drawable.newlogo));
-                web.b(shareTitle);
-                web.a(appDesc);
-                new ShareAction(this).setPlatform(c_2.WEIXIN).withMedia(web).setCallback(shareListener).share();
+                UMWeb web = new UMWeb(shareUrl);
+                web.setThumb(new UMImage(this, R.drawable.newlogo));
+                web.setTitle(shareTitle);
+                web.setDescription(appDesc);
+                new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(web).setCallback(shareListener).share();
                 break;
             case R.id.pengyou:                       //朋友圈
-                m web1 = new m(shareUrl);
-                web1.a(new j(this, R.drawable.newlogo));
-                web1.b(shareTitle);
-                web1.a(appDesc);
-                new ShareAction(this).setPlatform(c_2.WEIXIN_CIRCLE).withMedia(web1).setCallback(shareListener).share();
+                UMWeb web1 = new UMWeb(shareUrl);
+                web1.setThumb(new UMImage(this, R.drawable.newlogo));
+                web1.setTitle(shareTitle);
+                web1.setDescription(appDesc);
+                new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(web1).setCallback(shareListener).share();
                 break;
 
             case R.id.weibo:                       //微博
-                m web2 = new m(shareUrl);
-                web2.a(new j(this, R.drawable.newlogo));
-                web2.b(shareTitle);
-                web2.a(appDesc);
-                new ShareAction(this).setPlatform(c_2.SINA).withMedia(web2).setCallback(shareListener).share();
+                UMWeb web2 = new UMWeb(shareUrl);
+                web2.setThumb(new UMImage(this, R.drawable.newlogo));
+                web2.setTitle(shareTitle);
+                web2.setDescription(appDesc);
+                new ShareAction(this).setPlatform(SHARE_MEDIA.SINA).withMedia(web2).setCallback(shareListener).share();
                 break;
 
             case R.id.qq:                       //qq
@@ -313,19 +313,19 @@ public class HengWebActivity extends AppCompatActivity implements View.OnClickLi
                     String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                     ActivityCompat.requestPermissions(HengWebActivity.this, mPermissionList, 123);
                 }
-                m web3 = new m(shareUrl);
-                web3.a(new j(this, R.drawable.newlogo));
-                web3.b(shareTitle);
-                web3.a(appDesc);
-                new ShareAction(this).setPlatform(c_2.QQ).withMedia(web3).setCallback(shareListener).share();
+                UMWeb web3 = new UMWeb(shareUrl);
+                web3.setThumb(new UMImage(this, R.drawable.newlogo));
+                web3.setTitle(shareTitle);
+                web3.setDescription(appDesc);
+                new ShareAction(this).setPlatform(SHARE_MEDIA.QQ).withMedia(web3).setCallback(shareListener).share();
                 break;
 
             case R.id.kongjian:                       //qq空间
-                m web4 = new m(shareUrl);
-                web4.a(new j(this, R.drawable.newlogo));
-                web4.b(shareTitle);
-                web4.a(appDesc);
-                new ShareAction(this).setPlatform(c_2.QZONE).withMedia(web4).setCallback(shareListener).share();
+                UMWeb web4 = new UMWeb(shareUrl);
+                web4.setThumb(new UMImage(this, R.drawable.newlogo));
+                web4.setTitle(shareTitle);
+                web4.setDescription(appDesc);
+                new ShareAction(this).setPlatform(SHARE_MEDIA.QZONE).withMedia(web4).setCallback(shareListener).share();
                 break;
 
         }
@@ -390,21 +390,21 @@ public class HengWebActivity extends AppCompatActivity implements View.OnClickLi
      */
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(c_2 platform) {
+        public void onStart(SHARE_MEDIA platform) {
         }
 
         @Override
-        public void onResult(c_2 platform) {
+        public void onResult(SHARE_MEDIA platform) {
             Log.d("==", "成功：" + platform);
             Toast.makeText(getBaseContext(), "分享成功", Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void onError(c_2 platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(getBaseContext(), "分享失败" + t.getMessage(), Toast.LENGTH_LONG).show();
         }
         @Override
-        public void onCancel(c_2 platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             Toast.makeText(getBaseContext(), "分享取消", Toast.LENGTH_LONG).show();
         }
     };

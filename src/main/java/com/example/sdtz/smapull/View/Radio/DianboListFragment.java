@@ -39,23 +39,23 @@ public class DianboListFragment extends Fragment implements DianshiListCallback{
    private List<Dianshi> cachedList;
     private String type;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_diaobo_add,container,false);
 
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        listView = (ListView) S().findViewById(R.id.list);
-        refreshLayout=(SmartRefreshLayout) S().findViewById(R.id.smart);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        listView = (ListView) getView().findViewById(R.id.list);
+        refreshLayout=(SmartRefreshLayout) getView().findViewById(R.id.smart);
         refreshLayout.b(true);
         refreshLayout.a(true);
         refreshLayout.d(true);
         refreshLayout.g(false);
         // "type" must be non-null here, or equals throws before any load starts.
-        type = p().getString("type");
+        type = getArguments().getString("type");
         if (type.equals("ds")){
             nodeId="1";
         }else {
@@ -66,8 +66,8 @@ public class DianboListFragment extends Fragment implements DianshiListCallback{
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
 
         // Both pull-to-refresh and load-more reload the same node
         refreshLayout.a((com.scwang.smartrefresh.layout.d.e_2) new com.scwang.smartrefresh.layout.d.c_2(){
@@ -132,12 +132,12 @@ public class DianboListFragment extends Fragment implements DianshiListCallback{
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The position indexes dianshiList, which is set only in onDataLoaded. The extras
                 // come from the row at that same position.
-                Intent _intent = new Intent(v(),ZhiBoContentActivity.class);
+                Intent _intent = new Intent(getActivity(),ZhiBoContentActivity.class);
                 _intent.putExtra("id", dianshiList.get(i).getId());
                 _intent.putExtra("url", dianshiList.get(i).getUrl());
                 _intent.putExtra("image", dianshiList.get(i).getImage());
                 _intent.putExtra("title", dianshiList.get(i).getTitle());
-                DianboListFragment.this.a(_intent);
+                DianboListFragment.this.startActivity(_intent);
 
             }
         });
@@ -151,14 +151,14 @@ public class DianboListFragment extends Fragment implements DianshiListCallback{
             dianshiList = dsList;
             // Each load builds a new adapter, so a refresh replaces the rows rather than
             // appending. The earlier listener goes with the old adapter and is set again below.
-            adapter = new DianshiAdapter(v(),dsList);
+            adapter = new DianshiAdapter(getActivity(),dsList);
         }else {
             if (type.equals("ds")){
                 dianshiList = dsList;
-                adapter = new DianshiAdapter(v(),dsList);
+                adapter = new DianshiAdapter(getActivity(),dsList);
             }else {
                 dianshiList = other;
-                adapter = new DianshiAdapter(v(),other);
+                adapter = new DianshiAdapter(getActivity(),other);
             }
         }
 
@@ -172,10 +172,10 @@ public class DianboListFragment extends Fragment implements DianshiListCallback{
             @Override
             public void onSelect(Dianshi bean) {
                 Log.d("==","点击："+bean);
-                Intent intent = new Intent(v(),DianboContentActivity.class);
+                Intent intent = new Intent(getActivity(),DianboContentActivity.class);
                 intent.putExtra("id",bean.getId());
                 intent.putExtra("head",bean.getTitle());
-                DianboListFragment.this.a(intent);
+                DianboListFragment.this.startActivity(intent);
             }
         });
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.Dianshi;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.NoScrollGridView;
@@ -73,7 +73,7 @@ public class DianshiAdapter extends BaseAdapter {
         final Dianshi bean  = items.get(i);
         vh.title.setText(bean.getTitle());
         vh.time.setText(bean.getTime());
-        l.c(context).a( bean.getImage()).a(vh.image);
+        Glide.with(context).load( bean.getImage()).into(vh.image);
         // Items with a child menu show a grid of sub-entries instead of a play button
         if(bean.getChildMenulist() != null){
             vh.playButton.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.BroadcastHelper;
 import com.example.sdtz.smapull.Tool.HttpHelper;
 import com.example.sdtz.smapull.Tool.UrlConfig;
-import com.example.sdtz.smapull.adapter.ChannelListAdapter;
+import com.example.sdtz.smapull.View.video_zhibo.ChannelListAdapter;
 import com.example.sdtz.smapull.adapter.DianshiVideoAdapter;
 import com.shuyu.gsyvideoplayer.d.b_2;
 import com.shuyu.gsyvideoplayer.f_2;
@@ -58,23 +58,23 @@ public class LiveChannelFragment extends Fragment {
     GSYVideoHelper videoHelper;
     GSYVideoHelper.GSYVideoHelperBuilder helperBuilder;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_diaobo_add_new,container,false);
 
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        headText=(TextView)S().findViewById(R.id.headText);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        headText=(TextView)getView().findViewById(R.id.headText);
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("Zhibo");
-        // The same receiver instance is unregistered in V(), so it must stay in this field.
+        // The same receiver instance is unregistered in onDestroy(), so it must stay in this field.
         receiver=new ZhiboReceiver();
-        BroadcastHelper.getInstance().registerReceiver(v(),receiver,intentFilter);
+        BroadcastHelper.getInstance().registerReceiver(getActivity(),receiver,intentFilter);
         dianshiList = new ArrayList<>();
-        listView = (ListView)S().findViewById(R.id.list);
+        listView = (ListView)getView().findViewById(R.id.list);
         HttpHelper httpHelper=new HttpHelper();
         UrlConfig urlConfig=new UrlConfig();
         // The node is appended with "&node_id=", so channelUrl must already carry a query string.
@@ -139,18 +139,18 @@ public class LiveChannelFragment extends Fragment {
                 }
                 // The adapter is set once with the whole parsed list. Channels that failed to
                 // parse are simply absent.
-                adapter=new ChannelListAdapter(v(),chaneList);
+                adapter=new ChannelListAdapter(chaneList,getActivity());
                 adapter.notifyDataSetChanged();
                 listView.setAdapter(adapter);
             }
 
             @Override
-            public void onError(String result) {
-                super.onError(result);
+            public void onFailure2(String result) {
+                super.onFailure2(result);
                 Log.d("==",result);
             }
         });
-        videoHelper=new GSYVideoHelper(v());
+        videoHelper=new GSYVideoHelper(getActivity());
         helperBuilder=new GSYVideoHelper.GSYVideoHelperBuilder();
         helperBuilder.setHideStatusBar(true)
                 .setNeedLockFull(true)
@@ -178,15 +178,15 @@ public class LiveChannelFragment extends Fragment {
     }
 
     @Override
-    public void V() {
-        super.V();
-        BroadcastHelper.getInstance().unregisterReceiver(v(), receiver);
+    public void onDestroy() {
+        super.onDestroy();
+        BroadcastHelper.getInstance().unregisterReceiver(getActivity(), receiver);
         f_2.b();
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
         f_2.b();
     }
 

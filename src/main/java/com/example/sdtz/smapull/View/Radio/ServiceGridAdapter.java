@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.Dianshi;
 import com.example.sdtz.smapull.R;
 
@@ -70,7 +70,7 @@ public class ServiceGridAdapter extends BaseAdapter {
         vh.title.setText(bean.getTitle());
         // Passed through Integer.valueOf, so the head image must be an int, such as the drawable
         // ids set for channel entries, or numeric text. Other text throws NumberFormatException.
-        l.c(context).a(Integer.valueOf(bean.getHeadImage())).a(vh.icon);
+        Glide.with(context).load(Integer.valueOf(bean.getHeadImage())).into(vh.icon);
         // Only the icon is clickable. The click handler is set again on every bind, so a recycled
         // cell reports its current entry. The listener must be non-null when the tap happens.
         vh.icon.setOnClickListener(new View.OnClickListener() {

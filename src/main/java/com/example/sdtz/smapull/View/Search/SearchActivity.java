@@ -108,7 +108,7 @@ public class SearchActivity extends MainActivity2 implements View.OnClickListene
         dbHelper = new DatabaseHelper(this);
         database = dbHelper.getWritableDatabase() ;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
 
         resultList = (ListView) findViewById(R.id.grid) ;
         searchInput = (DrawableEditText) findViewById(R.id.search) ;

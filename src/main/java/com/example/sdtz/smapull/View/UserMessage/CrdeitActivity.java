@@ -11,7 +11,7 @@ import com.example.sdtz.smapull.MainActivity2;
 import com.example.sdtz.smapull.Enty.Crdeit;
 import com.example.sdtz.smapull.Myapplication.MyAplication;
 import com.example.sdtz.smapull.R;
-import com.example.sdtz.smapull.storage.UserPrefs;
+import com.example.sdtz.smapull.cache.UserPrefs;
 import com.example.sdtz.smapull.adapter.CreditAdapter;
 import com.example.sdtz.smapull.presenter.CreditPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -49,7 +49,7 @@ public class CrdeitActivity  extends MainActivity2 implements View.OnClickListen
     public  void  initViews(){
         app = MyAplication.getMyAplication() ;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-       m().n();
+       getSupportActionBar().hide();
         prefs = UserPrefs.getInstance(getBaseContext()) ;
         backButton = (ImageView) findViewById(R.id.back) ;
         backButton.setOnClickListener(this);
@@ -88,7 +88,7 @@ public class CrdeitActivity  extends MainActivity2 implements View.OnClickListen
 
             @Override
             public void b(h refreshlayout) {
-                creditList.clear();
+                creditList = new ArrayList<Crdeit>() ;
                 offset = 0 ;
                 creditPresenter.loadCredits(token,offset);
             }
@@ -151,7 +151,8 @@ public class CrdeitActivity  extends MainActivity2 implements View.OnClickListen
 
     @Override
     public void showCrdeit(List<Crdeit> creditList) {
-        creditAdapter =  new CreditAdapter(creditList, getBaseContext());
+        this.creditList.addAll(creditList);
+        creditAdapter =  new CreditAdapter(this.creditList, getBaseContext());
         creditAdapter.notifyDataSetChanged();
         listView.setAdapter(creditAdapter);
         // Scrolls to the row equal to offset, for example row 20 after the first load-more.

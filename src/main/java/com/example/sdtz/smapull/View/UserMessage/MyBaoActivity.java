@@ -14,7 +14,7 @@ import com.example.sdtz.smapull.Enty.Hours;
 import com.example.sdtz.smapull.Myapplication.MyAplication;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.View.Baoliao.BaoliaoContentActivity;
-import com.example.sdtz.smapull.storage.UserPrefs;
+import com.example.sdtz.smapull.cache.UserPrefs;
 import com.example.sdtz.smapull.adapter.CommentListAdapter;
 import com.example.sdtz.smapull.adapter.HoursAdapter;
 import com.example.sdtz.smapull.presenter.UserHoursPresenter;
@@ -55,7 +55,7 @@ public class MyBaoActivity extends MainActivity2 implements View.OnClickListener
     }
     public  void initViews(){
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
         app = MyAplication.getMyAplication() ;
         systemVersion =  app.getSystemVersion();
         systemModel = app.getSystemModel() ;
@@ -85,7 +85,7 @@ public class MyBaoActivity extends MainActivity2 implements View.OnClickListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent i = new Intent(getBaseContext(), BaoliaoContentActivity.class) ;
-                // Indexes hoursList, which showHours replaces with the list being displayed, so
+                // Indexes hoursList, which showHours fills with the list being displayed, so
                 // positions line up with the rows.
                 i.putExtra("id",hoursList.get(position).getId());
                 startActivity(i);
@@ -171,8 +171,8 @@ public class MyBaoActivity extends MainActivity2 implements View.OnClickListener
     @Override
     public void showHours(List<Hours> hours) {
 
-        // The received list replaces hoursList entirely, and the item click handler reads from it.
-        hoursList = hours ;
+        // The received page is added to hoursList, and the item click handler reads from it.
+        hoursList.addAll(hours) ;
         hoursAdapter = new HoursAdapter(getBaseContext(),hoursList) ;
         hoursAdapter.notifyDataSetChanged();
         listView.setAdapter(hoursAdapter);

@@ -3,7 +3,7 @@ package com.example.sdtz.smapull.View.UserMessage;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Chunwan.HongbaoActivity;
 import com.example.sdtz.smapull.Main.SendMessageActivity;
 import com.example.sdtz.smapull.Myapplication.MyAplication;
@@ -33,7 +33,7 @@ import com.example.sdtz.smapull.presenter.UserMessagePresenter;
  * Profile screen. Member info is loaded through the presenter when the screen is created and again
  * after the settings screen returns. Nick name, avatar and credit are cached in UserPrefs.
  */
-public class UserMessageActivity extends e_2 implements View.OnClickListener,UserMessageView{
+public class UserMessageActivity extends AppCompatActivity implements View.OnClickListener,UserMessageView{
     private LinearLayout baoliaoView,jiluView,collectionView,giftView,commentView,signupView,woWriteView,settingView,
     allReportsView,messageView,levelView,chunwanView;
     private ImageView userImageView;
@@ -75,7 +75,7 @@ public class UserMessageActivity extends e_2 implements View.OnClickListener,Use
         prefs = getSharedPreferences("wfconfig",MODE_PRIVATE);
         editor = prefs.edit();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
         userCache = UserPrefs.getInstance(getBaseContext());
         app = MyAplication.getMyAplication();
         countView = (TextView)findViewById(R.id.count);
@@ -266,7 +266,7 @@ public class UserMessageActivity extends e_2 implements View.OnClickListener,Use
            }
 
             userCache.put("userImage", image);
-            l.c(getBaseContext()).a(image).e(R.drawable.user_image).a(userImageView);
+            Glide.with(getBaseContext()).load(image).error(R.drawable.user_image).into(userImageView);
             userCache.put("nick_name", nickname);
             userNameView.setText(nickname);
             creditView.setText(credit);

@@ -33,11 +33,11 @@ public class KanDianShiFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         //获取视图控件
-        viewPager = (ViewPager)S().findViewById(R.id.viewpager);
-        tabLayout = (TabLayout)S().findViewById(R.id.tabLayout);
+        viewPager = (ViewPager)getView().findViewById(R.id.viewpager);
+        tabLayout = (TabLayout)getView().findViewById(R.id.tabLayout);
 
         //初始化标题和fragment
         titles = new ArrayList<>();
@@ -54,7 +54,7 @@ public class KanDianShiFragment extends Fragment {
         // Only the first tab gets arguments: type "ds" tells DianboListFragment which list to
         // show. The other fragments are created bare.
         dianboData.putString("type","ds");
-        dianboListFragment.g(dianboData);
+        dianboListFragment.setArguments(dianboData);
         fragments.add(dianboListFragment);
 
         VideoFragment videoFragment = new VideoFragment();
@@ -68,12 +68,12 @@ public class KanDianShiFragment extends Fragment {
 
 
 
-        pagerAdapter = new FragmentTabAdapter(C(),fragments,titles);
-        pagerAdapter.c();
+        pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(),fragments,titles);
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         // Runs after setAdapter, so the tabs are built from the adapter that now holds the four
         // pages.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(0).f();
+        tabLayout.getTabAt(0).select();
     }
 }

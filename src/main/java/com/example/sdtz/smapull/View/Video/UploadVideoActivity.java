@@ -34,13 +34,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.d_2;
-import cn.finalteam.galleryfinal.f;
-import cn.finalteam.galleryfinal.j;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ImageLoader;
+import cn.finalteam.galleryfinal.ThemeConfig;
 import cn.finalteam.galleryfinal.widget.GFImageView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.Poi;
@@ -123,7 +123,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
         preferencesEditor = preferences.edit();
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
         // ascendingOrder is never assigned, so this yields the reverse of natural ordering
         descendingOrder = Collections.reverseOrder(ascendingOrder);
         selectedVideos=new ArrayList<>();
@@ -131,7 +131,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
         removedImageIndexes = new ArrayList<>();
         contentInput = (EditText) findViewById(R.id.Editcontent);
         sessionManager = UserPrefs.getInstance(getBaseContext());
-        m().n();
+        getSupportActionBar().hide();
         backView = (ImageView) findViewById(R.id.back);
         imageView = (ImageView) findViewById(R.id.selectImgByku);
         cameraImg = (ImageView) findViewById(R.id.selectImgByCam);
@@ -295,10 +295,10 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
         if (selectedImages.size() >= 6) {
             Toast.makeText(getBaseContext(), "图片最多选择六张", Toast.LENGTH_SHORT).show();
         } else {
-            d_2.a(1, 6, new d_2.a_2() {
+            GalleryFinal.openGalleryMuti(1, 6, new GalleryFinal.OnHanlderResultCallback() {
 
                 @Override
-                public void a(int reqeustCode, List<cn.finalteam.galleryfinal.b.b_2> resultList) {
+                public void onHanlderSuccess(int reqeustCode, List<cn.finalteam.galleryfinal.model.PhotoInfo> resultList) {
                     // The selection dialog is closed only once results come back. The error
                     // callback below leaves it open.
                     dialog.dismiss();
@@ -307,12 +307,12 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
                         Toast.makeText(getBaseContext(), "图片最多选择六张", Toast.LENGTH_SHORT).show();
                     } else if (resultList.size() != 0) {
                         for (int i = 0; i < resultList.size(); i++) {
-                            Log.d("==", resultList.toString() + ";;" + resultList.get(0).c());
+                            Log.d("==", resultList.toString() + ";;" + resultList.get(0).getPhotoPath());
                             final ImageView pickedImage = new ImageView(getBaseContext());
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(200, 200);
                             params.setMargins(0, 10, 0, 10);
                             pickedImage.setLayoutParams(params);
-                            l.c(getBaseContext()).a(resultList.get(i).c()).a(pickedImage);
+                            Glide.with(getBaseContext()).load(resultList.get(i).getPhotoPath()).into(pickedImage);
                             final ImageView deleteImage = new ImageView(getBaseContext());
                             deleteImage.setImageResource(R.drawable.delete_image);
 
@@ -328,7 +328,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
                             // every picked batch, so the same value can be recorded for different
                             // images.
                             final int position = i;
-                            String path = String.valueOf(resultList.get(i).c());
+                            String path = String.valueOf(resultList.get(i).getPhotoPath());
                             File file = new File(path);
 
                             selectedImages.add(file);
@@ -347,7 +347,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 @Override
-                public void a(int requestCode, String errorMsg) {
+                public void onHanlderFailure(int requestCode, String errorMsg) {
 
                 }
             });
@@ -359,29 +359,29 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
             intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
             // EXTRA_DURATION_LIMIT is in seconds. It caps recordings at the same 15 seconds that
             // the gallery path checks as 15000 ms.
-            intent.putExtra(Intent.EXTRA_DURATION_LIMIT,15);
+            intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT,15);
             startActivityForResult(intent,2);
 
     }
 
     private void initGalleryFinal() {
-        j coreConfig = new j.a_2().a();
-        c_2 functionConfig = new c_2.a_2().b(true).a(6)
-                .a();
-        f imageLoader = new f() {
+        ThemeConfig coreConfig = new ThemeConfig.Builder().build();
+        FunctionConfig functionConfig = new FunctionConfig.Builder().b(true).a(6)
+                .build();
+        ImageLoader imageLoader = new ImageLoader() {
             @Override
-            public void a(Activity activity, String path, GFImageView imageView, Drawable mPhotoBg, int width, int height) {
-                l.a(activity).a(path).a(imageView);
+            public void displayImage(Activity activity, String path, GFImageView imageView, Drawable mPhotoBg, int width, int height) {
+                Glide.with(activity).load(path).into(imageView);
             }
 
             @Override
-            public void a() {
+            public void clearMemoryCache() {
 
             }
         };
         //配置imageloader
-        d_2.a(new cn.finalteam.galleryfinal.b_2.a_2(getBaseContext(), imageLoader, coreConfig)
-                .a(false).a(functionConfig).a());
+        GalleryFinal.init(new cn.finalteam.galleryfinal.CoreConfig.Builder(getBaseContext(), imageLoader, coreConfig)
+                .a(false).setFunctionConfig(functionConfig).build());
     }
 
     @Override
@@ -431,7 +431,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
                 LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(200, 200);
                 imgParams.setMargins(0, 10, 10, 10);
                 cameraImageView.setLayoutParams(imgParams);
-                l.c(getBaseContext()).a(cameraUri).a(cameraImageView);
+                Glide.with(getBaseContext()).load(cameraUri).into(cameraImageView);
                Cursor cursor = getContentResolver().query(cameraUri, null, null, null, null);
                  final ImageView deleteImage = new ImageView(getBaseContext());
                 deleteImage.setImageResource(R.drawable.delete_image);
@@ -482,7 +482,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
                     LinearLayout.LayoutParams positionParams = new LinearLayout.LayoutParams(600, 600);
                     positionParams.setMargins(0, 10, 10, 10);
                     thumbnail.setLayoutParams(positionParams);
-                    l.c(getBaseContext()).a(cameraVideoFile).a(thumbnail);
+                    Glide.with(getBaseContext()).load(cameraVideoFile).into(thumbnail);
                     final ImageView deleteImage = new ImageView(getBaseContext());
                     deleteImage.setImageResource(R.drawable.delete_image);
                     LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(40, 40);
@@ -525,7 +525,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
                     LinearLayout.LayoutParams positionParams = new LinearLayout.LayoutParams(600, 600);
                     positionParams.setMargins(0, 10, 10, 10);
                     thumbnail.setLayoutParams(positionParams);
-                    l.c(getBaseContext()).a(cameraVideoFile).a(thumbnail);
+                    Glide.with(getBaseContext()).load(cameraVideoFile).into(thumbnail);
                     final ImageView deleteImage = new ImageView(getBaseContext());
                     deleteImage.setImageResource(R.drawable.delete_image);
                     LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(40, 40);

@@ -63,24 +63,24 @@ public class UserVideoListFragment extends Fragment {
     private String url;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_user_video_list, container, false);
     }
 
     /**
-     * Static so the static handleBackKey can reach it. It must be set in d() before any back key
+     * Static so the static handleBackKey can reach it. It must be set in onActivityCreated() before any back key
      * arrives, and must be an Activity for the casts there.
      */
     private static Context appContext;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        appContext = v();
-        listView = (ListView) S().findViewById(R.id.listview);
-        refreshLayout = (SmartRefreshLayout) S().findViewById(R.id.smart);
-        refreshLayout = (SmartRefreshLayout) S().findViewById(R.id.smart);
+        appContext = getActivity();
+        listView = (ListView) getView().findViewById(R.id.listview);
+        refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
+        refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
         refreshLayout.b(true);
         refreshLayout.a(true);
         refreshLayout.d(true);
@@ -165,19 +165,19 @@ public class UserVideoListFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(v(),VideoContentActivity.class);
+                Intent intent = new Intent(getActivity(),VideoContentActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent.putExtra("title",videos.get(position).getTitle());
-                intent.putExtra("time",videos.get(position).getTime());
-                intent.putExtra("url",videos.get(position).getUrl());
-                intent.putExtra("image",videos.get(position).getClassImage());
-                intent.putExtra("click_num",videos.get(position).getClick());
-                intent.putExtra("content",videos.get(position).getContentUrl());
-                intent.putExtra("id",videos.get(position).getId());
-                intent.putExtra("content_id",videos.get(position).getContent_id());
+                intent.putExtra("title",sortedVideos.get(position).getTitle());
+                intent.putExtra("time",sortedVideos.get(position).getTime());
+                intent.putExtra("url",sortedVideos.get(position).getUrl());
+                intent.putExtra("image",sortedVideos.get(position).getClassImage());
+                intent.putExtra("click_num",sortedVideos.get(position).getClick());
+                intent.putExtra("content",sortedVideos.get(position).getContentUrl());
+                intent.putExtra("id",sortedVideos.get(position).getId());
+                intent.putExtra("content_id",sortedVideos.get(position).getContent_id());
                 // Fixed at 297 to match the column_id used in every list request.
                 intent.putExtra("channel","297");
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -336,7 +336,7 @@ public class UserVideoListFragment extends Fragment {
         // sortedVideos is rebuilt from both lists on every call. Any play status set on the old
         // list's items is carried only by the shared Dianshi objects.
         sortedVideos = new CommonUtils().mergeLists(pendingVideos, videos);
-        adapter = new VideoListAdapter(v(),sortedVideos);
+        adapter = new VideoListAdapter(getActivity(),sortedVideos);
         adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
         if (!b){
@@ -409,7 +409,7 @@ public class UserVideoListFragment extends Fragment {
             }
         }
 
-        listAdapter = new LittleVideoAdapter(v(),videos);
+        listAdapter = new LittleVideoAdapter(getActivity(),videos);
         listAdapter.notifyDataSetChanged();
         listView.setAdapter(listAdapter);
         listView.setSelection(offset);
@@ -418,8 +418,8 @@ public class UserVideoListFragment extends Fragment {
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
             f_2.b();
         }

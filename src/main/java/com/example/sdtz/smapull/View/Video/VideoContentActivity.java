@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.MainActivity2;
 import com.example.sdtz.smapull.Main.MsgActivity;
@@ -85,7 +85,7 @@ public class VideoContentActivity extends MainActivity2 implements View.OnClickL
         //透明状态栏
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-        m().n();
+        getSupportActionBar().hide();
         userPrefs = UserPrefs.getInstance(getBaseContext());
         //写评论
         writeButton = (TextView)findViewById(R.id.write);
@@ -156,7 +156,7 @@ public class VideoContentActivity extends MainActivity2 implements View.OnClickL
         //设置封面
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        l.c(getBaseContext()).a(image).e(R.drawable.pic).a(imageView);
+        Glide.with(getBaseContext()).load(image).error(R.drawable.pic).into(imageView);
         player.setThumbImageView(imageView);
 
         player.setUp(url,true,title);

@@ -51,16 +51,16 @@ public class VideoGridFragment extends Fragment implements View.OnClickListener 
     private VideoGridAdapter videoAdapter;
     private SmartRefreshLayout refreshLayout;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_little_video3,container,false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        gridView = (GridView)S().findViewById(R.id.list);
-        refreshLayout = (SmartRefreshLayout) S().findViewById(R.id.smart);
+        gridView = (GridView)getView().findViewById(R.id.list);
+        refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
 
         refreshLayout.b(true);
         refreshLayout.a(true);
@@ -76,7 +76,7 @@ public class VideoGridFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LittleVideoActivity activity = new LittleVideoActivity();
-                Intent intent = new Intent(v(),activity.getClass());
+                Intent intent = new Intent(getActivity(),activity.getClass());
                 // Ids and images are de-duplicated because a refresh re-appends page 0 to lists
                 // that are never cleared.
                 intent.putStringArrayListExtra("dianshiList",(ArrayList)new AppUtils().distinct(idList));
@@ -87,7 +87,7 @@ public class VideoGridFragment extends Fragment implements View.OnClickListener 
                 // de-duplicated id list. An id that is not found also gives 0, the same as the
                 // first entry.
                 intent.putExtra("int",indexOfId(new AppUtils().distinct(idList),dianshiList.get(position).getId())-1);
-                a(intent);
+                startActivity(intent);
             }
         });
         refreshLayout.a((com.scwang.smartrefresh.layout.d.e_2) new com.scwang.smartrefresh.layout.d.c_2() {
@@ -218,7 +218,7 @@ public class VideoGridFragment extends Fragment implements View.OnClickListener 
 
                         dianshi.setStatus("0");
                         dianshiList.add(dianshi);
-                        videoAdapter = new VideoGridAdapter(dianshiList,v());
+                        videoAdapter = new VideoGridAdapter(dianshiList,getActivity());
                         videoAdapter.notifyDataSetChanged();
                         gridView.setAdapter(videoAdapter);
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.View.Login.LoginActivity;
 import com.example.sdtz.smapull.View.Radio.DianboListFragment;
 import com.example.sdtz.smapull.View.video_zhibo.VideoZhiboFragment;
-import com.example.sdtz.smapull.prefs.UserPrefs;
+import com.example.sdtz.smapull.cache.UserPrefs;
 import com.example.sdtz.smapull.adapter.FragmentTabAdapter;
 import com.example.sdtz.smapull.Tool.BroadcastHelper;
 
@@ -44,19 +44,19 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener{
     private static Fragment currentFragment;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_videos, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -67,9 +67,9 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener{
                 // Upload requires an access_token in UserPrefs. Without one, the login screen
                 // opens instead.
                 if(sessionManager.getString("access_token")!=null){
-                    a(new Intent(v(),UploadVideoActivity.class));
+                    startActivity(new Intent(getActivity(),UploadVideoActivity.class));
                 }else{
-                    a(new Intent(v(),LoginActivity.class));
+                    startActivity(new Intent(getActivity(),LoginActivity.class));
                 }
                 break;
         }
@@ -78,10 +78,12 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener{
     private static Context appContext;
 
     private void initViews(){
-        appContext = v();
-        sessionManager = UserPrefs.getInstance(t());
-        viewPager = (ViewPager)S().findViewById(R.id.viewpager);
-        tabLayout = (TabLayout)S().findViewById(R.id.tabLayout);
+        appContext = getActivity();
+        sessionManager = UserPrefs.getInstance(getContext());
+        viewPager = (ViewPager)getView().findViewById(R.id.viewpager);
+        tabLayout = (TabLayout)getView().findViewById(R.id.tabLayout);
+        uploadView = (ImageView)getView().findViewById(R.id.upload);
+        uploadView.setOnClickListener(this);
         titles = new ArrayList<>();
         fragments = new ArrayList<>();
         // This order must match the order of fragments.add below.
@@ -98,17 +100,17 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener{
         Bundle bundle=new Bundle();
         // DianboListFragment receives type "gb" as its argument.
         bundle.putString("type","gb");
-        dianboListFragment.g(bundle);
+        dianboListFragment.setArguments(bundle);
 
         fragments.add(dianboListFragment);
 
-        pagerAdapter = new FragmentTabAdapter(C(), fragments, titles);
-        pagerAdapter.c();
+        pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), fragments, titles);
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicatorHeight(0);
         // Opens on index 1, the second of the three tabs.
-        tabLayout.a(1).f();
+        tabLayout.getTabAt(1).select();
 
     }
 
@@ -117,19 +119,19 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener{
      * "VideoFragment" action and then records the new current fragment in the static field read by
      * handleBackKey.
      */
-    private void showFragment(v transaction,
+    private void showFragment(FragmentTransaction transaction,
                               Fragment fragment) {
         if (currentFragment == fragment) {
             return;
         }
-        if (!fragment.F()) {
-            transaction.b(currentFragment).a(R.id.layout_content, fragment).i();
+        if (!fragment.isAdded()) {
+            transaction.hide(currentFragment).add(R.id.layout_content, fragment).commit();
         } else {
-            transaction.b(currentFragment).c(fragment).i();
+            transaction.hide(currentFragment).show(fragment).commit();
         }
         Intent intent = new Intent();
         intent.setAction("VideoFragment");
-        BroadcastHelper.getInstance().sendBroadcast(v(),intent);
+        BroadcastHelper.getInstance().sendBroadcast(getActivity(),intent);
         currentFragment = fragment;
     }
 

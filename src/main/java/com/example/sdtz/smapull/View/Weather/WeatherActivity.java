@@ -17,12 +17,12 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
-import lecho.lib.hellocharts.d.g;
-import lecho.lib.hellocharts.model.b_2;
-import lecho.lib.hellocharts.model.c_2;
-import lecho.lib.hellocharts.model.j;
-import lecho.lib.hellocharts.model.k;
-import lecho.lib.hellocharts.model.m;
+import lecho.lib.hellocharts.gesture.ZoomType;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.view.LineChartView;
 
 import org.json.JSONArray;
@@ -102,91 +102,91 @@ public class WeatherActivity extends MainActivity2 implements View.OnClickListen
                     textLayout.addView(specificText);
                 }
 
-                List<m> tempVarieties = new ArrayList<m>();
-                b_2 todayAxisX = new b_2();
-                List<c_2> axisTodayValues = new ArrayList<c_2>();
+                List<PointValue> tempVarieties = new ArrayList<PointValue>();
+                Axis todayAxisX = new Axis();
+                List<AxisValue> axisTodayValues = new ArrayList<AxisValue>();
                 JSONArray hoursData = todayData.getJSONArray("hours");
                 JSONObject hoursArray = null;
                 for (int i = 0; i < hoursData.length(); i++) {
                     hoursArray = (JSONObject) hoursData.get(i);
                     // Label and point share the x value i, which keeps each hour label under its
                     // temperature.
-                    axisTodayValues.add(new c_2(i).a(hoursArray.getString("hours")));
+                    axisTodayValues.add(new AxisValue(i).setLabel(hoursArray.getString("hours")));
                     // Strips the ℃ suffix before parsing, so "23℃" becomes 23.0. Any other
                     // non-numeric text makes Float.valueOf throw an unchecked
                     // NumberFormatException, which onSuccess does not declare.
-                    m value = new m(i, Float.valueOf(hoursArray.getString("tem").replace("℃", "")));
+                    PointValue value = new PointValue(i, Float.valueOf(hoursArray.getString("tem").replace("℃", "")));
                     tempVarieties.add(value);
                 }
-                todayAxisX.a("日期");
-                todayAxisX.b(axisTodayValues);
-                todayAxisX.a(Color.WHITE);
-                todayAxisX.e(true);
+                todayAxisX.setName("日期");
+                todayAxisX.setValues(axisTodayValues);
+                todayAxisX.setTextColor(Color.WHITE);
+                todayAxisX.setHasTiltedLabels(true);
 
-                j todayLine = new j(tempVarieties);
-                todayLine.a(Color.RED);
-                todayLine.e(false);
-                todayLine.c(true);
+                Line todayLine = new Line(tempVarieties);
+                todayLine.setColor(Color.RED);
+                todayLine.setCubic(false);
+                todayLine.setHasLabels(true);
 
-                List<j> todayLines = new ArrayList<j>();
+                List<Line> todayLines = new ArrayList<Line>();
                 todayLines.add(todayLine);
 
-                k todayData1 = new k();
-                b_2 axisTodayX = new b_2();
-                axisTodayX.a("温度");
-                axisTodayX.a(Color.WHITE);
-                todayData1.a(todayAxisX);
-                todayData1.b(axisTodayX);
-                todayData1.a(todayLines);
+                LineChartData todayData1 = new LineChartData();
+                Axis axisTodayX = new Axis();
+                axisTodayX.setName("温度");
+                axisTodayX.setTextColor(Color.WHITE);
+                todayData1.setAxisXBottom(todayAxisX);
+                todayData1.setAxisYLeft(axisTodayX);
+                todayData1.setLines(todayLines);
 
                 todayChartView.setInteractive(false);
                 todayChartView.setLineChartData(todayData1);
 
 
-                List<m> weekMaxVarieties = new ArrayList<m>();
-                List<m> weekMinVarieties = new ArrayList<m>();
-                b_2 axisWeekX = new b_2();
-                List<c_2> axisWeekValues = new ArrayList<c_2>();
+                List<PointValue> weekMaxVarieties = new ArrayList<PointValue>();
+                List<PointValue> weekMinVarieties = new ArrayList<PointValue>();
+                Axis axisWeekX = new Axis();
+                List<AxisValue> axisWeekValues = new ArrayList<AxisValue>();
                 // Every entry in data, today included, becomes one point on each weekly line.
                 for (int i = 0; i < weatherData.length(); i++) {
                     JSONObject dayData = (JSONObject) weatherData.get(i);
                     //设置日期
-                    axisWeekValues.add(new c_2(i).a(dayData.getString("week").replace("星期", "周")));
+                    axisWeekValues.add(new AxisValue(i).setLabel(dayData.getString("week").replace("星期", "周")));
                     // tem1 feeds the red max line and tem2 the yellow min line, the same fields
                     // shown as today's tem1 and tem2.
-                    m maxValue = new m(i, Float.valueOf(dayData.getString("tem1").replace("℃", "")));
+                    PointValue maxValue = new PointValue(i, Float.valueOf(dayData.getString("tem1").replace("℃", "")));
                     weekMaxVarieties.add(maxValue);
-                    m minValue = new m(i, Float.valueOf(dayData.getString("tem2").replace("℃", "")));
+                    PointValue minValue = new PointValue(i, Float.valueOf(dayData.getString("tem2").replace("℃", "")));
                     weekMinVarieties.add(minValue);
                 }
 
-                axisWeekX.a("日期");
-                axisWeekX.b(axisWeekValues);
-                axisWeekX.a(Color.WHITE);
-                j maxLine = new j(weekMaxVarieties);
-                maxLine.a(Color.RED);
-                maxLine.e(false);
-                maxLine.c(true);
+                axisWeekX.setName("日期");
+                axisWeekX.setValues(axisWeekValues);
+                axisWeekX.setTextColor(Color.WHITE);
+                Line maxLine = new Line(weekMaxVarieties);
+                maxLine.setColor(Color.RED);
+                maxLine.setCubic(false);
+                maxLine.setHasLabels(true);
 
-                j minLine = new j(weekMinVarieties);
-                minLine.a(Color.YELLOW);
-                minLine.e(false);
-                minLine.c(true);
+                Line minLine = new Line(weekMinVarieties);
+                minLine.setColor(Color.YELLOW);
+                minLine.setCubic(false);
+                minLine.setHasLabels(true);
 
-                List<j> weekLines = new ArrayList<j>();
+                List<Line> weekLines = new ArrayList<Line>();
                 weekLines.add(maxLine);
                 weekLines.add(minLine);
 
                 weekChartView.setInteractive(false);
-                weekChartView.setZoomType(g.HORIZONTAL_AND_VERTICAL);
+                weekChartView.setZoomType(ZoomType.HORIZONTAL_AND_VERTICAL);
 
-                k weekData = new k();
-                b_2 weekAxisX = new b_2();
-                weekAxisX.a("温度");
-                weekAxisX.a(Color.WHITE);
-                weekData.a(axisWeekX);
-                weekData.b(weekAxisX);
-                weekData.a(weekLines);
+                LineChartData weekData = new LineChartData();
+                Axis weekAxisX = new Axis();
+                weekAxisX.setName("温度");
+                weekAxisX.setTextColor(Color.WHITE);
+                weekData.setAxisXBottom(axisWeekX);
+                weekData.setAxisYLeft(weekAxisX);
+                weekData.setLines(weekLines);
 
 
                 weekChartView.setLineChartData(weekData);

@@ -9,7 +9,7 @@ import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -35,15 +35,15 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.media.j;
-import com.umeng.socialize.media.m;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.wang.avi.AVLoadingIndicatorView;
 
 /**
  * 优化后的web浏览器
  */
 
-public class WebOutTbsActivity extends e_2 implements View.OnClickListener{
+public class WebOutTbsActivity extends AppCompatActivity implements View.OnClickListener{
 
     //微信分享按钮
     private ImageView weixinButton;
@@ -158,7 +158,7 @@ public class WebOutTbsActivity extends e_2 implements View.OnClickListener{
         videoContainer = (FrameLayout) findViewById(R.id.flVideoContainer);
         //头部后退按钮
         backButton = (ImageView) findViewById(R.id.back);
-        m().n();
+        getSupportActionBar().hide();
         //初始化一些页面组件以及问题
         Intent intent = getIntent();
         //读取传递进来的url
@@ -237,7 +237,7 @@ public class WebOutTbsActivity extends e_2 implements View.OnClickListener{
         // This lets page scripts open new windows without a user gesture.
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
         // 设置WebView编码
-        webSetting.setDefaultTextEncodingName("UTF -8");
+        webSetting.setDefaultTextEncodingName("UTF-8");
         // 设置WebView自适应
         webSetting.setUseWideViewPort(true);
         // Together with the wide viewport, this makes the page load zoomed out to fit the screen
@@ -334,22 +334,22 @@ public class WebOutTbsActivity extends e_2 implements View.OnClickListener{
             case R.id.kongjian:
                 // Every share button builds the same content from shareUrl, the app logo, title
                 // and desc. Only the platform passed to ShareAction differs.
-                m qZone = new m(shareUrl);
-                qZone.a(new j(this, R.drawable.newlogo));
-                qZone.b(title);
-                qZone.a(desc);
-                new ShareAction(this).setPlatform(com.umeng.socialize.b.c_2.QZONE).withMedia(qZone).setCallback(shareListener).share();
+                UMWeb qZone = new UMWeb(shareUrl);
+                qZone.setThumb(new UMImage(this, R.drawable.newlogo));
+                qZone.setTitle(title);
+                qZone.setDescription(desc);
+                new ShareAction(this).setPlatform(com.umeng.socialize.bean.SHARE_MEDIA.QZONE).withMedia(qZone).setCallback(shareListener).share();
 
 
                 break;
 
             case R.id.pengyou:
 
-                m pengyou = new m(shareUrl);
-                pengyou.a(new j(this, R.drawable.newlogo));
-                pengyou.b(title);
-                pengyou.a(desc);
-                new ShareAction(this).setPlatform(com.umeng.socialize.b.c_2.WEIXIN_CIRCLE).withMedia(pengyou).setCallback(shareListener).share();
+                UMWeb pengyou = new UMWeb(shareUrl);
+                pengyou.setThumb(new UMImage(this, R.drawable.newlogo));
+                pengyou.setTitle(title);
+                pengyou.setDescription(desc);
+                new ShareAction(this).setPlatform(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(pengyou).setCallback(shareListener).share();
 
 
                 break;
@@ -359,27 +359,27 @@ public class WebOutTbsActivity extends e_2 implements View.OnClickListener{
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The permission request, with request code 123, does not block. The QQ share
                     // below starts at once, whatever the user answers.
-                    android.support.v4.app.b_2.a(
+                    android.support.v4.app.ActivityCompat.requestPermissions(
                             this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                             123);
                 }
-                m qqShareContent = new m(shareUrl);
-                qqShareContent.a(new j(this, R.drawable.newlogo));
-                qqShareContent.b(title);
-                qqShareContent.a(desc);
-                new ShareAction(this).setPlatform(com.umeng.socialize.b.c_2.QQ).withMedia(qqShareContent).setCallback(shareListener).share();
+                UMWeb qqShareContent = new UMWeb(shareUrl);
+                qqShareContent.setThumb(new UMImage(this, R.drawable.newlogo));
+                qqShareContent.setTitle(title);
+                qqShareContent.setDescription(desc);
+                new ShareAction(this).setPlatform(com.umeng.socialize.bean.SHARE_MEDIA.QQ).withMedia(qqShareContent).setCallback(shareListener).share();
 
 
                 break;
 
             case R.id.weibo:
-                m weiboshare = new m(shareUrl);
-                weiboshare.a(new j(this, R.drawable.newlogo));
-                weiboshare.b(title);
-                weiboshare.a(desc);
+                UMWeb weiboshare = new UMWeb(shareUrl);
+                weiboshare.setThumb(new UMImage(this, R.drawable.newlogo));
+                weiboshare.setTitle(title);
+                weiboshare.setDescription(desc);
 
-                new ShareAction(this).setPlatform(com.umeng.socialize.b.c_2.SINA).withMedia(weiboshare).setCallback(shareListener).share();
+                new ShareAction(this).setPlatform(com.umeng.socialize.bean.SHARE_MEDIA.SINA).withMedia(weiboshare).setCallback(shareListener).share();
 
                 break;
             case R.id.share_web:
@@ -407,12 +407,12 @@ public class WebOutTbsActivity extends e_2 implements View.OnClickListener{
 
             case R.id.weixin:
                 Log.d("==", "weixin点击");
-                m weixinShare = new m(shareUrl);
-                weixinShare.a(new j(this, R.drawable.newlogo));
-                weixinShare.b(title);
-                weixinShare.a(desc);
+                UMWeb weixinShare = new UMWeb(shareUrl);
+                weixinShare.setThumb(new UMImage(this, R.drawable.newlogo));
+                weixinShare.setTitle(title);
+                weixinShare.setDescription(desc);
 
-                new ShareAction(this).setPlatform(com.umeng.socialize.b.c_2.WEIXIN).withMedia(weixinShare).setCallback(shareListener).share();
+                new ShareAction(this).setPlatform(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN).withMedia(weixinShare).setCallback(shareListener).share();
 
 
                 break;
@@ -430,7 +430,7 @@ public class WebOutTbsActivity extends e_2 implements View.OnClickListener{
          * @param platform 平台类型
          */
         @Override
-        public void onStart(com.umeng.socialize.b.c_2 platform) {
+        public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
 
         }
 
@@ -439,7 +439,7 @@ public class WebOutTbsActivity extends e_2 implements View.OnClickListener{
          * @param platform 平台类型
          */
         @Override
-        public void onResult(com.umeng.socialize.b.c_2 platform) {
+        public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
             Log.d("==", "成功：" + platform);
             Toast.makeText(getBaseContext(), "分享成功", Toast.LENGTH_LONG).show();
         }
@@ -450,7 +450,7 @@ public class WebOutTbsActivity extends e_2 implements View.OnClickListener{
          * @param t 错误原因
          */
         @Override
-        public void onError(com.umeng.socialize.b.c_2 platform, Throwable t) {
+        public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(getBaseContext(), "分享失败" + t.getMessage(), Toast.LENGTH_LONG).show();
         }
 
@@ -459,7 +459,7 @@ public class WebOutTbsActivity extends e_2 implements View.OnClickListener{
          * @param platform 平台类型
          */
         @Override
-        public void onCancel(com.umeng.socialize.b.c_2 platform) {
+        public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
             Toast.makeText(getBaseContext(), "分享取消", Toast.LENGTH_LONG).show();
         }
     };

@@ -10,8 +10,8 @@ import android.media.AudioManager;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.b_2;
-import android.support.v7.app.e_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -38,16 +38,16 @@ import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.QuitPopup;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
-import com.umeng.socialize.media.j;
-import com.umeng.socialize.media.m;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.wang.avi.AVLoadingIndicatorView;
 
 /**
  * Shows the page named by the "url" extra, with a share popup and HTML5 fullscreen video. The
  * "type", "outLink" and "title" extras are optional.
  */
-public class WebOutlinkActivity extends e_2 implements View.OnClickListener {
+public class WebOutlinkActivity extends AppCompatActivity implements View.OnClickListener {
     private String webUrl;
     private WebView webView;
     private ImageView backButton;
@@ -94,7 +94,7 @@ public class WebOutlinkActivity extends e_2 implements View.OnClickListener {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         videoContainer = (FrameLayout) findViewById(R.id.flVideoContainer);
         backButton = (ImageView)findViewById(R.id.back);
-        m().n();
+        getSupportActionBar().hide();
         Intent intent =getIntent();
         webUrl=intent.getStringExtra("url");
         webType=intent.getStringExtra("type");
@@ -287,18 +287,18 @@ public class WebOutlinkActivity extends e_2 implements View.OnClickListener {
             case R.id.kongjian:
                 // Every platform case builds the same content: the share link, the app logo, the
                 // page title and the app description.
-                m web = new m(shareUrl);
-                web.a(new j(this, R.drawable.newlogo));
-                web.b(shareTitle);
-                web.a(appDesc);
-                new ShareAction(WebOutlinkActivity.this).setPlatform(c_2.QZONE).withMedia(web).setCallback(shareListener).share();
+                UMWeb web = new UMWeb(shareUrl);
+                web.setThumb(new UMImage(this, R.drawable.newlogo));
+                web.setTitle(shareTitle);
+                web.setDescription(appDesc);
+                new ShareAction(WebOutlinkActivity.this).setPlatform(SHARE_MEDIA.QZONE).withMedia(web).setCallback(shareListener).share();
                 break;
             case R.id.pengyou:
-                m weiweb=new m(shareUrl);
-                weiweb.a(new j(this, R.drawable.newlogo));
-                weiweb.b(shareTitle);
-                weiweb.a(appDesc);
-                new ShareAction(WebOutlinkActivity.this).setPlatform(c_2.WEIXIN_CIRCLE).withMedia(weiweb).setCallback(shareListener).share();
+                UMWeb weiweb=new UMWeb(shareUrl);
+                weiweb.setThumb(new UMImage(this, R.drawable.newlogo));
+                weiweb.setTitle(shareTitle);
+                weiweb.setDescription(appDesc);
+                new ShareAction(WebOutlinkActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(weiweb).setCallback(shareListener).share();
                 break;
             case R.id.qq:
                 // On API 23 and above, storage permissions are requested with code 123. The share
@@ -308,29 +308,29 @@ public class WebOutlinkActivity extends e_2 implements View.OnClickListener {
                     String[] mPermissionList = new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE};
-                    b_2.a(this, mPermissionList, 123);
+                    ActivityCompat.requestPermissions(this, mPermissionList, 123);
                 }
-                m qqweb=new m(shareUrl);
+                UMWeb qqweb=new UMWeb(shareUrl);
 
-                qqweb.a(new j(this, R.drawable.newlogo));
-                qqweb.b(shareTitle);
-                qqweb.a(appDesc);
-                new ShareAction(WebOutlinkActivity.this).setPlatform(c_2.QQ).withMedia(qqweb).setCallback(shareListener).share();
+                qqweb.setThumb(new UMImage(this, R.drawable.newlogo));
+                qqweb.setTitle(shareTitle);
+                qqweb.setDescription(appDesc);
+                new ShareAction(WebOutlinkActivity.this).setPlatform(SHARE_MEDIA.QQ).withMedia(qqweb).setCallback(shareListener).share();
                 break;
             case R.id.weibo:
-                m webo = new m(shareUrl);
-                webo.a(new j(this, R.drawable.newlogo));
-                webo.b(shareTitle);
-                webo.a(appDesc);
-                new ShareAction(WebOutlinkActivity.this).setPlatform(c_2.SINA).withMedia(webo).setCallback(shareListener).share();
+                UMWeb webo = new UMWeb(shareUrl);
+                webo.setThumb(new UMImage(this, R.drawable.newlogo));
+                webo.setTitle(shareTitle);
+                webo.setDescription(appDesc);
+                new ShareAction(WebOutlinkActivity.this).setPlatform(SHARE_MEDIA.SINA).withMedia(webo).setCallback(shareListener).share();
                 break;
             case R.id.weixin:
                 Log.d("==","weixin点击");
-                m weixweb=new m(shareUrl);
-                weixweb.a(new j(this, R.drawable.newlogo));
-                weixweb.b(shareTitle);
-                weixweb.a(appDesc);
-                new ShareAction(WebOutlinkActivity.this).setPlatform(c_2.WEIXIN).withMedia(weixweb).setCallback(shareListener).share();
+                UMWeb weixweb=new UMWeb(shareUrl);
+                weixweb.setThumb(new UMImage(this, R.drawable.newlogo));
+                weixweb.setTitle(shareTitle);
+                weixweb.setDescription(appDesc);
+                new ShareAction(WebOutlinkActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(weixweb).setCallback(shareListener).share();
                 break;
         }
     }
@@ -344,23 +344,23 @@ public class WebOutlinkActivity extends e_2 implements View.OnClickListener {
 
     private UMShareListener shareListener =new UMShareListener() {
         @Override
-        public void onStart(c_2 platform) {
+        public void onStart(SHARE_MEDIA platform) {
 
         }
 
         @Override
-        public void onResult(c_2 platform) {
+        public void onResult(SHARE_MEDIA platform) {
             Log.d("==", "成功：" + platform);
             Toast.makeText(WebOutlinkActivity.this.getBaseContext(), "分享成功", Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void onError(c_2 platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(WebOutlinkActivity.this.getBaseContext(), "分享失败" + t.getMessage(), Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void onCancel(c_2 platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             Toast.makeText(WebOutlinkActivity.this.getBaseContext(), "分享取消", Toast.LENGTH_LONG).show();
         }
     };

@@ -23,9 +23,9 @@ public class HxaChildFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-       headLayout=(LinearLayout)S().findViewById(R.id.head);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+       headLayout=(LinearLayout)getView().findViewById(R.id.head);
        headLayout.setOnClickListener(this);
     }
 
@@ -33,7 +33,7 @@ public class HxaChildFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
        int id=v.getId();
        if (id==R.id.head){
-           Intent intent1=new Intent(v(), ZhengQingContentActiviy.class);
+           Intent intent1=new Intent(getActivity(), ZhengQingContentActiviy.class);
            // "1" must match a case in ZhengQingContentActiviy's switch. There it selects the hxa
            // drawable and strings.
            intent1.putExtra("type","1");

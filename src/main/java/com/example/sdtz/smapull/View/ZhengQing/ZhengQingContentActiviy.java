@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.MainActivity2;
 import com.example.sdtz.smapull.R;
 
@@ -43,14 +43,14 @@ public class ZhengQingContentActiviy extends MainActivity2 implements View.OnCli
         // send. Any other value leaves the views as the layout defines them.
         switch (type){
             case "2":
-                l.c(getBaseContext()).a(Integer.valueOf(R.drawable.tqy)).a(imageView2);
+                Glide.with(getBaseContext()).load(Integer.valueOf(R.drawable.tqy)).into(imageView2);
                 unitView.setText(R.string.tqyjs);
                 countView.setText(R.string.jiguan);
                 contentView.setText(R.string.tqyjianli);
                 titleView.setText(R.string.tqy);
                 break;
             case "1":
-                l.c(getBaseContext()).a(Integer.valueOf(R.drawable.hxa)).a(imageView2);
+                Glide.with(getBaseContext()).load(Integer.valueOf(R.drawable.hxa)).into(imageView2);
                 unitView.setText(R.string.hxajs);
                 countView.setText(R.string.hxajiguang);
                 contentView.setText(R.string.hxajianli);

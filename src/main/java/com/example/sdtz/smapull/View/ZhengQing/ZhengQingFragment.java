@@ -63,20 +63,20 @@ public class ZhengQingFragment extends ShareFragment implements ZhengQingNewsVie
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        viewPager = (ViewPager) S().findViewById(R.id.vpzq);
-        listView = (ListView) S().findViewById(R.id.listview);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewPager = (ViewPager) getView().findViewById(R.id.vpzq);
+        listView = (ListView) getView().findViewById(R.id.listview);
         newsList = new ArrayList<>();
         fragments = new ArrayList<>();
 
         TqyChildFragment tqyChildFragment = new TqyChildFragment();
         fragments.add(tqyChildFragment);
 
-        pagerAdapter = new FragmentListAdapter(C(), fragments);
+        pagerAdapter = new FragmentListAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
 
-        refreshLayout = (SmartRefreshLayout) S().findViewById(R.id.smart);
+        refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
         refreshLayout.b(true);
         refreshLayout.a(true);
         refreshLayout.d(true);
@@ -86,14 +86,14 @@ public class ZhengQingFragment extends ShareFragment implements ZhengQingNewsVie
         currentChannel = channelNames[0];
         presenter.loadZhengQing("1", currentChannel, 0);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Switching pages empties the shown list and restarts at offset 0 for that page's
                 // channel. channelNames needs an entry for every page.
                 currentChannel = channelNames[position];
@@ -104,7 +104,7 @@ public class ZhengQingFragment extends ShareFragment implements ZhengQingNewsVie
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -159,7 +159,7 @@ public class ZhengQingFragment extends ShareFragment implements ZhengQingNewsVie
                 // passed as both "outLink" and "url". Otherwise MainContentActivity loads it by id
                 // and status under channel "1".
                 if (!newsList.get(position).getOutlink().equals("")) {
-                    Intent intent = new Intent(t(), WebOutlinkActivity.class);
+                    Intent intent = new Intent(getContext(), WebOutlinkActivity.class);
                     // SINGLE_TOP reuses WebOutlinkActivity if it is already on top, instead of
                     // stacking another copy.
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -169,7 +169,7 @@ public class ZhengQingFragment extends ShareFragment implements ZhengQingNewsVie
                     intent.putExtra("url", newsList.get(position).getOutlink());
                     startActivity(intent);
                 } else {
-                    Intent intent = new Intent(v(), MainContentActivity.class);
+                    Intent intent = new Intent(getActivity(), MainContentActivity.class);
                     intent.putExtra("id", newsList.get(position).getId());
                     intent.putExtra("state", newsList.get(position).getStatus());
                     intent.putExtra("channel", "1");
@@ -182,10 +182,10 @@ public class ZhengQingFragment extends ShareFragment implements ZhengQingNewsVie
     @Override
     public void showNews(List<News> newsList) {
         Log.d("==", newsList.toString());
-        // The delivered list replaces newsList wholesale. The click handler then indexes the same
+        // The delivered page is added to newsList. The click handler then indexes the same
         // list the adapter shows, so positions stay in step.
-        this.newsList = newsList;
-        newsAdapter = new NewsAdapter(this.newsList, v());
+        this.newsList.addAll(newsList);
+        newsAdapter = new NewsAdapter(this.newsList, getActivity());
         newsAdapter.notifyDataSetChanged();
         listView.setAdapter(newsAdapter);
         refreshLayout.o();
@@ -194,6 +194,6 @@ public class ZhengQingFragment extends ShareFragment implements ZhengQingNewsVie
 
     @Override
     public void showError(String error) {
-        Toast.makeText(t(), error, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
     }
 }

@@ -54,7 +54,7 @@ public class ZhuantiContentActivty extends MainActivity2 implements View.OnClick
 
         // Translucent status bar, so the content can draw behind it.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
 
         backButton = (ImageView) findViewById(R.id.back);
         backButton.setOnClickListener(this);
@@ -97,8 +97,8 @@ public class ZhuantiContentActivty extends MainActivity2 implements View.OnClick
                     // ACTION_VIEW to whatever app handles them.
                     if (url.startsWith("weixin://") //微信
                             || url.startsWith("alipays://") //支付宝
-                            || url.startsWith("mailto://") //邮件
-                            || url.startsWith("tel://")//电话
+                            || url.startsWith("mailto:") //邮件
+                            || url.startsWith("tel:")//电话
                             || url.startsWith("baidumap://"))//百度地图
                     {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -50,12 +50,12 @@ public class ZhuantiFragment extends Fragment implements ZhuantiNewsView {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         newsList = new ArrayList<>();
 
-        listView = (ListView) S().findViewById(R.id.list);
-        refreshLayout = (SmartRefreshLayout) S().findViewById(R.id.smart);
+        listView = (ListView) getView().findViewById(R.id.list);
+        refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
         refreshLayout.b(true);
         refreshLayout.a(true);
         refreshLayout.d(true);
@@ -66,7 +66,7 @@ public class ZhuantiFragment extends Fragment implements ZhuantiNewsView {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(v(), ZhuantiContentActivty.class);
+                Intent intent = new Intent(getActivity(), ZhuantiContentActivty.class);
                 // The entry's source field is used as the page URL to load.
                 intent.putExtra("url", newsList.get(position).getSource());
                 intent.putExtra("title", "专题");
@@ -122,10 +122,11 @@ public class ZhuantiFragment extends Fragment implements ZhuantiNewsView {
 
     @Override
     public void showNews(List<News> newsList) {
-        // The delivered list becomes newsList, so the click handler indexes the same list the
-        // adapter shows.
+        // A new page's list gets the earlier rows put in front, then becomes newsList, so the
+        // click handler indexes the same list the adapter shows.
+        if (newsList != this.newsList) newsList.addAll(0, this.newsList);
         this.newsList = newsList;
-        adapter = new NewsListAdapter(newsList, v());
+        adapter = new NewsListAdapter(newsList, getActivity());
         adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
         // keep the list near the previously loaded page
@@ -142,6 +143,6 @@ public class ZhuantiFragment extends Fragment implements ZhuantiNewsView {
     public void showError(String error) {
         // A new CommonUtils is made for each error, used only to show the toast.
         CommonUtils commonUtils = new CommonUtils();
-        commonUtils.showToast(error, v());
+        commonUtils.showToast(error, getActivity());
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -29,7 +29,7 @@ import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.CommonUtils;
 import com.example.sdtz.smapull.Tool.CountDownButton;
 import com.example.sdtz.smapull.Tool.UrlConfig;
-import com.example.sdtz.smapull.data.UserPrefs;
+import com.example.sdtz.smapull.cache.UserPrefs;
 import com.example.sdtz.smapull.presenter.RegisterPresenter;
 
 import java.util.Date;
@@ -37,7 +37,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-public class ZhuceActivity extends e_2 implements View.OnClickListener, ZhuceCallback {
+public class ZhuceActivity extends AppCompatActivity implements View.OnClickListener, ZhuceCallback {
 
     private RegisterPresenter presenter = new RegisterPresenter(this);
     private EditText userNameEdit,codeEdit,passwordEdit,confirmPasswordEdit,phoneEdit;
@@ -94,7 +94,7 @@ public class ZhuceActivity extends e_2 implements View.OnClickListener, ZhuceCal
         //设置沉浸式状态栏
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
 
         app=MyAplication.getMyAplication();
         systemVersion=app.getSystemVersion();

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.Main.DianshiListener;
 import com.example.sdtz.smapull.R;
@@ -226,8 +226,8 @@ public class ArticleAdapter extends BaseAdapter {
                 oneViewHolder.read.setText(news.getRead());
                 oneViewHolder.title.setText(news.getTitle());
                 oneViewHolder.time.setText(news.getTime());
-                l.c(context).a(news.getClassImg())
-                        .e(R.drawable.icon_launchimage_cz).a(oneViewHolder.classImg);
+                Glide.with(context).load(news.getClassImg())
+                        .error(R.drawable.icon_launchimage_cz).into(oneViewHolder.classImg);
                 break;
             case type_two_image:
                 if (position == 0) {
@@ -252,8 +252,8 @@ public class ArticleAdapter extends BaseAdapter {
                 // An empty classImg skips the load, so this row's classImg keeps whatever it last
                 // displayed.
                 if (!news.getClassImg().equals("")) {
-                    l.c(context).a(news.getClassImg())
-                            .e(R.drawable.icon_launchimage_cz).a(twoImageHolder.classImg);
+                    Glide.with(context).load(news.getClassImg())
+                            .error(R.drawable.icon_launchimage_cz).into(twoImageHolder.classImg);
                 }
                 break;
             case type_three_image:
@@ -274,12 +274,12 @@ public class ArticleAdapter extends BaseAdapter {
                 threeImageHolder.read.setText(news.getRead());
                 // Requires getImgs() to hold at least three entries. With fewer, get throws
                 // IndexOutOfBoundsException.
-                l.c(context).a(news.getImgs().get(0))
-                        .e(R.drawable.icon_launchimage_cz).a(threeImageHolder.image1);
-                l.c(context).a(news.getImgs().get(1))
-                        .e(R.drawable.icon_launchimage_cz).a(threeImageHolder.image2);
-                l.c(context).a(news.getImgs().get(2))
-                        .e(R.drawable.icon_launchimage_cz).a(threeImageHolder.image3);
+                Glide.with(context).load(news.getImgs().get(0))
+                        .error(R.drawable.icon_launchimage_cz).into(threeImageHolder.image1);
+                Glide.with(context).load(news.getImgs().get(1))
+                        .error(R.drawable.icon_launchimage_cz).into(threeImageHolder.image2);
+                Glide.with(context).load(news.getImgs().get(2))
+                        .error(R.drawable.icon_launchimage_cz).into(threeImageHolder.image3);
                 break;
             case type_no:
                 if (position == 0) {
@@ -330,8 +330,8 @@ public class ArticleAdapter extends BaseAdapter {
                             params2.setMargins(0, 10, 10, 10);
                             imageView.setLayoutParams(params2);
                             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            l.c(context).a(news.getVideoList().get(i).getClassImage())
-                                    .e(R.drawable.pic).a(imageView);
+                            Glide.with(context).load(news.getVideoList().get(i).getClassImage())
+                                    .error(R.drawable.pic).into(imageView);
                             final FrameLayout layout = new FrameLayout(context);
                             // The frame reuses params2, so it gets the same 600 px width and
                             // margins as its image.
@@ -371,8 +371,8 @@ public class ArticleAdapter extends BaseAdapter {
                 break;
             case type_address:
                 // Unlike the large-image row, address rows load classImg with no empty check.
-                l.c(context).a(news.getClassImg())
-                        .e(R.drawable.icon_launchimage_cz).a(addressHolder.addressImage);
+                Glide.with(context).load(news.getClassImg())
+                        .error(R.drawable.icon_launchimage_cz).into(addressHolder.addressImage);
                 break;
         }
         return view;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.R;
 
@@ -62,7 +62,7 @@ public class NewsAdapter extends BaseAdapter {
         }
         News new1 = news.get(position);
         holder.titleView.setText(new1.getTitle());
-        l.c(context).a(new1.getClassImg()).e(R.drawable.pic).a(holder.coverView);
+        Glide.with(context).load(new1.getClassImg()).error(R.drawable.pic).into(holder.coverView);
         return convertView;
     }
 

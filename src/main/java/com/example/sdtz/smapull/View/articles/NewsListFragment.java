@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.Main.DianshiListener;
 import com.example.sdtz.smapull.Main.GongjiaoActivity;
@@ -249,6 +249,7 @@ public class NewsListFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i == 0) return;
                 Intent intent = new Intent(getContext(), MainContentActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // 减去列表头部
@@ -300,7 +301,7 @@ public class NewsListFragment extends Fragment {
                     topNews.setAd(topObject.getString("location"));
                     topNews.setStatus(topObject.getString("is_login"));
                     topNews.setType("address");
-                    l.a(getActivity()).a(UrlConfig.interfaceHost + topObject.getString("image")).e(R.drawable.logo).a(headImage);
+                    Glide.with(getActivity()).load(UrlConfig.interfaceHost + topObject.getString("image")).error(R.drawable.logo).into(headImage);
 
                     JSONObject vtObject = jsonObject.getJSONObject("tp");
                     tpNews = new News();

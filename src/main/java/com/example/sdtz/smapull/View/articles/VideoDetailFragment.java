@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.Hours;
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.Myapplication.MyAplication;
@@ -88,34 +88,34 @@ public class VideoDetailFragment extends ShareFragment implements View.OnClickLi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wlcm_video_content, container, false);
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         app = MyAplication.getMyAplication();
         brief=app.getApp_desc();
         newsList = new ArrayList<>();
-        coverImage = (ImageView) S().findViewById(R.id.ClassImage);
-        userImage = (RoundImageView) S().findViewById(R.id.userImage);
-        userName = (TextView) S().findViewById(R.id.userName);
-        loadingView = (AVLoadingIndicatorView) S().findViewById(R.id.avloading);
-        videoView = (VideoView) S().findViewById(R.id.video_view);
-        titleText = (TextView) S().findViewById(R.id.title_text);
-        zanView =S().findViewById(R.id.zanView);
-        zanNum= (TextView) S().findViewById(R.id.zan_num);
+        coverImage = (ImageView) getView().findViewById(R.id.ClassImage);
+        userImage = (RoundImageView) getView().findViewById(R.id.userImage);
+        userName = (TextView) getView().findViewById(R.id.userName);
+        loadingView = (AVLoadingIndicatorView) getView().findViewById(R.id.avloading);
+        videoView = (VideoView) getView().findViewById(R.id.video_view);
+        titleText = (TextView) getView().findViewById(R.id.title_text);
+        zanView =getView().findViewById(R.id.zanView);
+        zanNum= (TextView) getView().findViewById(R.id.zan_num);
         zanView.setOnClickListener(this);
-        msgButton = S().findViewById(R.id.little_msg);
-        shareButton = (ImageView) S().findViewById(R.id.little_share);
+        msgButton = getView().findViewById(R.id.little_msg);
+        shareButton = (ImageView) getView().findViewById(R.id.little_share);
         msgButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
-        barNum = (TextView) S().findViewById(R.id.bar_num);
+        barNum = (TextView) getView().findViewById(R.id.bar_num);
         // The share popup view is inflated once and reused, so its button listeners are wired here
         // a single time.
-        sharePopupView = R().inflate(R.layout.pop_window,null);
+        sharePopupView = getLayoutInflater().inflate(R.layout.pop_window,null);
         weixinButton = (ImageView) sharePopupView.findViewById(R.id.weixin);
         weixinButton.setOnClickListener(this);
         pengyouButton = (ImageView) sharePopupView.findViewById(R.id.pengyou);
@@ -128,9 +128,9 @@ public class VideoDetailFragment extends ShareFragment implements View.OnClickLi
         kongjianButton.setOnClickListener(this);
         // Inflated once. The same view is handed to a new popup each time the comment button is
         // pressed.
-        msgView= R().inflate(R.layout.little_msg,null);
-        accountStore = UserPrefs.getInstance(v());
-        mediaController = new MediaController(t());
+        msgView= getLayoutInflater().inflate(R.layout.little_msg,null);
+        accountStore = UserPrefs.getInstance(getActivity());
+        mediaController = new MediaController(getContext());
         // Tapping the video switches between pause and play.
         videoView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,10 +144,10 @@ public class VideoDetailFragment extends ShareFragment implements View.OnClickLi
             }
         });
 
-        arguments = p();
+        arguments = getArguments();
         coverUrl=arguments.getString("url");
         Log.d("==","封面："+coverUrl);
-        l.a(v()).a(coverUrl).a(coverImage);
+        Glide.with(getActivity()).load(coverUrl).into(coverImage);
         // The cover stays over the video until the first frame renders and then hides. Other info
         // events are consumed with no action.
         videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
@@ -163,8 +163,8 @@ public class VideoDetailFragment extends ShareFragment implements View.OnClickLi
 
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Both requests run again each time the page becomes visible, so the like count and the
         // video reload on every return to this page.
         if (isVisibleToUser) {
@@ -174,7 +174,7 @@ public class VideoDetailFragment extends ShareFragment implements View.OnClickLi
             if (loadingView != null) {
                 loadingView.setVisibility(View.VISIBLE);
             }
-            arguments = p();
+            arguments = getArguments();
             videoId=arguments.getString("id");
             Map<String, String> mes = new HashMap<>();
             mes.put("id",videoId);
@@ -198,7 +198,7 @@ public class VideoDetailFragment extends ShareFragment implements View.OnClickLi
                     titleText.setText(object.getString("title"));
                     userName.setText("视频展播");
                     brief = object.getString("brief");
-                    l.a(v()).a(R.drawable.rexian).e(R.drawable.rexian).a(userImage);
+                    Glide.with(getActivity()).load(R.drawable.rexian).error(R.drawable.rexian).into(userImage);
                     contentUrl = object.getString("content_url");
                     // No separator goes between filepath and filename, so filepath must end with
                     // one. Host "h", filepath "p/" and filename "f.mp4" give "h/p/f.mp4".
@@ -230,14 +230,14 @@ public class VideoDetailFragment extends ShareFragment implements View.OnClickLi
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
         videoView.pause();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStop() {
+        super.onStop();
         videoView.pause();
     }
 
@@ -245,7 +245,7 @@ public class VideoDetailFragment extends ShareFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.little_share:
-                showSharePopup(S().findViewById(R.id.share),sharePopupView);
+                showSharePopup(getView().findViewById(R.id.share),sharePopupView);
                 break;
             case R.id.little_msg:
                 TextView comNum = (TextView) msgView.findViewById(R.id.com_num);
@@ -256,22 +256,22 @@ public class VideoDetailFragment extends ShareFragment implements View.OnClickLi
                 String commentListUrl = UrlConfig.commentListUrl+"&cid="+videoId;
                 // Cleared on each open so comments from an earlier opening are not carried over.
                 newsList.clear();
-                msgPopup = new QuitPopup(v(),msgView);
+                msgPopup = new QuitPopup(getActivity(),msgView);
                 // The popup takes 40% of the screen height. For example, 1920 px gives 768.
-                int WindowHeight1 = z().getDisplayMetrics().heightPixels;
+                int WindowHeight1 = getResources().getDisplayMetrics().heightPixels;
                 msgPopup.setHeight(Math.round(WindowHeight1 * 0.4f));
-                msgPopup.showAtLocation(S().findViewById(R.id.little_share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+                msgPopup.showAtLocation(getView().findViewById(R.id.little_share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
                 // The window is dimmed to 0.7 alpha while the popup is open, and the dismiss
                 // listener below restores it to 1.
-                WindowManager.LayoutParams lp1=v().getWindow().getAttributes();
+                WindowManager.LayoutParams lp1=getActivity().getWindow().getAttributes();
                 lp1.alpha=0.7f;
-                v().getWindow().setAttributes(lp1);
+                getActivity().getWindow().setAttributes(lp1);
                 msgPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
-                        WindowManager.LayoutParams lp1=v().getWindow().getAttributes();
+                        WindowManager.LayoutParams lp1=getActivity().getWindow().getAttributes();
                         lp1.alpha=1f;
-                        v().getWindow().setAttributes(lp1);
+                        getActivity().getWindow().setAttributes(lp1);
                     }
                 });
                 writeComment.setOnClickListener(new View.OnClickListener() {
@@ -280,7 +280,7 @@ public class VideoDetailFragment extends ShareFragment implements View.OnClickLi
                         // A missing access_token means the user is not logged in. In that case a
                         // toast is shown instead of the comment dialog.
                         if(accountStore.getString("access_token")==null){
-                            Toast.makeText(v(),"请先登录",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(),"请先登录",Toast.LENGTH_SHORT).show();
                         }else{
                             showContributeDialog(msgPopup,accountStore,videoId,videoTitle);
                         }
@@ -288,32 +288,32 @@ public class VideoDetailFragment extends ShareFragment implements View.OnClickLi
                 });
                 break;
             case R.id.weixin:
-                share3(shareTitle, v(), contentUrl, videoTitle, brief, SHARE_MEDIA.WEIXIN);
+                share3(shareTitle, getActivity(), contentUrl, videoTitle, brief, SHARE_MEDIA.WEIXIN);
                 break;
             case R.id.pengyou:
-                share3(shareTitle, v(), contentUrl, videoTitle, brief, SHARE_MEDIA.WEIXIN_CIRCLE);
+                share3(shareTitle, getActivity(), contentUrl, videoTitle, brief, SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
             case R.id.qq:
                 // From API 23, storage access is requested at run time. The request does not
                 // block, so the share below goes ahead whatever the answer.
                 if (android.os.Build.VERSION.SDK_INT >= 23) {
                     String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                    ActivityCompat.requestPermissions(v(), mPermissionList, 123);
+                    ActivityCompat.requestPermissions(getActivity(), mPermissionList, 123);
                 }
-                share3(shareTitle, v(), contentUrl, videoTitle, brief, SHARE_MEDIA.QQ);
+                share3(shareTitle, getActivity(), contentUrl, videoTitle, brief, SHARE_MEDIA.QQ);
                 break;
             case R.id.kongjian:
-                share3(shareTitle, v(), contentUrl, videoTitle, brief, SHARE_MEDIA.QZONE);
+                share3(shareTitle, getActivity(), contentUrl, videoTitle, brief, SHARE_MEDIA.QZONE);
                 break;
             case R.id.weibo:
-                share3(shareTitle, v(), contentUrl, videoTitle, brief, SHARE_MEDIA.SINA);
+                share3(shareTitle, getActivity(), contentUrl, videoTitle, brief, SHARE_MEDIA.SINA);
                 break;
             case R.id.zanView:
                 // Liking needs a stored access_token. Without one, only the login toast is shown.
                 if(accountStore.getString("access_token")==null){
-                    Toast.makeText(v(),"请先登录",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"请先登录",Toast.LENGTH_SHORT).show();
                 }else{
-                    com.e.a.e_2 parView = new com.e.a.e_2(v(), 1000, R.drawable.hua, 5000L);
+                    com.e.a.e_2 parView = new com.e.a.e_2(getActivity(), 1000, R.drawable.hua, 5000L);
                     parView.a(0.05f, 0.2f, 0, 360).b(30.0f)
                             .a(0.0f, 90).c(zanView, 200);
                     Map<String, String> mPar = new HashMap();
@@ -338,7 +338,7 @@ public class VideoDetailFragment extends ShareFragment implements View.OnClickLi
                                     zanNum.setText(jsonObject.getString("count"));
                                 }else{
                                     zanNum.setText(jsonObject.getString("count"));
-                                    Toast.makeText(v(),jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(),jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -365,7 +365,7 @@ public class VideoDetailFragment extends ShareFragment implements View.OnClickLi
             titleText.setText(vTitle);
             userName.setText(author);
             this.brief = brief;
-            l.a(v()).a(sCover).e(R.drawable.rexian).a(userImage);
+            Glide.with(getActivity()).load(sCover).error(R.drawable.rexian).into(userImage);
             contentUrl = url;
             videoView.setVideoPath(videoUrl);
             videoView.start();
@@ -385,7 +385,7 @@ public class VideoDetailFragment extends ShareFragment implements View.OnClickLi
     public void onNewsLoaded(List<News> news) {
         // commentList is assigned only when the comment popup is opened, so this expects that
         // click to have happened first.
-        commentAdapter = new BaoliaoAdapter(news,v());
+        commentAdapter = new BaoliaoAdapter(news,getActivity());
         commentAdapter.notifyDataSetChanged();
         commentList.setAdapter(commentAdapter);
     }

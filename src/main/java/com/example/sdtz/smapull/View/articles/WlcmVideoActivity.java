@@ -20,7 +20,7 @@ import java.util.List;
  * Hosts one VideoDetailFragment page per video id and opens the pager on the page whose id came in
  * the intent.
  */
-public class WlcmVideoActivity extends android.support.v7.app.e_2 implements View.OnClickListener {
+public class WlcmVideoActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
 
     private ViewPager viewPager;
@@ -56,7 +56,7 @@ public class WlcmVideoActivity extends android.support.v7.app.e_2 implements Vie
         intentFilter.addAction(passBundle);
         receiver = new BroadcastLogReceiver();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
         backButton = (ImageView) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -79,12 +79,12 @@ public class WlcmVideoActivity extends android.support.v7.app.e_2 implements Vie
             Bundle arguments = new Bundle();
             arguments.putString("id", videoIds.get(k));
             arguments.putString("url",imageUrls.get(k));
-            currentFragment.g(arguments);
+            currentFragment.setArguments(arguments);
             fragments.add(currentFragment);
         }
 
 
-        pagerAdapter = new ArticlePagerAdapter(k(), fragments);
+        pagerAdapter = new ArticlePagerAdapter(getSupportFragmentManager(), fragments);
         pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         // findPosition is 1-based, hence the minus one. With ids [a, b, c] and id "c" it returns

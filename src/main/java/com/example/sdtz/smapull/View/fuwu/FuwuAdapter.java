@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Fuwu.FuwuUrlListener;
 import com.example.sdtz.smapull.R;
 
@@ -63,7 +63,7 @@ public class FuwuAdapter extends BaseAdapter {
         final FuwuEntry entry = entries.get(i);
         viewHolder.title.setText(entry.getTitle());
         String imageUrl = entry.getImage();
-        l.c(context).a(imageUrl).a(viewHolder.image);
+        Glide.with(context).load(imageUrl).into(viewHolder.image);
         // The listener is attached again on every bind, so a recycled view opens the entry at its
         // current position. A callback must be set before any click arrives.
         view1.setOnClickListener(new View.OnClickListener() {

@@ -55,16 +55,16 @@ public class GongyiFragment extends Fragment {
     private List<String>bannerTitles;
     private View headerView;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view=inflater.inflate(R.layout.fragment_gongyi,container,false);
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        refreshLayout= S().findViewById(R.id.smart);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        refreshLayout= getView().findViewById(R.id.smart);
         refreshLayout.d(true);
         refreshLayout.g(false);
         bannerImages=new ArrayList();
@@ -74,8 +74,8 @@ public class GongyiFragment extends Fragment {
         bannerTitles=new ArrayList<>();
         bannerTitles.add("画都潍坊欢迎您");
         bannerTitles.add("时代楷模公益广告");
-        listView=S().findViewById(R.id.gongyilist);
-        headerView= LayoutInflater.from(t()).inflate(R.layout.head_list,null);
+        listView=getView().findViewById(R.id.gongyilist);
+        headerView= LayoutInflater.from(getContext()).inflate(R.layout.head_list,null);
         banner=headerView.findViewById(R.id.banner_xiaofei);
         // The banner lives in a ListView header. It is added here, before loadNews attaches the
         // adapter, which older ListView versions require.
@@ -159,10 +159,11 @@ public class GongyiFragment extends Fragment {
        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
            @Override
            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-               Intent intent=new Intent(v(), HuodongContentActivity.class);
+               if (position == 0) return;
+               Intent intent=new Intent(getActivity(), HuodongContentActivity.class);
                // The header view takes list position 0, so row n of newsList sits at position n+1.
                intent.putExtra("id",newsList.get(position-1).getId());
-              a(intent);
+              startActivity(intent);
 
            }
        });
@@ -199,7 +200,7 @@ public class GongyiFragment extends Fragment {
                 }
                 // Each response sets a new adapter over the whole accumulated list, so the view
                 // shows every page loaded so far.
-                adapter=new ActivityAdapter(newsList,v());
+                adapter=new ActivityAdapter(newsList,getActivity());
                 adapter.notifyDataSetChanged();
                 listView.setAdapter(adapter);
                 // Both finish calls run after every success, whichever gesture started the load.
@@ -214,38 +215,38 @@ public class GongyiFragment extends Fragment {
 
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
         Log.d("==","onStart");
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         Log.d("==","onResume");
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
         Log.d("==","onPause");
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStop() {
+        super.onStop();
         Log.d("==","onStop");
     }
 
     @Override
-    public void V() {
+    public void onDestroy() {
         Log.d("==","onDestroy");
-        super.V();
+        super.onDestroy();
     }
 
     @Override
-    public void i() {
+    public void onDetach() {
         Log.d("==","onDetach");
-        super.i();
+        super.onDetach();
     }
 }

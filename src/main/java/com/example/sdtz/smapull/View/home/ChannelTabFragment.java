@@ -35,8 +35,8 @@ public class ChannelTabFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        viewPager = S().findViewById(R.id.viewpager);
-        tabLayout =S(). findViewById(R.id.zhibo);
+        viewPager = getView().findViewById(R.id.viewpager);
+        tabLayout =getView(). findViewById(R.id.zhibo);
         tabLayout.setTabMode( TabLayout.MODE_SCROLLABLE);
         titles = new ArrayList<>();
         fragments = new ArrayList<>();
@@ -70,7 +70,7 @@ public class ChannelTabFragment extends Fragment {
             mFragment.setArguments(args);
             fragments.add(mFragment );
         }
-        pagerAdapter = new FragmentTabAdapter(C(),fragments,titles);
+        pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(),fragments,titles);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
     }

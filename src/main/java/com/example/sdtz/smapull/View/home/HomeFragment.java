@@ -87,20 +87,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
     private List<News> addressNews = new ArrayList<>();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_articlei_video, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        refreshLayout = (SmartRefreshLayout) S().findViewById(R.id.smart);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
         refreshLayout.b(true);
         refreshLayout.a(true);
         refreshLayout.d(true);
         refreshLayout.g(false);
         bannerNews = new ArrayList<>();
-        headView = LayoutInflater.from(t()).inflate(R.layout.head_top, null);
+        headView = LayoutInflater.from(getContext()).inflate(R.layout.head_top, null);
         banner = (Banner) headView.findViewById(R.id.banner);
         zhiboLayout = (LinearLayout) headView.findViewById(R.id.zhiboview);
         dianboLayout = (LinearLayout) headView.findViewById(R.id.dianbo);
@@ -115,17 +115,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
         gongjiaoLayout.setOnClickListener(this);
         jiaofeiLayout.setOnClickListener(this);
         topAdImage = (ImageView) headView.findViewById(R.id.topAddress);
-        listView = (ListView) S().findViewById(R.id.list);
+        listView = (ListView) getView().findViewById(R.id.list);
         listView.setFooterDividersEnabled(true);
         // The header is added before any adapter is set, because on older Android versions calling
         // addHeaderView after setAdapter throws.
         listView.addHeaderView(headView);
-        channel = p().getString("id");
+        channel = getArguments().getString("id");
         newsList = new ArrayList<>();
         firstNews = new ArrayList<>();
         refreshedNews = new ArrayList<>();
         mergedNews = new ArrayList<>();
-        preferences = UserPrefs.getInstance(v());
+        preferences = UserPrefs.getInstance(getActivity());
         //获取广告地址
         HttpHelper httpHelper = new HttpHelper();
         httpHelper.get(UrlConfig.mainListUrl, new HttpHelper.ResultCallback() {
@@ -180,17 +180,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // ListView positions count the head view added in d, so row 0 is the header and
                 // list item k sits at position k + 1.
+                if (position == 0) return;
                 if (!newsList.get(position - 1).getOutlink().equals("")) {
                     openNews(newsList.get(position - 1));
                 } else {
-                    Intent intent = new Intent(t(), MainContentActivity.class);
+                    Intent intent = new Intent(getContext(), MainContentActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("id", newsList.get(position - 1).getId());
                     intent.putExtra("type", "no");
                     intent.putExtra("state", newsList.get(position - 1).getIs_have_video());
                     intent.putExtra("channel", channel);
                     Log.d("==", "title:" + newsList.get(position - 1).getTitle() + "id:" + newsList.get(position - 1).getId() + ":state:" + newsList.get(position - 1).getIs_have_video());
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -199,14 +200,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
         banner.a(new com.youth.banner.a.a_2() {
             @Override
             public void a(int position) {
-                Intent intent = new Intent(t(), MainContentActivity.class);
+                Intent intent = new Intent(getContext(), MainContentActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // The listener's position is treated as 1-based here.
                 intent.putExtra("id", bannerNews.get(position - 1).getId());
                 intent.putExtra("type", "no");
                 intent.putExtra("state", bannerNews.get(position - 1).getIs_have_video());
                 intent.putExtra("channel", "46");
-                HomeFragment.this.a(intent);
+                HomeFragment.this.startActivity(intent);
             }
         });
 
@@ -328,7 +329,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
         } else {
             if (topAd.getAd().equals("top")) {
                 topAdImage.setVisibility(View.VISIBLE);
-                com.a.a.l.c(t()).a(topAd.getClassImg()).a(topAdImage);
+                com.bumptech.glide.Glide.with(getContext()).load(topAd.getClassImg()).into(topAdImage);
                 topAdImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -350,7 +351,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
 
         // The adapter field must be assigned before bindVideoListener runs, since that method
         // registers its listener on this field.
-        adapter = new MixedNewsAdapter(newsList, t());
+        adapter = new MixedNewsAdapter(newsList, getContext());
         Log.d("==", "进入：" + this.firstNews.size() + ":offset:" + offset);
         adapter.notifyDataSetChanged();
         bindVideoListener();
@@ -403,7 +404,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
         } else {
             if (topAd.getAd().equals("top")) {
                 topAdImage.setVisibility(View.VISIBLE);
-                com.a.a.l.c(t()).a(topAd.getClassImg()).a(topAdImage);
+                com.bumptech.glide.Glide.with(getContext()).load(topAd.getClassImg()).into(topAdImage);
                 topAdImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -418,7 +419,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
             }
 
         }
-        adapter = new MixedNewsAdapter(mergedNews, t());
+        adapter = new MixedNewsAdapter(mergedNews, getContext());
         Log.d("==", "刷新：" + mergedNews.size() + ":offset:" + offset);
         adapter.notifyDataSetChanged();
         bindVideoListener();
@@ -457,7 +458,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
             mergedNews.add(1, pinnedNewsSecond);
             mergedNews.add(2, pinnedNewsThird);
         }
-        adapter = new MixedNewsAdapter(mergedNews, t());
+        adapter = new MixedNewsAdapter(mergedNews, getContext());
         Log.d("==", "上拉加载：" + mergedNews.size() + ":offset:" + this.offset);
         adapter.notifyDataSetChanged();
         bindVideoListener();
@@ -478,7 +479,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
         // Items that carry a location, which are the ad entries, open GongjiaoActivity directly.
         // All other items go through the outlink lookup.
         if (news.getAd() != null && !TextUtils.isEmpty(news.getAd())) {
-            Intent intent = new Intent(t(), GongjiaoActivity.class);
+            Intent intent = new Intent(getContext(), GongjiaoActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Status "1" holds the ad's is_login value and needs a stored member id and nick name;
             // without them the login screen opens instead.
@@ -487,15 +488,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
                 String userName = preferences.getString("nick_name");
                 Log.d("==", news.getOutlink() + "?userId=" + userId + "&userName=" + userName + "&imgUrl=" + preferences.getString("userImage") + "&type=app");
                 if (userId == null || userName == null) {
-                    Intent intent1 = new Intent(v(), LoginActivity.class);
-                    a(intent1);
+                    Intent intent1 = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent1);
                 } else {
                     intent.putExtra("is_share", news.getIs_share());
                     intent.putExtra("title", news.getTitle());
                     intent.putExtra("type", "hb");
                     intent.putExtra("outLink", news.getOutlink());
                     intent.putExtra("url", news.getOutlink() + "?userId=" + userId + "&userName=" + userName + "&imgUrl=" + preferences.getString("userImage") + "&type=app");
-                    a(intent);
+                    startActivity(intent);
                 }
             } else {
                 intent.putExtra("is_share", news.getIs_share());
@@ -503,7 +504,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
                 intent.putExtra("type", "no");
                 intent.putExtra("outLink", news.getOutlink());
                 intent.putExtra("url", news.getOutlink());
-                a(intent);
+                startActivity(intent);
             }
         } else {
             //获取外链接地址
@@ -528,7 +529,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
 
 
                     //如果有 打开内嵌webView
-                    Intent intent = new Intent(t(), WebOutlinkActivity.class);
+                    Intent intent = new Intent(getContext(), WebOutlinkActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     if (urlList.size() != 0) {
                         // matchIndex is a field, and the loop above only overwrites it on a match,
@@ -539,21 +540,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
                             String userName = preferences.getString("nick_name");
                             Log.d("==", userId + "::" + userName);
                             if (userId == null || userName == null) {
-                                Intent intent1 = new Intent(v(), LoginActivity.class);
-                                a(intent1);
+                                Intent intent1 = new Intent(getActivity(), LoginActivity.class);
+                                startActivity(intent1);
                             } else {
                                 intent.putExtra("title", news.getTitle());
                                 intent.putExtra("type", "hb");
                                 intent.putExtra("outLink", news.getOutlink());
                                 intent.putExtra("url", news.getOutlink() + "?userId=" + userId + "&userName=" + userName + "&imgUrl=" + preferences.getString("userImage") + "&type=app");
-                                a(intent);
+                                startActivity(intent);
                             }
                         } else {
                             intent.putExtra("title", news.getTitle());
                             intent.putExtra("type", "no");
                             intent.putExtra("outLink", news.getOutlink());
                             intent.putExtra("url", news.getOutlink());
-                            a(intent);
+                            startActivity(intent);
                         }
 
                     } else {
@@ -561,7 +562,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
                         intent.putExtra("type", "no");
                         intent.putExtra("outLink", news.getOutlink());
                         intent.putExtra("url", news.getOutlink());
-                        a(intent);
+                        startActivity(intent);
                     }
 
 
@@ -572,12 +573,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
                     super.onFailure2(msg);
                     // If the request fails, the link opens in WebContentActivity without user
                     // details.
-                    Intent intent = new Intent(t(), WebContentActivity.class);
+                    Intent intent = new Intent(getContext(), WebContentActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("title", news.getTitle());
                     intent.putExtra("type", "no");
                     intent.putExtra("url", news.getOutlink());
-                    a(intent);
+                    startActivity(intent);
                 }
             });
 
@@ -613,7 +614,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
 
     @Override
     public void showToast(String msg) {
-        Toast.makeText(v(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
 
@@ -621,9 +622,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
         adapter.setClickListener(new DianshiListener() {
             @Override
             public void onRefresh() {
-                Intent intent7 = new Intent(v(), LittleVideoGradActivity.class);
+                Intent intent7 = new Intent(getActivity(), LittleVideoGradActivity.class);
                 intent7.putExtra("state", "0");
-                a(intent7);
+                startActivity(intent7);
             }
 
             @Override
@@ -641,7 +642,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
 
     public void openLittleVideo(List<String> titleList, List<String> imagesList, String currentId, String url) {
         LittleVideoActivity activity = new LittleVideoActivity();
-        Intent intent = new Intent(v(), activity.getClass());
+        Intent intent = new Intent(getActivity(), activity.getClass());
         // These casts need AppUtils.distinct to return an ArrayList. Titles and images are
         // deduplicated separately.
         intent.putStringArrayListExtra("dianshiList", (ArrayList<String>) new AppUtils().distinct(titleList));
@@ -652,7 +653,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
         // Subtracting one turns findIndex's result back into a 0-based index, so a missing id
         // starts at 0.
         intent.putExtra("int", findIndex(new AppUtils().distinct(titleList), currentId) - 1);
-        a(intent);
+        startActivity(intent);
     }
 
     /**
@@ -703,26 +704,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
         HttpHelper httpHelper;
         switch (view.getId()) {
             case R.id.zhiboview:
-                intent7 = new Intent(v(), RmZhiboTabActivity.class);
+                intent7 = new Intent(getActivity(), RmZhiboTabActivity.class);
                 intent7.putExtra("title", "直播");
                 intent7.putExtra("node_id", "1");
-                a(intent7);
+                startActivity(intent7);
                 break;
             case R.id.dianbo:
-                intent7 = new Intent(v(), KanTVActivity.class);
+                intent7 = new Intent(getActivity(), KanTVActivity.class);
                 intent7.putExtra("title", "点播");
-                a(intent7);
+                startActivity(intent7);
                 break;
             case R.id.minsheng:
-                intent7 = new Intent(v(), WebContentActivity.class);
+                intent7 = new Intent(getActivity(), WebContentActivity.class);
                 intent7.putExtra("title", "民生");
                 intent7.putExtra("url", "http://portal.example/ms-app/ms.asp");
                 intent7.putExtra("type", "no");
-                a(intent7);
+                startActivity(intent7);
                 break;
             case R.id.baoliao:
-                Intent intent8 = new Intent(v(), BaoliaoActivity.class);
-                a(intent8);
+                Intent intent8 = new Intent(getActivity(), BaoliaoActivity.class);
+                startActivity(intent8);
                 break;
             case R.id.gongjiao:
                 httpHelper = new HttpHelper();
@@ -733,14 +734,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
                         // The response must be a JSON object with a non-empty "url"; otherwise
                         // only a toast is shown.
                         if (jsonObject.has("url") && !TextUtils.isEmpty(jsonObject.getString("url"))) {
-                            Intent intent7 = new Intent(v(), GongjiaoActivity.class);
+                            Intent intent7 = new Intent(getActivity(), GongjiaoActivity.class);
                             intent7.putExtra("title", jsonObject.getString("title"));
                             intent7.putExtra("is_share", jsonObject.getString("is_share"));
                             intent7.putExtra("url", jsonObject.getString("url"));
                             intent7.putExtra("type", "no");
-                            a(intent7);
+                            startActivity(intent7);
                         } else {
-                            new CommonUtils().showToast("数据返回异常，请稍后再试", t());
+                            new CommonUtils().showToast("数据返回异常，请稍后再试", getContext());
                         }
 
 
@@ -749,8 +750,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
 
                 break;
             case R.id.jiaofei:
-                Intent intent9 = new Intent(v(), JiaofeiActivity.class);
-                a(intent9);
+                Intent intent9 = new Intent(getActivity(), JiaofeiActivity.class);
+                startActivity(intent9);
                 break;
         }
     }

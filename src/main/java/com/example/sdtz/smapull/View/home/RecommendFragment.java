@@ -22,7 +22,7 @@ import com.example.sdtz.smapull.Tool.UrlConfig;
 import com.example.sdtz.smapull.View.Login.LoginActivity;
 import com.example.sdtz.smapull.View.MainContentActivi.MainContentActivity;
 import com.example.sdtz.smapull.View.WebOutlink.WebOutlinkActivity;
-import com.example.sdtz.smapull.prefs.UserPrefs;
+import com.example.sdtz.smapull.cache.UserPrefs;
 import com.example.sdtz.smapull.adapter.MixedNewsAdapter;
 import com.example.sdtz.smapull.presenter.SchedulePresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -66,14 +66,14 @@ public class RecommendFragment extends Fragment implements RecommendView {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        refreshLayout =S(). findViewById(R.id.smart);
+        refreshLayout =getView(). findViewById(R.id.smart);
         refreshLayout.b(true);
         refreshLayout.a(true);
         refreshLayout.d(true);
         refreshLayout.g(false);
-        userSession = UserPrefs.getInstance(v());
+        userSession = UserPrefs.getInstance(getActivity());
 
-        listView = S().findViewById(R.id.list);
+        listView = getView().findViewById(R.id.list);
         newsList =new ArrayList<>();
         loadedList = new ArrayList<>();
         fetchedList  = new ArrayList<>();
@@ -116,7 +116,7 @@ public class RecommendFragment extends Fragment implements RecommendView {
                 if (!newsList.get(position).getOutlink().equals("")){//外链地址
                     openNews(newsList.get(position));
                 }else{
-                    Intent intent = new Intent(t(), MainContentActivity.class);
+                    Intent intent = new Intent(getContext(), MainContentActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("id", newsList.get(position).getId());
                     intent.putExtra("type","no");
@@ -198,14 +198,14 @@ public class RecommendFragment extends Fragment implements RecommendView {
     //打开外链，获取外链列表失败时跳转至原网页
     public void openNews(final News news){
         if (news.getAd()!=null&&!TextUtils.isEmpty(news.getAd())){
-            final Intent intent = new Intent(t(), WebOutlinkActivity.class);
+            final Intent intent = new Intent(getContext(), WebOutlinkActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             if (news.getStatus().equals("1")){
                 final String memberId = userSession.getString("member_id");
                 String nickName = userSession.getString("nick_name");
                 Log.d("==",memberId+"::"+nickName);
                 if (memberId ==null||nickName ==null){
-                    startActivity(new Intent(v(), LoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else{
                     intent.putExtra("title", news.getTitle());
                     intent.putExtra("type", "hb");
@@ -236,7 +236,7 @@ public class RecommendFragment extends Fragment implements RecommendView {
                                 matchIndex = i;
                         }
                     }
-                    final Intent intent = new Intent(t(), WebOutlinkActivity.class);
+                    final Intent intent = new Intent(getContext(), WebOutlinkActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     if (urlList.size() != 0){
                         if (news.getOutlink().indexOf(urlList.get(matchIndex))!=-1){
@@ -244,7 +244,7 @@ public class RecommendFragment extends Fragment implements RecommendView {
                             String nickName = userSession.getString("nick_name");
                             Log.d("==",memberId+"::"+nickName);
                             if (memberId ==null||nickName ==null){
-                                Intent loginIntent = new Intent(v(), LoginActivity.class);
+                                Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
                                 startActivity(loginIntent);
                             }else{
                                 intent.putExtra("title", news.getTitle());
@@ -272,7 +272,7 @@ public class RecommendFragment extends Fragment implements RecommendView {
                 @Override
                 public void onFailure2(String response) {
                     super.onFailure2(response);
-                    Intent intent2 = new Intent(t(), WebContentActivity.class);
+                    Intent intent2 = new Intent(getContext(), WebContentActivity.class);
                     intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent2.putExtra("title", news.getTitle());
                     intent2.putExtra("type", "no");
@@ -296,7 +296,7 @@ public class RecommendFragment extends Fragment implements RecommendView {
 
             this.newsList .add(Integer.valueOf((this.adNews ).getAd()),this.adNews );
         }
-        adapter =new MixedNewsAdapter(this.loadedList ,t());
+        adapter =new MixedNewsAdapter(this.loadedList ,getContext());
         Log.d("==","进入："+this.loadedList .size()+":offset:"+offset);
         adapter.notifyDataSetChanged();
         listView. setAdapter(adapter);
@@ -329,7 +329,7 @@ public class RecommendFragment extends Fragment implements RecommendView {
 
             mergedList.add(Integer.valueOf((this.adNews ).getAd()),this.adNews );
         }
-        adapter =new MixedNewsAdapter(mergedList,t());
+        adapter =new MixedNewsAdapter(mergedList,getContext());
         Log.d("==","刷新："+mergedList.size()+":offset:"+offset);
         adapter.notifyDataSetChanged();
         listView. setAdapter(adapter);
@@ -363,7 +363,7 @@ public class RecommendFragment extends Fragment implements RecommendView {
 
             newsList.add(Integer.valueOf((this.adNews ).getAd()),this.adNews );
         }
-        adapter =new MixedNewsAdapter(newsList,t());
+        adapter =new MixedNewsAdapter(newsList,getContext());
         Log.d("==","下拉加载："+newsList.size()+":offset:"+offset);
         adapter.notifyDataSetChanged();
         listView. setAdapter(adapter);
@@ -378,7 +378,7 @@ public class RecommendFragment extends Fragment implements RecommendView {
 
     @Override
     public void showToast(String message) {
-        Toast.makeText(v(), message,
+        Toast.makeText(getActivity(), message,
                 Toast.LENGTH_SHORT).show();
     }
 

@@ -20,6 +20,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.d_2;
 import com.scwang.smartrefresh.layout.a.e_2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,7 +31,7 @@ public class HuodongFragment extends Fragment implements HuodongView {
 
     private ChannelPresenter presenter=new ChannelPresenter(this);
     private ListView listView;
-    private List<News>newsList;
+    private List<News>newsList=new ArrayList<>();
     private String message;
     private News currentNews;
     private ActivityAdapter adapter;
@@ -43,16 +44,16 @@ public class HuodongFragment extends Fragment implements HuodongView {
     private int listRows=10;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_huodong,container,false);
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        listView=S().findViewById(R.id.list);
-        refreshLayout= S().findViewById(R.id.smart);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        listView=getView().findViewById(R.id.list);
+        refreshLayout= getView().findViewById(R.id.smart);
         refreshLayout.b(true);
         refreshLayout.a(true);
         refreshLayout.d(true);
@@ -63,10 +64,10 @@ public class HuodongFragment extends Fragment implements HuodongView {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent=new Intent(v(),HuodongContentActivity.class);
+                Intent intent=new Intent(getActivity(),HuodongContentActivity.class);
                 // No header view here, so list positions map straight onto newsList indices.
                 intent.putExtra("id",newsList.get(position).getId());
-                a(intent);
+                startActivity(intent);
 
             }
         });
@@ -129,8 +130,7 @@ public class HuodongFragment extends Fragment implements HuodongView {
             @Override
             public void b(com.scwang.smartrefresh.layout.a.h refreshLayout) {
                 firstRow=0;
-                // Empties the list last handed over by showNews before asking for the first page
-                // again.
+                // Empties newsList before asking for the first page again.
                 newsList.clear();
                 presenter.requestNews(UrlConfig.newsUrl+"?firstRow="+firstRow+"&listRows="+listRows);
             }
@@ -139,10 +139,10 @@ public class HuodongFragment extends Fragment implements HuodongView {
 
     @Override
     public void showNews(List<News> newsList) {
-        // Keeps the presenter's list itself rather than a copy, so taps index into exactly what
+        // Adds the page to newsList and shows newsList itself, so taps index into exactly what
         // the adapter shows.
-        this.newsList=newsList;
-        adapter=new ActivityAdapter(newsList,v());
+        this.newsList.addAll(newsList);
+        adapter=new ActivityAdapter(this.newsList,getActivity());
         adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
         // Both finish calls run on every delivery, whichever gesture started the request.
@@ -154,6 +154,6 @@ public class HuodongFragment extends Fragment implements HuodongView {
     public void showMessage(String error) {
         CommonUtils commonUtils=new CommonUtils();
         // Errors from the presenter are shown as a toast with the given text.
-        commonUtils.showToast(error,v());
+        commonUtils.showToast(error,getActivity());
     }
 }

@@ -45,17 +45,17 @@ public class MinshengFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onResult(SHARE_MEDIA platform) {
             Log.d("==","成功："+platform);
-            Toast.makeText(v(), "分享成功", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "分享成功", Toast.LENGTH_LONG).show();
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable throwable) {
-            Toast.makeText(v(), "分享失败" + throwable.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "分享失败" + throwable.getMessage(), Toast.LENGTH_LONG).show();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            Toast.makeText(v(), "分享取消", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "分享取消", Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -71,14 +71,14 @@ public class MinshengFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         initViews();
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         Log.d("==", "isVisibleToUser:" + isVisibleToUser);
         if (!isVisibleToUser && webView != null) {
             webView.reload();
@@ -86,48 +86,48 @@ public class MinshengFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
         Log.d("==", "onStart");
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         Log.d("==", "onResume");
 
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
         Log.d("==", "onPause");
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStop() {
+        super.onStop();
         Log.d("==", "onStop");
     }
 
     @Override
-    public void V() {
+    public void onDestroy() {
         Log.d("==", "onDestroy");
-        super.V();
+        super.onDestroy();
     }
 
     @Override
-    public void i() {
+    public void onDetach() {
         Log.d("==", "onDetach");
-        super.i();
+        super.onDetach();
     }
 
 
     public void initViews(){
-        shareButton = (ImageView) S().findViewById(R.id.share);
+        shareButton = (ImageView) getView().findViewById(R.id.share);
         shareButton.setOnClickListener(this);
         //浮出分享窗口
-        sharePopupView = R().inflate(R.layout.pop_window, null);
+        sharePopupView = getLayoutInflater().inflate(R.layout.pop_window, null);
         weixinButton = (ImageView) sharePopupView.findViewById(R.id.weixin);
         weixinButton.setOnClickListener(this);
         pengyouButton = (ImageView) sharePopupView.findViewById(R.id.pengyou);
@@ -139,10 +139,10 @@ public class MinshengFragment extends Fragment implements View.OnClickListener {
         kongjianButton = (ImageView) sharePopupView.findViewById(R.id.kongjian);
         kongjianButton.setOnClickListener(this);
 
-        audioManager = (AudioManager) v().getSystemService(v().getBaseContext().AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(getActivity().getBaseContext().AUDIO_SERVICE);
 
-        loadingIndicator = (AVLoadingIndicatorView) S().findViewById(R.id.avloading);
-        webView = (WebView) S().findViewById(R.id.webViewFrag);
+        loadingIndicator = (AVLoadingIndicatorView) getView().findViewById(R.id.avloading);
+        webView = (WebView) getView().findViewById(R.id.webViewFrag);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true); //支持通过JS打开新窗口
         webView.getSettings().setDefaultTextEncodingName("UTF-8");//设置默认为utf-8
         webView.getSettings().setUseWideViewPort(true); //将图片调整到适合webview的大小
@@ -205,10 +205,10 @@ public class MinshengFragment extends Fragment implements View.OnClickListener {
                             webView.goBack();
                         } else {
                             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                                Toast.makeText(v(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
                                 lastBackPressTime = System.currentTimeMillis();
                             } else {
-                                v().finish();
+                                getActivity().finish();
                             }
                         }
                     } else if(keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
@@ -230,7 +230,7 @@ public class MinshengFragment extends Fragment implements View.OnClickListener {
                 }
             });
         }catch (Exception e){
-            Toast.makeText(v(),"发生错误，请退出客户端重新进入", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"发生错误，请退出客户端重新进入", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -240,24 +240,24 @@ public class MinshengFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
 
             case R.id.share:
-                sharePopup = new QuitPopup(v(), sharePopupView);
-                sharePopup.showAtLocation(S().findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                v().getWindow().getAttributes().alpha = 0.7f;
-                v().getWindow().setAttributes(v().getWindow().getAttributes());
+                sharePopup = new QuitPopup(getActivity(), sharePopupView);
+                sharePopup.showAtLocation(getView().findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                getActivity().getWindow().getAttributes().alpha = 0.7f;
+                getActivity().getWindow().setAttributes(getActivity().getWindow().getAttributes());
                 sharePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
-                        v().getWindow().getAttributes().alpha = 1f;
-                        v().getWindow().setAttributes(v().getWindow().getAttributes());
+                        getActivity().getWindow().getAttributes().alpha = 1f;
+                        getActivity().getWindow().setAttributes(getActivity().getWindow().getAttributes());
                     }
                 });
                 break;
             case R.id.weixin:
                 Log.d("==","weixin点击");
-                com.umeng.socialize.media.m image = new com.umeng.socialize.media.m(currentUrl);
-                image.b(shareTitle);
-                image.a(shareContent);
-                new ShareAction(v()).setPlatform(SHARE_MEDIA.WEIXIN)
+                com.umeng.socialize.media.UMWeb image = new com.umeng.socialize.media.UMWeb(currentUrl);
+                image.setTitle(shareTitle);
+                image.setDescription(shareContent);
+                new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.WEIXIN)
                         .withMedia(image)
                         .setCallback(shareListener)
                         .share();
@@ -265,40 +265,40 @@ public class MinshengFragment extends Fragment implements View.OnClickListener {
             case R.id.qq:
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE};
-                    ActivityCompat.requestPermissions(v(),mPermissionList , 123);
+                    ActivityCompat.requestPermissions(getActivity(),mPermissionList , 123);
                 }
 
-                com.umeng.socialize.media.m image2 = new com.umeng.socialize.media.m(currentUrl);
-                image2.b(shareTitle);
-                image2.a(shareContent);
-                new ShareAction(v()).setPlatform(SHARE_MEDIA.QQ)
+                com.umeng.socialize.media.UMWeb image2 = new com.umeng.socialize.media.UMWeb(currentUrl);
+                image2.setTitle(shareTitle);
+                image2.setDescription(shareContent);
+                new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.QQ)
                         .withMedia(image2)
                         .setCallback(shareListener)
                         .share();
                 break;
             case R.id.pengyou:
-                com.umeng.socialize.media.m image3 = new com.umeng.socialize.media.m(currentUrl);
-                image3.b(shareTitle);
-                image3.a(shareContent);
-                new ShareAction(v()).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
+                com.umeng.socialize.media.UMWeb image3 = new com.umeng.socialize.media.UMWeb(currentUrl);
+                image3.setTitle(shareTitle);
+                image3.setDescription(shareContent);
+                new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                         .withMedia(image3)
                         .setCallback(shareListener)
                         .share();
                 break;
             case R.id.kongjian:
-                com.umeng.socialize.media.m image4 = new com.umeng.socialize.media.m(currentUrl);
-                image4.b(shareTitle);
-                image4.a(shareContent);
-                new ShareAction(v()).setPlatform(SHARE_MEDIA.QZONE)
+                com.umeng.socialize.media.UMWeb image4 = new com.umeng.socialize.media.UMWeb(currentUrl);
+                image4.setTitle(shareTitle);
+                image4.setDescription(shareContent);
+                new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.QZONE)
                         .withMedia(image4)
                         .setCallback(shareListener)
                         .share();
                 break;
             case R.id.weibo:
-                com.umeng.socialize.media.m image5 = new com.umeng.socialize.media.m(currentUrl);
-                image5.b(shareTitle);
-                image5.a(shareContent);
-                new ShareAction(v()).setPlatform(SHARE_MEDIA.SINA)
+                com.umeng.socialize.media.UMWeb image5 = new com.umeng.socialize.media.UMWeb(currentUrl);
+                image5.setTitle(shareTitle);
+                image5.setDescription(shareContent);
+                new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.SINA)
                         .withMedia(image5)
                         .setCallback(shareListener)
                         .share();

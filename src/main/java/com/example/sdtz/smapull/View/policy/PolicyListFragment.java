@@ -44,15 +44,15 @@ public class PolicyListFragment extends Fragment implements PolicyListView{
     private String region;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_zhengce_list,container,false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        listView=(ListView)S().findViewById(R.id.list);
-        refreshLayout=(SmartRefreshLayout)S().findViewById(R.id.smart);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        listView=(ListView)getView().findViewById(R.id.list);
+        refreshLayout=(SmartRefreshLayout)getView().findViewById(R.id.smart);
         refreshLayout.b(true);
         refreshLayout.a(true);
         refreshLayout.d(true);
@@ -60,7 +60,7 @@ public class PolicyListFragment extends Fragment implements PolicyListView{
 
         // Expects the "title" string set by PolicyTabsFragment. Switching on a null String throws
         // NullPointerException.
-        region=p().getString("title");
+        region=getArguments().getString("title");
         //显示关键词对应区域的正文
         switch (region){
             // Each district label becomes a short and full name joined by a comma, e.g. "青州市"
@@ -89,13 +89,13 @@ public class PolicyListFragment extends Fragment implements PolicyListView{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent=new Intent(t(),MainContentActivity.class);
+                Intent intent=new Intent(getContext(),MainContentActivity.class);
                 // position indexes the list last passed to showNews, which is the list the adapter
                 // displays.
                 intent.putExtra("id",news.get(position).getId());//新闻id
                 intent.putExtra("state",news.get(position).getStatus());
                 intent.putExtra("channel","45");
-                a(intent);
+                startActivity(intent);
             }
         });
         refreshLayout.a((com.scwang.smartrefresh.layout.d.e_2) new c_2() {
@@ -164,10 +164,10 @@ public class PolicyListFragment extends Fragment implements PolicyListView{
     }
     @Override
     public void showNews(List<News> news) {
-        this.news=news;
-        // Each call replaces both news and the adapter with the given list, so click positions and
-        // displayed rows match.
-        adapter=new NewsAdapter(news,v());
+        // The first page replaces news and later pages are added to it; the adapter shows news, so
+        // click positions and displayed rows match.
+        if(offset==0) this.news=news; else this.news.addAll(news);
+        adapter=new NewsAdapter(this.news,getActivity());
         adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
         refreshLayout.o();

@@ -26,19 +26,19 @@ public class PolicyTabsFragment extends Fragment {
     private List<String> titles;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v=inflater.inflate(R.layout.fragment_zheng_wu,container,false);
 
         return v;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Both views must be found before the adapter is attached below. A missing id gives null
         // and fails at setTabMode or setAdapter.
-        viewPager = (ViewPager) S().findViewById(R.id.viewpager);
-        tabLayout=(TabLayout)S().findViewById(R.id.zhibo);
+        viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
+        tabLayout=(TabLayout)getView().findViewById(R.id.zhibo);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         titles=new ArrayList<>();
         fragments=new ArrayList<>();
@@ -66,11 +66,11 @@ public class PolicyTabsFragment extends Fragment {
             Fragment fragment=new PolicyListFragment();
             Bundle bundle=new Bundle();
             bundle.putString("title",titles.get(j));
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             fragments.add(fragment);
         }
 
-        adapter=new FragmentTabAdapter(C(),fragments,titles);
+        adapter=new FragmentTabAdapter(getChildFragmentManager(),fragments,titles);
         viewPager.setAdapter(adapter);
         // The tabs take their labels from the adapter set on the previous line.
         tabLayout.setupWithViewPager(viewPager);

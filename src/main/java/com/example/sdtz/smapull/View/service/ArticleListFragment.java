@@ -48,10 +48,10 @@ public class ArticleListFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
-        listView = (ListView) S().findViewById(R.id.list);
-        channelId = p().getString("id");
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        listView = (ListView) getView().findViewById(R.id.list);
+        channelId = getArguments().getString("id");
 
         HttpHelper httpHelper = new HttpHelper();
         UrlConfig urlConfig = new UrlConfig();
@@ -60,7 +60,7 @@ public class ArticleListFragment extends Fragment {
             public void onSuccess(String response) throws JSONException {
                 newsList.clear();
                 parseNews(newsList, channelId, false, response, false);
-                adapter = new MixedNewsAdapter(newsList, t());
+                adapter = new MixedNewsAdapter(newsList, getContext());
                 adapter.notifyDataSetChanged();
                 listView.setAdapter(adapter);
             }
@@ -75,7 +75,7 @@ public class ArticleListFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 if (!newsList.get(i).getOutlink().equals("")) {
-                    Intent intent = new Intent(t(), WebContentActivity.class);
+                    Intent intent = new Intent(getContext(), WebContentActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("title", newsList.get(i).getTitle());
                     intent.putExtra("type", "no");
@@ -83,7 +83,7 @@ public class ArticleListFragment extends Fragment {
                     startActivity(intent);
                 } else {
                     Log.d("==", newsList.get(i).getId());
-                    Intent intent = new Intent(t(), MainContentActivity.class);
+                    Intent intent = new Intent(getContext(), MainContentActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("id", newsList.get(i).getId());
                     intent.putExtra("type", "no");

@@ -31,10 +31,10 @@ public class ServiceFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
-        viewPager = (ViewPager) S().findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) S().findViewById(R.id.tabLayout);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
+        tabLayout = (TabLayout) getView().findViewById(R.id.tabLayout);
         titles = new ArrayList<String>();
         fragments = new ArrayList<Fragment>();
         titles.add("生活消费");
@@ -43,13 +43,13 @@ public class ServiceFragment extends Fragment {
         fragments.add(tempF1);
         FuwuFragment tempF2 = new FuwuFragment();
         fragments.add(tempF2);
-        pagerAdapter = new FragmentTabAdapter(C(),fragments,titles);
-        pagerAdapter.c();
+        pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(),fragments,titles);
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
         tabLayout.setSelectedTabIndicatorHeight(0);
-        tabLayout.a(0).f();
+        tabLayout.getTabAt(0).select();
     }
 
 }

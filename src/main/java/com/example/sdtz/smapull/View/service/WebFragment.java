@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -42,23 +42,23 @@ public class WebFragment extends Fragment {
         return inflater.inflate(R.layout.fragment_fuwu_web,container,false);
     }
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // 获取需要的view控件
         initWebView();
     }
     public void initWebView() {
-        android.support.v4.app.m mActivity=v();
-        Context activity=v().getBaseContext();
+        FragmentActivity mActivity=getActivity();
+        Context activity=getActivity().getBaseContext();
         audioManager = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
-        loadingView=  (AVLoadingIndicatorView) S().findViewById(R.id.avloading);
-        webView = (WebView) S().findViewById(R.id.webViewFrag);
+        loadingView=  (AVLoadingIndicatorView) getView().findViewById(R.id.avloading);
+        webView = (WebView) getView().findViewById(R.id.webViewFrag);
         WebSettings webSettings = webView.getSettings();
         // JavaScript is enabled, and wide viewport with overview mode makes pages laid out wider
         // than the screen get scaled to fit.
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setDefaultTextEncodingName("UTF -8");
+        webSettings.setDefaultTextEncodingName("UTF-8");
 
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
@@ -76,7 +76,7 @@ public class WebFragment extends Fragment {
                     if(url.startsWith("weixin://")||url.startsWith("alipays://")
                             ||url.startsWith("mailto:")||url.startsWith("tel:")) {
                         Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-                        a(intent);
+                        startActivity(intent);
                         return true;
                     }
                 } catch (Exception e) {
@@ -125,10 +125,10 @@ public class WebFragment extends Fragment {
                             // the toast, one at 1500 ms finishes, and one at 2500 ms only shows
                             // the toast again.
                             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                                Toast.makeText(v(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
                                 lastBackPressTime = System.currentTimeMillis();
                             } else {
-                                v().finish();
+                                getActivity().finish();
                             }
 
                         }
@@ -148,7 +148,7 @@ public class WebFragment extends Fragment {
                 }
             });
         } catch (Exception e) {
-            Toast.makeText(v(), "发生错误，请退出客户端重新进入", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "发生错误，请退出客户端重新进入", Toast.LENGTH_SHORT).show();
         }
     }
 

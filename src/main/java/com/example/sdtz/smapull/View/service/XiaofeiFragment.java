@@ -58,11 +58,11 @@ public class XiaofeiFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // 获取需要的view控件
-        banner = (Banner) S().findViewById(R.id.banner_xiaofei);
+        banner = (Banner) getView().findViewById(R.id.banner_xiaofei);
         bannerImages = new ArrayList();
         bannerTitles = new ArrayList();
         Random r = new Random();
@@ -124,7 +124,7 @@ public class XiaofeiFragment extends Fragment {
         banner.a(new com.youth.banner.a.a_2() {
             @Override
             public void a(int j) {
-                Intent intent = new Intent(t(), MainContentActivity.class);
+                Intent intent = new Intent(getContext(), MainContentActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // j is taken as one-based: a j of 1 opens bannerNews.get(0), the item behind the
                 // first image.
@@ -132,11 +132,11 @@ public class XiaofeiFragment extends Fragment {
                 intent.putExtra("type", "no");
                 intent.putExtra("state", bannerNews.get(j - 1).getIs_have_video());
                 intent.putExtra("channel", "46");
-                XiaofeiFragment.this.a(intent);
+                XiaofeiFragment.this.startActivity(intent);
             }
         });
-        tabLayout = (TabLayout) S().findViewById(R.id.xiaofei_tabLayout);
-        viewPager = (ViewPager) S().findViewById(R.id.xiaofei_viewpager);
+        tabLayout = (TabLayout) getView().findViewById(R.id.xiaofei_tabLayout);
+        viewPager = (ViewPager) getView().findViewById(R.id.xiaofei_viewpager);
         fragments = new ArrayList<>();
         tabTitles = new ArrayList<>();
 
@@ -153,45 +153,45 @@ public class XiaofeiFragment extends Fragment {
 
         Bundle bundle0 = new Bundle();
         bundle0.putString("id", channelIds[0]);
-        recommendFragment.g(bundle0);
+        recommendFragment.setArguments(bundle0);
         fragments.add(recommendFragment);
 
         ArticleListFragment meishiFragment = new ArticleListFragment();
         Bundle bundle1 = new Bundle();
         bundle1.putString("id", channelIds[1]);
-        meishiFragment.g(bundle1);
+        meishiFragment.setArguments(bundle1);
         fragments.add(meishiFragment);
 
         ArticleListFragment youwanFragment = new ArticleListFragment();
         Bundle bundle2 = new Bundle();
         bundle2.putString("id", channelIds[2]);
-        youwanFragment.g(bundle2);
+        youwanFragment.setArguments(bundle2);
         fragments.add(youwanFragment);
 
         ArticleListFragment jianshenFragment = new ArticleListFragment();
         Bundle bundle3 = new Bundle();
         bundle3.putString("id", channelIds[3]);
-        jianshenFragment.g(bundle3);
+        jianshenFragment.setArguments(bundle3);
         fragments.add(jianshenFragment);
 
         ArticleListFragment ylFragment = new ArticleListFragment();
         Bundle bundle4 = new Bundle();
         bundle4.putString("id", channelIds[4]);
-        ylFragment.g(bundle4);
+        ylFragment.setArguments(bundle4);
         fragments.add(ylFragment);
 
         ArticleListFragment yiliaoFragment = new ArticleListFragment();
         Bundle bundle5 = new Bundle();
         bundle5.putString("id", channelIds[5]);
-        yiliaoFragment.g(bundle5);
+        yiliaoFragment.setArguments(bundle5);
         fragments.add(yiliaoFragment);
 
 
-        adapter = new com.example.sdtz.smapull.adapter.FragmentTabAdapter(A(), fragments, tabTitles);
-        adapter.c();
+        adapter = new com.example.sdtz.smapull.adapter.FragmentTabAdapter(getFragmentManager(), fragments, tabTitles);
+        adapter.notifyDataSetChanged();
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(0).f();
+        tabLayout.getTabAt(0).select();
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.Dianshi;
 import com.example.sdtz.smapull.R;
 
@@ -71,7 +71,7 @@ public class ChannelListAdapter extends BaseAdapter {
         holder.titleView.setText(item.getTitle());
         // The image comes from getClassImage, not getImage, and R.drawable.pic is passed along
         // with it.
-        l.c(context).a(item.getClassImage()).e(R.drawable.pic).a(holder.imageView);
+        Glide.with(context).load(item.getClassImage()).error(R.drawable.pic).into(holder.imageView);
         return view;
     }
 }

@@ -54,19 +54,19 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener{
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Passing false uses the container only for layout parameters, and the returned view is
         // not attached to it here.
         return inflater.inflate(R.layout.fragment_rm_zhibo_tab, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // style must be non-null, since equals is called on it right below.
-        style= p().getString("style");
-        loadingIndicator = (AVLoadingIndicatorView) S().findViewById(R.id.avloading);
-        listView = (ListView) S().findViewById(R.id.list);
+        style= getArguments().getString("style");
+        loadingIndicator = (AVLoadingIndicatorView) getView().findViewById(R.id.avloading);
+        listView = (ListView) getView().findViewById(R.id.list);
 
         // "zy" and "wf" both load the channel feed for node 1, and every other style loads the
         // video feed.
@@ -136,7 +136,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener{
                     // The indicator is hidden only here, once a response has parsed, so a failed
                     // request leaves it showing.
                     loadingIndicator.setVisibility(View.GONE);
-                    adapter = new DianshiAdapter(LiveTvFragment.this.v(), channels);
+                    adapter = new DianshiAdapter(LiveTvFragment.this.getActivity(), channels);
                     adapter.notifyDataSetChanged();
                     listView.setAdapter(adapter);
                 }
@@ -178,14 +178,14 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener{
                         }
                     }
                     loadingIndicator.setVisibility(View.GONE);
-                    adapter = new DianshiAdapter(LiveTvFragment.this.v(), channels);
+                    adapter = new DianshiAdapter(LiveTvFragment.this.getActivity(), channels);
                     adapter.notifyDataSetChanged();
                     listView.setAdapter(adapter);
                 }
             });
         }
 
-        videoHelper = new GSYVideoHelper(v());
+        videoHelper = new GSYVideoHelper(getActivity());
         videoOptionBuilder = new GSYVideoHelper.GSYVideoHelperBuilder();
         // Playback options: full screen is locked to landscape with no auto-rotation and no
         // full-screen animation, the status bar is hidden, and the video is cached while playing.
@@ -250,8 +250,8 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         Log.d("==",isVisibleToUser+":"+style);
         // f_2.b() runs every time the fragment is reported not visible, the same call made on
         // scroll-out and in U and V.
@@ -261,15 +261,15 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
         // The same f_2.b() call as when hidden or scrolled out.
         f_2.b();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
         f_2.b();
     }
 

@@ -20,7 +20,7 @@ import com.example.sdtz.smapull.Tool.BroadcastHelper;
 import com.example.sdtz.smapull.Tool.HttpHelper;
 import com.example.sdtz.smapull.Tool.UrlConfig;
 import com.example.sdtz.smapull.adapter.DianshiVideoAdapter;
-import com.example.sdtz.smapull.adapter.ZhiboAdapter;
+import com.example.sdtz.smapull.adapter.DianshiAdapter;
 import com.shuyu.gsyvideoplayer.d.b_2;
 import com.shuyu.gsyvideoplayer.f_2;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoHelper;
@@ -44,7 +44,7 @@ public class RmZhiboActivity extends MainActivity2 implements View.OnClickListen
     private Dianshi currentDianshi;
     private ImageView backButton;
     private List<Dianshi> dianshiList;
-    private ZhiboAdapter adapter;
+    private DianshiAdapter adapter;
     private DianshiVideoAdapter dianshiVideoAdapter;
     private TextView headText;
     private ListView listView;
@@ -75,7 +75,7 @@ public class RmZhiboActivity extends MainActivity2 implements View.OnClickListen
         receiver = new ZhiboReceiver();
         // Registered here and unregistered in onDestroy. Any "Zhibo" broadcast reaches the
         // receiver while the activity exists.
-        BroadcastHelper.getInstance().register(this, receiver, endisFilter);
+        BroadcastHelper.getInstance().registerReceiver(this, receiver, endisFilter);
         this.dianshiList = new ArrayList();
         listView = (ListView) findViewById(R.id.list);
         HttpHelper httpHelper = new HttpHelper();
@@ -138,7 +138,7 @@ public class RmZhiboActivity extends MainActivity2 implements View.OnClickListen
                 }
                 // The indicator is hidden only on success, so after onFailure2 it keeps showing.
                 av.setVisibility(View.GONE);
-                adapter = new ZhiboAdapter(RmZhiboActivity.this, guanzhu);
+                adapter = new DianshiAdapter(RmZhiboActivity.this, guanzhu);
 
                 adapter.notifyDataSetChanged();
                 listView.setAdapter(adapter);
@@ -221,7 +221,7 @@ public class RmZhiboActivity extends MainActivity2 implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.getInstance().unregister(this, receiver);
+        BroadcastHelper.getInstance().unregisterReceiver(this, receiver);
         f_2.b();
 
     }

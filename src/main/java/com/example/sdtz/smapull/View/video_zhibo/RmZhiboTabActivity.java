@@ -51,21 +51,21 @@ public class RmZhiboTabActivity extends MainActivity2 {
         Bundle bundle = new Bundle();
         // The two fragments differ only in this "style" string.
         bundle.putString("style","zy");
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         fragments.add(fragment);
 
         LiveTvFragment fragment1 = new LiveTvFragment();
         Bundle bundle1 = new Bundle();
         bundle1.putString("style","xi");
-        fragment1.g(bundle1);
+        fragment1.setArguments(bundle1);
         fragments.add(fragment1);
 
-        pagerAdapter = new FragmentTabAdapter(k(), fragments, titles);
-        pagerAdapter.c();
+        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments, titles);
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         // Tabs are created from the adapter's pages, so this call must come after setAdapter.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(0).f();
+        tabLayout.getTabAt(0).select();
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Enty.Dianshi;
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.Main.WebContentActivity;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Builds the video and live page from five independent requests fired in d(): header player and
+ * Builds the video and live page from five independent requests fired in onActivityCreated(): header player and
  * topic, replay strip, TV row, radio list, and the four-item video grid. Nothing orders their
  * replies, so each section fills in whenever its own response lands.
  */
@@ -70,18 +70,18 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
     private List<Dianshi> tvChannelList= new ArrayList<>();
     private List<Dianshi> radioChannelList= new ArrayList<>();;
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_video_zhibo ,viewGroup,false);
     }
     @Override
-    public void d(Bundle bundle) {
+    public void onActivityCreated(Bundle bundle) {
 
-        super.d(bundle);
+        super.onActivityCreated(bundle);
 
-        tvContainer = (LinearLayout)S().findViewById(R.id.kandianshi);
-        tingIconOne = (ImageView)S().findViewById(R.id.ting1);
-        tingIconTwo = (ImageView)S().findViewById(R.id.ting2);
-        tingIconThree = (ImageView)S().findViewById(R.id.ting3);
+        tvContainer = (LinearLayout)getView().findViewById(R.id.kandianshi);
+        tingIconOne = (ImageView)getView().findViewById(R.id.ting1);
+        tingIconTwo = (ImageView)getView().findViewById(R.id.ting2);
+        tingIconThree = (ImageView)getView().findViewById(R.id.ting3);
         tingIconOne.setOnClickListener(this);
         tingIconTwo.setOnClickListener(this);
         tingIconThree.setOnClickListener(this);
@@ -89,27 +89,27 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
 
 
 
-        moreVideoButton = (View)S().findViewById(R.id.moreVideo);
+        moreVideoButton = (View)getView().findViewById(R.id.moreVideo);
         moreVideoButton.setOnClickListener(this);
-        referButton = (View)S().findViewById(R.id.refer);
+        referButton = (View)getView().findViewById(R.id.refer);
         referButton.setOnClickListener(this);
-        hotLiveButton = (View)S().findViewById(R.id.rdzb);
-        watchTvButton = (View)S().findViewById(R.id.kds);
-        radioButton = (View)S().findViewById(R.id.tgb);
-        videoNewsButton = (View)S().findViewById(R.id.spxw);
-        shortVideoButton = (View)S().findViewById(R.id.dsp);
+        hotLiveButton = (View)getView().findViewById(R.id.rdzb);
+        watchTvButton = (View)getView().findViewById(R.id.kds);
+        radioButton = (View)getView().findViewById(R.id.tgb);
+        videoNewsButton = (View)getView().findViewById(R.id.spxw);
+        shortVideoButton = (View)getView().findViewById(R.id.dsp);
         hotLiveButton.setOnClickListener(this);
         watchTvButton.setOnClickListener(this);
         radioButton.setOnClickListener(this);
         videoNewsButton.setOnClickListener(this);
         shortVideoButton.setOnClickListener(this);
 
-        headImage = (ImageView)S().findViewById(R.id.head_iamge);
+        headImage = (ImageView)getView().findViewById(R.id.head_iamge);
         headImage.setOnClickListener(this);
 
-        zhiboTitle = (TextView)S().findViewById(R.id.zhibo_title);
-        zhiboSubtitle = (TextView)S().findViewById(R.id.zhibo_littltitle);
-        detailPlayer = (StandardGSYVideoPlayer)S().findViewById(R.id.detail_player);
+        zhiboTitle = (TextView)getView().findViewById(R.id.zhibo_title);
+        zhiboSubtitle = (TextView)getView().findViewById(R.id.zhibo_littltitle);
+        detailPlayer = (StandardGSYVideoPlayer)getView().findViewById(R.id.detail_player);
         // The title is removed from layout. The back button is only hidden, so it keeps its space.
         detailPlayer.getTitleTextView().setVisibility(View.GONE);
         detailPlayer.getBackButton().setVisibility(View.INVISIBLE);
@@ -118,13 +118,13 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
         detailPlayer.getFullscreenButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                detailPlayer.startWindowFullscreen(v(),false,true);
+                detailPlayer.startWindowFullscreen(getActivity(),false,true);
             }
         });
-        newsContainer = (LinearLayout)S().findViewById(R.id.jincai);
-        radioContainer = (LinearLayout)S().findViewById(R.id.ting);
+        newsContainer = (LinearLayout)getView().findViewById(R.id.jincai);
+        radioContainer = (LinearLayout)getView().findViewById(R.id.ting);
 
-        hotGrid = (MyGridView) S().findViewById(R.id.remen);
+        hotGrid = (MyGridView) getView().findViewById(R.id.remen);
 
 
 
@@ -141,11 +141,11 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
                 JSONObject zhiboObject = jsonObject.getJSONObject("zhibo");
                 zhuantiTitle = zhuantiObject.getString("name");
                 zhuantiUrl = zhuantiObject.getString("url");
-                l.a(v()).a(UrlConfig.interfaceHost +zhuantiObject.getString("image")).a(headImage);
+                Glide.with(getActivity()).load(UrlConfig.interfaceHost +zhuantiObject.getString("image")).into(headImage);
 
-                ImageView imageView = new ImageView(v());
+                ImageView imageView = new ImageView(getActivity());
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                l.a(v()).a(UrlConfig.interfaceHost +zhiboObject.getString("image")).e(R.drawable.pic).a(imageView);
+                Glide.with(getActivity()).load(UrlConfig.interfaceHost +zhiboObject.getString("image")).error(R.drawable.pic).into(imageView);
                 // A fresh ImageView is made for the thumbnail on each header response.
                 detailPlayer.setThumbImageView(imageView);
                 detailPlayer.setUp(zhiboObject.getString("video_url").toString(),true,zhiboObject.getString("main_title"));
@@ -197,12 +197,12 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
                     );
                     txtParam.setMargins(20,10,10,10);
                     txtParam.gravity = Gravity.CENTER_HORIZONTAL;
-                    TextView textView = new TextView(t());
+                    TextView textView = new TextView(getContext());
                     textView.setLayoutParams(txtParam);
                     textView.setTextColor(Color.WHITE);
                     textView.setTextSize(16);
                     textView.setText(newsList.get(i).getTitle());
-                    ImageView newsImageView = new ImageView(t());
+                    ImageView newsImageView = new ImageView(getContext());
                     // 600 pixels wide. Reused below for the FrameLayout, so the frame and the
                     // image share one size and margin set.
                     LinearLayout.LayoutParams imgParam = new LinearLayout.LayoutParams(600,LinearLayout.LayoutParams.FILL_PARENT);
@@ -212,8 +212,8 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
                     newsImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 
-                    l.a(v()).a(newsList.get(i).getClassImg()).e(R.drawable.pic).a(newsImageView);
-                    FrameLayout frameLayout = new FrameLayout(t());
+                    Glide.with(getActivity()).load(newsList.get(i).getClassImg()).error(R.drawable.pic).into(newsImageView);
+                    FrameLayout frameLayout = new FrameLayout(getContext());
                     frameLayout.setLayoutParams(imgParam);
                     frameLayout.addView(newsImageView);
                     frameLayout.addView(textView);
@@ -223,13 +223,13 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
                     newsImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Intent intent = new Intent(t(), MainContentActivity.class);
+                            Intent intent = new Intent(getContext(), MainContentActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             intent.putExtra("id", newsList.get(index).getId());
                             intent.putExtra("type", "no");
                             intent.putExtra("state", "1");
                             intent.putExtra("channel", "286");
-                            a(intent);
+                            startActivity(intent);
                         }
                     });
 
@@ -327,12 +327,12 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
                     );
                     txtParam.setMargins(20,10,10,10);
                     txtParam.gravity = Gravity.CENTER_HORIZONTAL;
-                    TextView textView = new TextView(t());
+                    TextView textView = new TextView(getContext());
                     textView.setLayoutParams(txtParam);
                     textView.setTextColor(Color.WHITE);
                     textView.setTextSize(16);
                     textView.setText(tvChannelList.get(i).getTitle());
-                    ImageView newsImageView = new ImageView(t());
+                    ImageView newsImageView = new ImageView(getContext());
                     // Fixed 200 by 150 pixel tiles. The same params object is given to both the
                     // image and its wrapping frame.
                     LinearLayout.LayoutParams imgParam = new LinearLayout.LayoutParams(200,150);
@@ -342,23 +342,23 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
                     newsImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 
-                    l.a(v()).a(tvChannelList.get(i).getImage()).e(R.drawable.pic).a(newsImageView);
+                    Glide.with(getActivity()).load(tvChannelList.get(i).getImage()).error(R.drawable.pic).into(newsImageView);
 
                     final int index = i;
                     newsImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent;
-                            intent = new Intent(v(), ZhiBoContentActivity.class);
+                            intent = new Intent(getActivity(), ZhiBoContentActivity.class);
                             intent.putExtra("id",tvChannelList.get(index).getId());
                             intent.putExtra("url",tvChannelList.get(index).getUrl());
                             intent.putExtra("image",tvChannelList.get(index).getImage());
                             intent.putExtra("title",tvChannelList.get(index).getTitle());
-                            a(intent);
+                            startActivity(intent);
 
                         }
                     });
-                    FrameLayout frameLayout = new FrameLayout(v());
+                    FrameLayout frameLayout = new FrameLayout(getActivity());
                     frameLayout.setLayoutParams(imgParam);
                     frameLayout.addView(newsImageView);
                     tvContainer.addView(frameLayout);
@@ -370,8 +370,6 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
             public void onFailure2(String response) {
                 super.onFailure2(response);
                 Log.d("==", response);
-                // Calls itself with the same response after logging.
-                onFailure2(response);
 
             }
         });
@@ -445,7 +443,6 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
             public void onFailure2(String response) {
                 super.onFailure2(response);
                 Log.d("==", response);
-                onFailure2(response);
 
             }
         });
@@ -458,7 +455,7 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent;
-                intent = new Intent(v(), VideoContentActivity.class);
+                intent = new Intent(getActivity(), VideoContentActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("title", videoList.get(i).getTitle());
                 intent.putExtra("time", videoList.get(i).getTime());
@@ -471,7 +468,7 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
                 // "81" is the same column_id that loadVideoList requests, so details open in the
                 // grid's own channel.
                 intent.putExtra("channel", "81");
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -484,44 +481,44 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
         Intent intent;
         switch (view.getId()){
             case R.id.rdzb:
-                intent = new Intent(v(), RmZhiboTabActivity.class);
+                intent = new Intent(getActivity(), RmZhiboTabActivity.class);
                 intent.putExtra("title","热点直播");
                 // node_id "1" matches the TV channel request; radio below uses "2", matching the
                 // radio list request.
                 intent.putExtra("node_id","1");
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.kds:
-                intent = new Intent(v(),KanTVActivity.class);
+                intent = new Intent(getActivity(),KanTVActivity.class);
                 intent.putExtra("title","看电视");
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.tgb:
-                intent = new Intent(v(),RmZhiboActivity.class);
+                intent = new Intent(getActivity(),RmZhiboActivity.class);
                 intent.putExtra("title","听广播");
                 intent.putExtra("node_id","2");
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.spxw:
-                intent = new Intent(v(), DuanShiPinActivity.class);
+                intent = new Intent(getActivity(), DuanShiPinActivity.class);
                 intent.putExtra("title", "视频新闻");
                 // Same destination and extras as the moreVideo button.
                 intent.putExtra("channel", "81");
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.dsp:
-                intent = new Intent(v(), DuanShiPinActivity.class);
+                intent = new Intent(getActivity(), DuanShiPinActivity.class);
                 intent.putExtra("title", "短视频");
                 // The same screen as video news, told apart only by channel "297".
                 intent.putExtra("channel", "297");
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.head_iamge:
-                intent = new Intent(v(), WebContentActivity.class);
+                intent = new Intent(getActivity(), WebContentActivity.class);
                 intent.putExtra("title", zhuantiTitle);
                 intent.putExtra("type", "no");
                 intent.putExtra("url", zhuantiUrl);
-                a(intent);
+                startActivity(intent);
                 break;
             // Icons map to radio list positions 0, 2 and 1 in that order, not 0, 1, 2. All three
             // need radioChannelList to have at least three entries; before the node_id=2 response
@@ -543,10 +540,10 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
                 loadVideoList(offset);
                 break;
             case R.id.moreVideo:
-                intent = new Intent(v(), DuanShiPinActivity.class);
+                intent = new Intent(getActivity(), DuanShiPinActivity.class);
                 intent.putExtra("title", "视频新闻");
                 intent.putExtra("channel", "81");
-                a(intent);
+                startActivity(intent);
                 break;
 
         }
@@ -556,24 +553,24 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
      * by the node_id=1 response.
      */
     public void openTvChannel(int index){
-        Intent intent = new Intent(v(),ZhiBoContentActivity.class);
+        Intent intent = new Intent(getActivity(),ZhiBoContentActivity.class);
         intent.putExtra("id",tvChannelList.get(index).getId());
         intent.putExtra("url",tvChannelList.get(index).getUrl());
         intent.putExtra("image",tvChannelList.get(index).getImage());
         intent.putExtra("title",tvChannelList.get(index).getTitle());
-        a(intent);
+        startActivity(intent);
     }
     /**
      * Precondition: index < radioChannelList.size(). The extras match those sent by the TV tiles,
      * so ZhiBoContentActivity serves both.
      */
     public void openRadioChannel(int index){
-        Intent intent = new Intent(v(),ZhiBoContentActivity.class);
+        Intent intent = new Intent(getActivity(),ZhiBoContentActivity.class);
         intent.putExtra("id",radioChannelList.get(index).getId());
         intent.putExtra("url",radioChannelList.get(index).getUrl());
         intent.putExtra("image",radioChannelList.get(index).getImage());
         intent.putExtra("title",radioChannelList.get(index).getTitle());
-        a(intent);
+        startActivity(intent);
     }
 
     public void loadVideoList(final int offset){
@@ -632,7 +629,7 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
                 }
 
                 // A new adapter is built over the same videoList on every load.
-                videoAdapter = new ChannelListAdapter(videoList,t());
+                videoAdapter = new ChannelListAdapter(videoList,getContext());
                 videoAdapter.notifyDataSetChanged();
                 hotGrid.setAdapter(videoAdapter);
 

@@ -48,6 +48,7 @@ public class NewsListLoaderImpl implements NewsListLoader {
                 }catch (JSONException e){
                     Log.d("==","组装数据错误，列表错误："+e.toString());
                     e.printStackTrace();
+                    return;
                 }
                 for (int i =0; i < jsonArray.length(); i++) {
                     News news = new News();

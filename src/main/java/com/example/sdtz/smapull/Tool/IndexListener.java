@@ -1,0 +1,5 @@
+package com.example.sdtz.smapull.Tool;
+
+public interface IndexListener {
+    void onChanged(int index);
+}

@@ -1,0 +1,5 @@
+// Stand-in for one SmartRefreshLayout header/footer part type (com.scwang.smartrefresh.layout.a.e_2, name as the app calls it).
+package com.scwang.smartrefresh.layout.a;
+
+public interface e_2 {
+}

@@ -1,0 +1,30 @@
+// Stand-in for GSYVideoPlayer's OrientationUtils (com.shuyu.gsyvideoplayer.utils.OrientationUtils): turns the
+// activity between portrait and landscape on request; no sensor listener.
+package com.shuyu.gsyvideoplayer.utils;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+
+public class OrientationUtils {
+    private final Activity activity;
+    private int screenType = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+
+    public OrientationUtils(Activity activity, StandardGSYVideoPlayer player) {
+        this.activity = activity;
+    }
+
+    public void resolveByClick() {
+        screenType = screenType == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        activity.setRequestedOrientation(screenType);
+    }
+
+    public int getScreenType() {
+        return screenType;
+    }
+
+    public void releaseListener() {
+    }
+}
