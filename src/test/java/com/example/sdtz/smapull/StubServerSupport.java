@@ -1,7 +1,13 @@
 package com.example.sdtz.smapull;
 
+import android.widget.EditText;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.example.sdtz.smapull.View.Login.LoginActivity;
+import com.example.sdtz.smapull.cache.UserPrefs;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,6 +53,16 @@ public final class StubServerSupport {
     public static void use(StubServer s) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(s.port()));
+    }
+
+    /** Logs in through the app's own login screen, as a person would; the seed has wfuser/123456. */
+    public static void login(String name, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.userName)).setText(name);
+        ((EditText) login.findViewById(R.id.userPwd)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        final UserPrefs prefs = UserPrefs.getInstance(login);
+        await(() -> prefs.get("access_token"));
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP answers arrive there). */
