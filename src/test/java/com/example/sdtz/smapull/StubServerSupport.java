@@ -35,6 +35,10 @@ public final class StubServerSupport {
         Field manager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
         manager.setAccessible(true);
         manager.set(RequestManagerRetriever.get(), null);
+        // so is the app's UserPrefs, which would keep the first test's preferences
+        Field prefs = UserPrefs.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         if (server == null) server = StubServer.start(0);
         use(server);
         return server;
