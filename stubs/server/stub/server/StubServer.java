@@ -871,7 +871,8 @@ public class StubServer implements HttpHandler {
 
     private Map<String, Object> activity(Map<String, String> a) {
         int num = num(a.get("num"), 0);
-        for (Map<String, String> s : rows("signup")) if (s.get("id").equals(a.get("id"))) num++;
+        // num is the places left ("还剩N个名额"): each sign-up takes one
+        for (Map<String, String> s : rows("signup")) if (s.get("id").equals(a.get("id"))) num--;
         return o("id", a.get("id"), "thumb", thumbs(a).get(0), "name", a.get("name"), "address", a.get("address"),
                 "create_time", a.get("create_time"), "views", a.get("views"),
                 "start_date", String.valueOf(seconds(a.get("start") + ":00")), "num", String.valueOf(num));

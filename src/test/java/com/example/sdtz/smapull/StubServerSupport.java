@@ -1,6 +1,12 @@
 package com.example.sdtz.smapull;
 
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.manager.RequestManagerRetriever;
@@ -8,10 +14,15 @@ import com.example.sdtz.smapull.View.Login.LoginActivity;
 import com.example.sdtz.smapull.cache.UserPrefs;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -19,6 +30,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stub.server.StubServer;
 
@@ -67,6 +80,67 @@ public final class StubServerSupport {
         login.findViewById(R.id.login).performClick();
         final UserPrefs prefs = UserPrefs.getInstance(login);
         await(() -> prefs.get("access_token"));
+    }
+
+    /** The URL a video player stand-in (StandardGSYVideoPlayer) was last set up with and is playing, else null. */
+    public static String playing(com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer player) throws Exception {
+        Field url = player.getClass().getDeclaredField("url");
+        url.setAccessible(true);
+        return player.isInPlayingState() ? (String) url.get(player) : null;
+    }
+
+    /** Scrolls the list to its end and pulls up on the refresh layout, asking it for the next page. */
+    public static void pullUp(View layout, ListView list) {
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        list.scrollListBy(10000);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 100, 0));
+    }
+
+    /** Pulls the refresh layout down as a finger would, far enough to refresh. The layout refreshes
+     *  when its spinner's animation ends, which needs drawn frames Robolectric doesn't draw: end it. */
+    public static void pullDown(View layout) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(((ViewGroup) layout).getChildAt(1));
+    }
+
+    /** Class name of the screen opened last (permission requests aside), or null; forgets all opened so far. */
+    public static String opened() {
+        String last = null;
+        Intent next;
+        while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+            if (last == null && next.getComponent() != null) last = next.getComponent().getClassName();
+        return last;
+    }
+
+    /** Runs send, which has the stand-in "send" an SMS code, and returns the code it prints for mobile. */
+    public static String smsCode(String mobile, Runnable send) throws Exception {
+        final PrintStream original = System.out;
+        final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                printed.write(b);
+                original.write(b);
+            }
+        }, true, "UTF-8"));
+        try {
+            send.run();
+            final Pattern line = Pattern.compile("\\[stub-sms] " + mobile + " 验证码：(\\d+)");
+            return await(() -> {
+                Matcher m = line.matcher(printed.toString("UTF-8"));
+                return m.find() ? m.group(1) : null;
+            });
+        } finally {
+            System.setOut(original);
+        }
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP answers arrive there). */

@@ -105,7 +105,7 @@ public class GongjiaoActivity extends AppCompatActivity implements View.OnClickL
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-        webView.getSettings().setDefaultTextEncodingName("UTF -8");
+        webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setDomStorageEnabled(true);

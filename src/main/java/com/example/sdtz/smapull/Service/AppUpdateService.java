@@ -301,9 +301,7 @@ public class AppUpdateService extends Service {
         }
         // 通过Intent安装APK文件
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // Uses only the first character of the system version, e.g. "7.1.2" gives 7 and takes the
-        // content URI path.
-        if (Float.valueOf(DeviceInfo.getSystemVersion().substring(0, 1)) >= 7.0) { // 根据版本号（Android7.0）设置打开方式
+        if (android.os.Build.VERSION.SDK_INT >= 24) { // 根据版本号（Android7.0）设置打开方式
 
             //7.0以后，需要用provider
             Uri contentUri = FileProvider.getUriForFile(this.getBaseContext(), "com.example.sdtz.smapull.fileprovider", new File(downloadDir, apkName));

@@ -316,9 +316,7 @@ public class ServerUpdateService extends Service {
         }
         // 通过Intent安装APK文件
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // Only the first character of the system version is read, e.g. "8.0.0" gives 8 and takes
-        // the content URI path.
-        if (Float.valueOf(DeviceInfo.getSystemVersion().substring(0, 1)) >= 7.0) { // 根据版本号（Android7.0）设置打开方式
+        if (android.os.Build.VERSION.SDK_INT >= 24) { // 根据版本号（Android7.0）设置打开方式
 
             //7.0以后，需要用provider
             Uri contentUri = FileProvider.getUriForFile(this.getBaseContext(), "com.example.sdtz.smapull.fileprovider", new File(downloadDir, apkName));

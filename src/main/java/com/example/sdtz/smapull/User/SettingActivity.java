@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -247,8 +248,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             cameraButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String versionNu = DeviceInfo.getSystemVersion().substring(0, 1);
-                    if (Float.valueOf(versionNu) >= 6) {
+                    if (Build.VERSION.SDK_INT >= 23) {
                         if (ContextCompat.checkSelfPermission(SettingActivity.this,
                                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(SettingActivity.this,

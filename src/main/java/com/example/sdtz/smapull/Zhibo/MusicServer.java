@@ -132,6 +132,7 @@ public class MusicServer extends Service {
             intent2p.setAction("push");
             PendingIntent pendingIntentp = PendingIntent.getBroadcast(getBaseContext(), 2, intent2p, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.play, pendingIntentp);
+            remoteViews.setOnClickPendingIntent(R.id.exit, PendingIntent.getBroadcast(getBaseContext(), 4, new Intent("exit"), PendingIntent.FLAG_UPDATE_CURRENT));
 
             notifier.showMusicNotification(remoteViews, getBaseContext(), title, true);
             player.pause();
@@ -155,6 +156,7 @@ public class MusicServer extends Service {
             intent2p.setAction("play");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), 3, intent2p, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.play, pendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.exit, PendingIntent.getBroadcast(getBaseContext(), 4, new Intent("exit"), PendingIntent.FLAG_UPDATE_CURRENT));
 
             notifier.showMusicNotification(remoteViews, getBaseContext(), title, true);
             player.start();

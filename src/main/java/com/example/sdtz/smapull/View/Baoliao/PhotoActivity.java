@@ -57,7 +57,6 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.location.Poi;
 import com.example.sdtz.smapull.MainActivity2;
 import com.example.sdtz.smapull.R;
-import com.example.sdtz.smapull.Tool.DeviceInfo;
 import com.example.sdtz.smapull.Tool.CommonUtils;
 import com.example.sdtz.smapull.Tool.FileUploader;
 import com.example.sdtz.smapull.Tool.HttpHelper;
@@ -183,8 +182,8 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
     //初始化定位
     public void initLocation(){
         locationClient =new LocationClient(getApplicationContext());
-        // Only the first character of the version string is compared, e.g. "7.1.1" gives 7.
-        if (Float.valueOf(DeviceInfo.getSystemVersion().substring(0, 1)) >= 6.0) {
+        // Runtime permission checks apply from Android 6.0 (API 23).
+        if (android.os.Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 2 asks for three permissions, but only coarse location is checked
                 // first. The result handler starts locating only if all three are granted.
@@ -398,8 +397,7 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
                 // type "0" means photo and "1" means video. Any other value makes both buttons do
                 // nothing.
                 if (type.equals("0")){
-                    if (Float.valueOf(DeviceInfo
-                            .getSystemVersion().substring(0, 1))>= 6.0) {
+                    if (android.os.Build.VERSION.SDK_INT >= 23) {
                         int permission_STORAGE = ContextCompat.checkSelfPermission(
                                 PhotoActivity.this,
                                 Manifest.permission.CAMERA);
@@ -417,7 +415,7 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
                         openCamera();
                     }
                 }else if (type.equals("1")){
-                    if (Float.valueOf(DeviceInfo.getSystemVersion().substring(0, 1))>= 6.0) {
+                    if (android.os.Build.VERSION.SDK_INT >= 23) {
                         int permission_STORAGE = ContextCompat.checkSelfPermission(PhotoActivity.this,Manifest.permission.CAMERA);
                         if (permission_STORAGE != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(PhotoActivity.this, new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
@@ -434,7 +432,7 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
             @Override
             public void onClick(View view) {
                 if (type.equals("0")){
-                    if(Float.valueOf(DeviceInfo.getSystemVersion().substring(0, 1))>= 6.0){
+                    if(android.os.Build.VERSION.SDK_INT >= 23){
                         int permission_STORAGE = ContextCompat.checkSelfPermission(PhotoActivity.this,Manifest.permission.READ_EXTERNAL_STORAGE);
                         if (permission_STORAGE != PackageManager.PERMISSION_GRANTED) {
                             // Request code 3 covers read storage for the gallery picker.

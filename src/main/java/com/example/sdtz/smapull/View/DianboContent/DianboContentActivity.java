@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the on-demand videos of one category, 20 per page, with pull-to-refresh and load-more. A
+ * Lists the on-demand videos of one category, 15 per page (vodUrl's count), with pull-to-refresh and load-more. A
  * single inline player is released when its row scrolls off screen.
  */
 public class DianboContentActivity extends BaseActivity implements View.OnClickListener,DianboContentView {
@@ -40,7 +40,7 @@ public class DianboContentActivity extends BaseActivity implements View.OnClickL
     private DianboContentAdapter adapter;
     private List<News> newsList;
     /**
-     * Offset of the next page request. It steps by 20 on load-more and returns to 0 on refresh.
+     * Offset of the next page request. It steps by 15 on load-more and returns to 0 on refresh.
      */
     private int pageOffset=0;
     private ContentPresenter presenter=new ContentPresenter(this);
@@ -143,8 +143,8 @@ public class DianboContentActivity extends BaseActivity implements View.OnClickL
             //上拉加载
             @Override
             public void a(h refreshLayout) {
-                // After three load-mores the request uses offset 60.
-                pageOffset=pageOffset+20;
+                // After three load-mores the request uses offset 45.
+                pageOffset=pageOffset+15;
                 presenter.loadContent(newsList,new UrlConfig().vodUrl,categoryId,pageOffset);
             }
             //下拉刷新
@@ -215,7 +215,7 @@ public class DianboContentActivity extends BaseActivity implements View.OnClickL
         adapter=new DianboContentAdapter(this, newses);
         adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
-        // Selects the row whose index equals pageOffset, for example row 40 after two load-mores,
+        // Selects the row whose index equals pageOffset, for example row 30 after two load-mores,
         // or row 0 after a refresh.
         listView.setSelection(pageOffset);
         //结束刷新

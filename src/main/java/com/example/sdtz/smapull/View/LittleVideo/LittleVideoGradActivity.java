@@ -88,8 +88,7 @@ public class LittleVideoGradActivity extends AppCompatActivity implements View.O
 
             @Override
             public void b(h refreshLayout) {
-                // This resets offset only. videos, videoIds and imageUrls are not cleared here, so
-                // reloaded items are appended after those already shown.
+                // The lists start anew when the page at offset 0 arrives.
                 offset = 0;
                 loadVideos();
             }
@@ -141,6 +140,12 @@ public class LittleVideoGradActivity extends AppCompatActivity implements View.O
             @Override
             public void onSuccess(String response) throws JSONException {
                 JSONArray jsonArray = new JSONArray(response);
+                // 刷新（offset 为 0）时重新开始，已显示的视频不再重复
+                if (offset == 0) {
+                    videos = new ArrayList<>();
+                    videoIds = new ArrayList<>();
+                    imageUrls = new ArrayList<>();
+                }
                 for (int i = 0; i < jsonArray.length(); i++) {
                     Dianshi dianshi = new Dianshi();
                     JSONObject object = (JSONObject) jsonArray.get(i);

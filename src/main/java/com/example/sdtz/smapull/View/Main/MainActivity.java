@@ -142,7 +142,7 @@ public class MainActivity extends MainActivity2 implements ResultCallback {
     @Override
     protected void onStart() {
         super.onStart();
-        if (Float.valueOf(DeviceInfo.getSystemVersion().substring(0, 1)) >= 6) {
+        if (android.os.Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 //申请WRITE_EXTERNAL_STORAGE权限
                 android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,

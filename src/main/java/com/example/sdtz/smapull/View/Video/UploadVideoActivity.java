@@ -43,6 +43,7 @@ import cn.finalteam.galleryfinal.widget.GFImageView;
 import com.bumptech.glide.Glide;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.baidu.location.Poi;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.CommonUtils;
@@ -139,6 +140,10 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
         imageView.setOnClickListener(this);
 
         imageContainer = (LinearLayout) findViewById(R.id.viewGroup);
+        addressView = (TextView) findViewById(R.id.location);
+        LocationClient locationClient = new LocationClient(getApplicationContext());
+        locationClient.registerLocationListener(new LocationReceiver());
+        locationClient.start();
 
         initGalleryFinal();
         imageFiles = new ArrayList<>();
@@ -175,6 +180,9 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
                     String type="1";
                     showSelectDialog(videoSelected,type);
                 }
+                break;
+            case R.id.selectImgByCam:
+                showSelectDialog("选择照片","0");
                 break;
             case R.id.submit:
                 // The empty check comes first, so blank input gets its own message before the
@@ -667,9 +675,8 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
         postParas.put("content",contentInput.getText().toString() );
         String requestUrl = UrlConfig.contributeUrl
                 + "&system_version=" + 8.0 + "&phone_models=" + "HUAWEI" + "&access_token=" + sessionManager.getString("access_token");
-        // Only imageFiles (camera shots) and selectedVideos are sent as files. Gallery picks are
-        // kept in selectedImages.
-        FileUploader.upload(requestUrl, imageFiles, selectedVideos, postParas, new FileUploader.UploadProgressListener() {
+        // Camera shots (imageFiles), gallery picks (selectedImages) and selectedVideos are sent as files.
+        FileUploader.upload(requestUrl, new CommonUtils().mergeLists(imageFiles, selectedImages), selectedVideos, postParas, new FileUploader.UploadProgressListener() {
             @Override
             public void onProgress(long total, long uploaded, boolean isCompleted, int percent) {
                 if (isCompleted) {

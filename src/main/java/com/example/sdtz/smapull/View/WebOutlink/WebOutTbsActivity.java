@@ -253,6 +253,7 @@ public class WebOutTbsActivity extends AppCompatActivity implements View.OnClick
         // The page starts loading here. The chrome client is attached just after, so progress is
         // reported to it once it is set.
         webView.loadUrl(url);
+        webView.addJavascriptInterface(new JsInterface(), "android");
         backButton.setOnClickListener(this);
         webView.getSettings().setDomStorageEnabled(true);
         //设置视频全屏

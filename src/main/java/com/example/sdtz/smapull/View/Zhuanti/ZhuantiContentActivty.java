@@ -158,6 +158,8 @@ public class ZhuantiContentActivty extends MainActivity2 implements View.OnClick
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webView.canGoBack()) {
                 webView.goBack();
+                // handled here: the default handling would close the screen when the key is released
+                return true;
             } else {
                 finish();
             }

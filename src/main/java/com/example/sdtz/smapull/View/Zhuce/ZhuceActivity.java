@@ -228,7 +228,7 @@ public class ZhuceActivity extends AppCompatActivity implements View.OnClickList
      * 验证手机号码
      */
     public static boolean isValidPhone(String curPhone) throws PatternSyntaxException {
-        String telRegExp = "^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147,145))\\d{8}$" ;
+        String telRegExp = "^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147|145))\\d{8}$" ;
         Pattern p = Pattern.compile(telRegExp);
         Matcher m = p.matcher(curPhone);
         return m.matches();

@@ -1,0 +1,110 @@
+package com.example.sdtz.smapull.View.LittleVideo;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.example.sdtz.smapull.R;
+import com.example.sdtz.smapull.StubServerSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LittleVideoActivityTest {
+    /** Opens the grid as the home page's little-video strip does and taps its first video. */
+    static LittleVideoActivity openFromGrid() throws Exception {
+        LittleVideoGradActivity grad = Robolectric.buildActivity(LittleVideoGradActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LittleVideoGradActivity.class).putExtra("state", "0")).setup().get();
+        final GridView grid = grad.findViewById(R.id.list);
+        StubServerSupport.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertEquals("暴雨中的交警", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.title)).getText().toString());
+        grid.performItemClick(null, 0, 0);
+        Intent next = shadowOf(grad).getNextStartedActivity();
+        return Robolectric.buildActivity(LittleVideoActivity.class, next).setup().get();
+    }
+
+    /** The pager's page once its video has been fetched and started. */
+    static Fragment shownPage(LittleVideoActivity activity) throws Exception {
+        final Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
+        final TextView title = StubServerSupport.await(() -> page.getView() != null ? (TextView) page.getView().findViewById(R.id.title_text) : null);
+        StubServerSupport.await(() -> title.getText().length() > 0);
+        return page;
+    }
+
+    @Test
+    public void gridOpensThePagerThatPlaysTheVideo() throws Exception {
+        StubServerSupport.start();
+        Fragment page = shownPage(openFromGrid());
+        assertEquals("暴雨中的交警", ((TextView) page.getView().findViewById(R.id.title_text)).getText().toString());
+        VideoView video = page.getView().findViewById(R.id.video_view);
+        assertEquals("http://mobile.news-portal.example/stub/media/police.mp4", shadowOf(video).getVideoPath());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+    }
+
+    /** Opens the comment sheet and returns it once its list shows the video's comments. */
+    private static View comments(Fragment page) throws Exception {
+        page.getView().findViewById(R.id.little_msg).performClick();
+        final View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        StubServerSupport.await(() -> ((ListView) sheet.findViewById(R.id.list)).getAdapter() != null);
+        return sheet;
+    }
+
+    private static void write(View sheet, String text) {
+        sheet.findViewById(R.id.write).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.content)).setText(text);
+        dialog.findViewById(R.id.com).performClick();
+    }
+
+    @Test
+    public void writtenCommentJoinsTheVideosComments() throws Exception {
+        StubServerSupport.start();
+        StubServerSupport.login("wfuser", "123456");
+        Fragment page = shownPage(openFromGrid());
+        View sheet = comments(page);
+        assertEquals(1, ((ListView) sheet.findViewById(R.id.list)).getAdapter().getCount());
+        write(sheet, "交警辛苦了");
+        // sent: the dialog and the sheet close
+        StubServerSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing() && sheet.getParent() == null);
+        final ListView again = comments(page).findViewById(R.id.list);
+        StubServerSupport.await(() -> again.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void commentNeedsLoginAndText() throws Exception {
+        StubServerSupport.start();
+        Fragment page = shownPage(openFromGrid());
+        View sheet = comments(page);
+        sheet.findViewById(R.id.write).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+        StubServerSupport.login("wfuser", "123456");
+        write(sheet, "");
+        assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareReportsSuccess() throws Exception {
+        StubServerSupport.start();
+        Fragment page = shownPage(openFromGrid());
+        page.getView().findViewById(R.id.little_share).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weixin).performClick();
+        StubServerSupport.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,0 +1,33 @@
+package com.example.sdtz.smapull.View.LittleVideo;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.GridView;
+
+import com.example.sdtz.smapull.R;
+import com.example.sdtz.smapull.StubServerSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class LittleVideoGradActivityTest {
+    @Test
+    public void refreshShowsEachVideoOnce() throws Exception {
+        StubServerSupport.start();
+        LittleVideoGradActivity grad = Robolectric.buildActivity(LittleVideoGradActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LittleVideoGradActivity.class).putExtra("state", "0")).setup().get();
+        final GridView grid = grad.findViewById(R.id.list);
+        StubServerSupport.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        final Object adapter = grid.getAdapter();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(grad.findViewById(R.id.smart), "mListener").onRefresh();
+        StubServerSupport.await(() -> grid.getAdapter() != adapter);
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+}

@@ -1,0 +1,163 @@
+package com.example.sdtz.smapull.View.Video;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.sdtz.smapull.Enty.Dianshi;
+import com.example.sdtz.smapull.R;
+import com.example.sdtz.smapull.StubServerSupport;
+import com.example.sdtz.smapull.View.DianboContent.DianboContentActivity;
+import com.example.sdtz.smapull.View.LittleVideo.LittleVideoActivity;
+import com.example.sdtz.smapull.View.Main.MainActivity;
+import com.example.sdtz.smapull.View.Radio.DianboListFragment;
+import com.example.sdtz.smapull.Zhibo.ZhiBoContentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class KanDianShiFragmentTest {
+    private MainActivity main;
+
+    /** The video tab's "看电视" page (KanDianShiFragment) with its sub-tab at the given index selected. */
+    private Fragment subTab(int index) throws Exception {
+        main = VideoTabsFragmentTest.openVideoTab();
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(0).select();
+        ShadowLooper.idleMainLooper();
+        final Fragment kan = fragment(main.getSupportFragmentManager().findFragmentByTag("报料"), KanDianShiFragment.class, 0);
+        ((TabLayout) kan.getView().findViewById(R.id.tabLayout)).getTabAt(index).select();
+        ShadowLooper.idleMainLooper();
+        return fragment(kan, Fragment.class, index);
+    }
+
+    /** The child of parent's pager at the given page. */
+    private static <T extends Fragment> T fragment(Fragment parent, Class<T> type, int page) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments())
+            if (type.isInstance(f) && f.getTag().endsWith(":" + page)) return type.cast(f);
+        throw new AssertionError("no page " + page);
+    }
+
+    /** The given list's row at position once the list shows more than position rows. */
+    private static View row(final AbsListView list, final int position) throws Exception {
+        return StubServerSupport.await(() -> list.getCount() > position && list.getChildCount() > position ? list.getChildAt(position) : null);
+    }
+
+    private static String title(View row) {
+        return ((TextView) row.findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void showsTvGroupsVideoNewsShortVideosAndSmallVideos() throws Exception {
+        Fragment tv = subTab(0);
+        TabLayout tabs = tv.getParentFragment().getView().findViewById(R.id.tabLayout);
+        assertEquals("看电视 视频新闻 短视频 小视频", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText()
+                + " " + tabs.getTabAt(2).getText() + " " + tabs.getTabAt(3).getText());
+        assertEquals("WFTV-1", title(row((AbsListView) tv.getView().findViewById(R.id.list), 0)));
+        // the video news start with the pinned item of column 287
+        ListView news = fragment(tv.getParentFragment(), VideoFragment.class, 1).getView().findViewById(R.id.list);
+        assertEquals("潍坊新闻 5月10日", title(row(news, 0)));
+        assertEquals("微视：早安潍坊", title(row(news, 1)));
+        tabs.getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        AbsListView shortVideos = fragment(tv.getParentFragment(), UserVideoListFragment.class, 2).getView().findViewById(R.id.listview);
+        assertEquals("拍客：风筝放飞瞬间", title(row(shortVideos, 0)));
+        tabs.getTabAt(3).select();
+        ShadowLooper.idleMainLooper();
+        AbsListView small = fragment(tv.getParentFragment(), VideoGridFragment.class, 3).getView().findViewById(R.id.list);
+        row(small, 0);
+        String titles = "";
+        for (int i = 0; i < small.getCount(); i++) titles += ((Dianshi) small.getItemAtPosition(i)).getTitle() + ";";
+        assertTrue(titles, titles.contains("暴雨中的交警;") && titles.contains("广场舞大赛;"));
+    }
+
+    @Test
+    public void tvGroupEntryOpensItsProgrammes() throws Exception {
+        Fragment tv = subTab(0);
+        View group = row((AbsListView) tv.getView().findViewById(R.id.list), 0);
+        AbsListView entries = group.findViewById(R.id.grid_fuwu);
+        row(entries, 0).findViewById(R.id.im_ic).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(DianboContentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("53", open.getStringExtra("id"));
+        assertEquals("潍坊新闻", open.getStringExtra("head"));
+    }
+
+    @Test
+    public void radioTabRowOpensTheLivePlayer() throws Exception {
+        main = VideoTabsFragmentTest.openVideoTab();
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        DianboListFragment radio = fragment(main.getSupportFragmentManager().findFragmentByTag("报料"), DianboListFragment.class, 2);
+        ListView list = radio.getView().findViewById(R.id.list);
+        assertEquals("潍坊交通广播", title(row(list, 1)));
+        list.performItemClick(row(list, 1), 1, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ZhiBoContentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("潍坊交通广播", open.getStringExtra("title"));
+        assertEquals("12", open.getStringExtra("id"));
+    }
+
+    @Test
+    public void videoNewsRowOpensItsVideoAndRefreshWithoutMoreSaysSo() throws Exception {
+        Fragment news = subTab(1);
+        ListView list = news.getView().findViewById(R.id.list);
+        list.performItemClick(row(list, 0), 0, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoContentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("潍坊新闻 5月10日", open.getStringExtra("title"));
+        StubServerSupport.pullDown(news.getView().findViewById(R.id.smart));
+        StubServerSupport.await(() -> "无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(7, list.getCount());
+    }
+
+    @Test
+    public void shortVideosLoadMoreAppendsTheNextPage() throws Exception {
+        Fragment shortVideos = subTab(2);
+        final ListView list = shortVideos.getView().findViewById(R.id.listview);
+        row(list, 0);
+        assertEquals(20, list.getCount());
+        StubServerSupport.pullUp(shortVideos.getView().findViewById(R.id.smart), list);
+        StubServerSupport.await(() -> list.getCount() == 22);
+        assertEquals("拍客：随手拍第2期", ((Dianshi) list.getItemAtPosition(20)).getTitle());
+    }
+
+    @Test
+    public void shortVideoTapAfterRefreshOpensTheRowShown() throws Exception {
+        Fragment shortVideos = subTab(2);
+        final ListView list = shortVideos.getView().findViewById(R.id.listview);
+        row(list, 0);
+        StubServerSupport.pullDown(shortVideos.getView().findViewById(R.id.smart));
+        StubServerSupport.await(() -> list.getCount() == 22);
+        ShadowLooper.idleMainLooper();
+        View first = row(list, 0);
+        assertEquals("拍客：随手拍第1期", title(first));
+        list.performItemClick(first, 0, 0);
+        assertEquals("拍客：随手拍第1期", shadowOf(main).getNextStartedActivity().getStringExtra("title"));
+    }
+
+    @Test
+    public void smallVideoTileOpensThePagerAtThatVideo() throws Exception {
+        Fragment small = subTab(3);
+        AbsListView grid = small.getView().findViewById(R.id.list);
+        grid.performItemClick(row(grid, 1), 1, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(LittleVideoActivity.class.getName(), open.getComponent().getClassName());
+        String id = ((Dianshi) grid.getItemAtPosition(1)).getId();
+        assertEquals(id, open.getStringExtra("id"));
+        assertEquals(1, open.getIntExtra("int", -1));
+        assertEquals(id, open.getStringArrayListExtra("dianshiList").get(1));
+    }
+}

@@ -1,0 +1,81 @@
+package com.example.sdtz.smapull.View.home;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.example.sdtz.smapull.Enty.News;
+import com.example.sdtz.smapull.R;
+import com.example.sdtz.smapull.StubServerSupport;
+import com.example.sdtz.smapull.View.Main.MainActivity;
+import com.example.sdtz.smapull.View.Main.MainActivityTest;
+import com.example.sdtz.smapull.View.MainContentActivi.MainContentActivity;
+import com.example.sdtz.smapull.View.WebOutlink.WebOutlinkActivity;
+import com.example.sdtz.smapull.View.policy.PolicyListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelTabFragmentTest {
+    private MainActivity main;
+
+    static <T extends Fragment> T child(final Fragment parent, final Class<T> type) throws Exception {
+        return StubServerSupport.await(() -> {
+            for (Fragment f : parent.getChildFragmentManager().getFragments()) if (type.isInstance(f) && f.isVisible()) return type.cast(f);
+            return null;
+        });
+    }
+
+    /** Opens the news home's 本地 channel and returns its district tabs. */
+    private ChannelTabFragment openLocal() throws Exception {
+        MainActivityTest.grantStorage();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.pst)).getTabAt(1).select();
+        return child(main.getSupportFragmentManager().findFragmentByTag("新闻"), ChannelTabFragment.class);
+    }
+
+    private static ListView listOf(Fragment f, final int rows) throws Exception {
+        final ListView list = f.getView().findViewById(R.id.list);
+        StubServerSupport.await(() -> list.getAdapter() != null && list.getCount() == rows);
+        return list;
+    }
+
+    private Intent opened(ListView list, int position) {
+        list.performItemClick(null, position, 0);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void cityAndDistrictTabsListTheirNews() throws Exception {
+        StubServerSupport.start();
+        ChannelTabFragment local = openLocal();
+        TabLayout districts = local.getView().findViewById(R.id.zhibo);
+        assertEquals(17, districts.getTabCount());
+        ListView city = listOf(child(local, RecommendFragment.class), 4); // three news and the local ad
+        Intent article = opened(city, 0);
+        assertEquals(MainContentActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("1011", article.getStringExtra("id"));
+        assertEquals("285", article.getStringExtra("channel"));
+        districts.getTabAt(1).select(); // 奎文区
+        ListView district = listOf(child(local, PolicyListFragment.class), 1);
+        assertEquals("奎文区开展政务服务进社区", ((News) district.getItemAtPosition(0)).getTitle());
+        assertEquals("1041", opened(district, 0).getStringExtra("id"));
+    }
+
+    @Test
+    public void localAdSitsAtItsPlaceAndOpensItsPage() throws Exception {
+        StubServerSupport.start();
+        ListView city = listOf(child(openLocal(), RecommendFragment.class), 4);
+        assertEquals("同城生活圈", ((News) city.getItemAtPosition(2)).getTitle());
+        Intent page = opened(city, 2);
+        assertEquals(WebOutlinkActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://interface.news-portal.example/stub/page/local", page.getStringExtra("url"));
+    }
+}
