@@ -123,11 +123,12 @@ public class NewsLoaderImpl implements NewsLoader {
                                 News news4=new News();
                                 News news5=new News();
                                 // The three top slots are the first three parsed items, which also
-                                // stay in newslist. With fewer than three items, get throws
-                                // IndexOutOfBoundsException.
-                                news3=(News)newslist.get(0);
-                                news4=(News)newslist.get(1);
-                                news5=(News)newslist.get(2);
+                                // stay in newslist.
+                                if(newslist.size()>=3){
+                                    news3=(News)newslist.get(0);
+                                    news4=(News)newslist.get(1);
+                                    news5=(News)newslist.get(2);
+                                }
                                 // A fresh News with no fields set.
                                 News emptyNews=new News();
                                 callback.onSuccess(newslist,videoNews,news3,news4,news5,offset,newsimglist,newstitlelist,newsBaselist,emptyNews);
@@ -233,9 +234,11 @@ public class NewsLoaderImpl implements NewsLoader {
                                             News news3=new News();
                                             News news4=new News();
                                             News news5=new News();
-                                            news3=(News)newslist.get(0);
-                                            news4=(News)newslist.get(1);
-                                            news5=(News)newslist.get(2);
+                                            if(newslist.size()>=3){
+                                                news3=(News)newslist.get(0);
+                                                news4=(News)newslist.get(1);
+                                                news5=(News)newslist.get(2);
+                                            }
                                             News emptyNews=new News();
                                             // The offset passed back is the sorted-list offset,
                                             // not searchOffset.
@@ -333,9 +336,11 @@ public class NewsLoaderImpl implements NewsLoader {
                                     News news3=new News();
                                     News news4=new News();
                                     News news5=new News();
-                                    news3=(News)newslist.get(0);
-                                    news4=(News)newslist.get(1);
-                                    news5=(News)newslist.get(2);
+                                    if(newslist.size()>=3){
+                                        news3=(News)newslist.get(0);
+                                        news4=(News)newslist.get(1);
+                                        news5=(News)newslist.get(2);
+                                    }
                                     News emptyNews=new News();
                                     callback.onSuccess(newslist,videoNews,news3,news4,news5,offset,newsimglist,newstitlelist,newsBaselist,emptyNews);
                                 }

@@ -78,4 +78,16 @@ public class ChannelTabFragmentTest {
         assertEquals(WebOutlinkActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://interface.news-portal.example/stub/page/local", page.getStringExtra("url"));
     }
+
+    /** The city feed has three news: the page after it is short, and load-more keeps the list. */
+    @Test
+    public void loadMorePastTheLastNewsKeepsTheList() throws Exception {
+        StubServerSupport.start();
+        RecommendFragment feed = child(openLocal(), RecommendFragment.class);
+        final ListView city = listOf(feed, 4);
+        final Object shown = city.getAdapter();
+        StubServerSupport.pullUp(feed.getView().findViewById(R.id.smart), city);
+        StubServerSupport.await(() -> city.getAdapter() != shown);
+        assertEquals(4, city.getCount());
+    }
 }
