@@ -99,8 +99,7 @@ public class VideoGridFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void b(h refreshlayout) {
-                // Refresh restarts at offset 0 but keeps the items already loaded, so page 0 is
-                // appended again.
+                // Refresh restarts at offset 0; the lists start anew when that page arrives.
                 offset = 0;
                 loadVideoPage();
             }
@@ -166,6 +165,11 @@ public class VideoGridFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onSuccess(String jsonData) throws JSONException {
                 JSONArray essays = new JSONArray(jsonData);
+                if (offset == 0) {
+                    idList = new ArrayList<>();
+                    imageList = new ArrayList<>();
+                    dianshiList = new ArrayList<>();
+                }
                 for(int i=0; i<essays.length(); i++){
                     Dianshi  dianshi = new Dianshi();
                     JSONObject essay = (JSONObject)essays.get(i);

@@ -160,4 +160,16 @@ public class KanDianShiFragmentTest {
         assertEquals(1, open.getIntExtra("int", -1));
         assertEquals(id, open.getStringArrayListExtra("dianshiList").get(1));
     }
+
+    @Test
+    public void smallVideoRefreshShowsEachVideoOnce() throws Exception {
+        Fragment small = subTab(3);
+        final AbsListView grid = small.getView().findViewById(R.id.list);
+        row(grid, 1);
+        int shown = grid.getCount();
+        final Object adapter = grid.getAdapter();
+        StubServerSupport.pullDown(small.getView().findViewById(R.id.smart));
+        StubServerSupport.await(() -> grid.getAdapter() != adapter);
+        assertEquals(shown, grid.getCount());
+    }
 }
