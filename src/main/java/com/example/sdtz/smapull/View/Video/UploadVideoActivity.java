@@ -337,7 +337,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
                             // images.
                             final int position = i;
                             String path = String.valueOf(resultList.get(i).getPhotoPath());
-                            File file = new File(path);
+                            final File file = new File(path);
 
                             selectedImages.add(file);
                             deleteImage.setOnClickListener(new View.OnClickListener() {
@@ -348,6 +348,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
                                     imageContainer.removeView(pickedImage);
                                     imageContainer.removeView(deleteImage);
                                     removedImageIndexes.add(position);
+                                    selectedImages.remove(file);
                                 }
                             });
                         }

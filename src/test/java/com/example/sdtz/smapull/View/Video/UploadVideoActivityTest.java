@@ -143,7 +143,7 @@ public class UploadVideoActivityTest {
     }
 
     @Test
-    public void uploadsUpToSixPickedImagesWithTheVideo() throws Exception {
+    public void uploadsUpToSixPickedImagesLessTheRemovedWithTheVideo() throws Exception {
         StubServerSupport.login("wfuser", "123456");
         UploadVideoActivity upload = Robolectric.buildActivity(UploadVideoActivity.class).setup().get();
         ClipData images = null;
@@ -166,14 +166,15 @@ public class UploadVideoActivityTest {
         upload.findViewById(R.id.selectImgByCam).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ku).performClick();
         assertEquals("图片最多选择六张", ShadowToast.getTextOfLatestToast());
+        ((LinearLayout) upload.findViewById(R.id.viewGroup)).getChildAt(0).performClick(); // the first one's delete icon
 
         ((EditText) upload.findViewById(R.id.Editcontent)).setText("风筝节现场的照片和视频");
         pickVideo(upload, 8000);
         submit(upload).findViewById(R.id.com).performClick();
         StubServerSupport.await(upload::isFinishing);
-        // the server makes the first picture sent the post's cover
+        // the server makes the first picture sent the post's cover: the first one was removed
         String list = smallVideos();
-        assertTrue(list, list.contains("\"file_name\":\"" + new File(images.getItemAt(0).getUri().getPath()).getName() + "\""));
+        assertTrue(list, list.contains("\"file_name\":\"" + new File(images.getItemAt(1).getUri().getPath()).getName() + "\""));
     }
 
     @Test
