@@ -31,7 +31,7 @@ public class ImageActivityTest {
     public void pagesThroughPicturesAndSavesTheShownOne() throws Exception {
         StubServerSupport.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        // as the tip-off detail opens it: all its pictures, "null" for the first one
+        // all of a tip-off's pictures, "null" for the first one
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class)
                 .putStringArrayListExtra("imageList", new ArrayList<>(Arrays.asList(
                         "http://mobile.news-portal.example/stub/img/well1.png", "http://mobile.news-portal.example/stub/img/well2.png")))

@@ -231,16 +231,16 @@ public class BaoliaoContentActivity extends com.example.sdtz.smapull.MainActivit
             imageViews[i]=picView;
             Glide.with(getBaseContext()).load(urls.get(i)).error(R.drawable.pic).into(picView);
             picContainer.addView(picView);
+            final String url = urls.get(i);
 
             picView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getBaseContext(), ImageActivity.class);
                     AppUtils appUtils = new AppUtils();
-                    // Every picture opens the same gallery of duplicate-free URLs. Which picture
-                    // was tapped is not passed.
+                    // Every picture opens the same gallery of duplicate-free URLs, at the tapped one.
                     intent.putStringArrayListExtra("imageList",(ArrayList<String>) appUtils.distinct(urls));
-                    intent.putExtra("url","null");
+                    intent.putExtra("url",url);
                     startActivity(intent);
                 }
             });

@@ -55,6 +55,9 @@ public class BaoliaoContentActivityTest {
             Intent viewer = shadowOf(activity).getNextStartedActivity();
             assertEquals(ImageActivity.class.getName(), viewer.getComponent().getClassName());
             assertEquals(2, viewer.getStringArrayListExtra("imageList").size());
+            // the viewer opens at the tapped (second) picture
+            ImageActivity shown = Robolectric.buildActivity(ImageActivity.class, viewer).setup().get();
+            assertEquals("2", ((TextView) shown.findViewById(R.id.num)).getText().toString());
 
             activity.findViewById(R.id.write).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
