@@ -165,6 +165,8 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
      */
     private List<String> dataSource;
     private PhotoAdapter adapter;
+    //视频在dataSource中的条目
+    private String videoTile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -330,6 +332,18 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
         });
 
 
+    }
+    //删除一项及其文件：视频的清空videoFile，照片的按它在照片中的次序删除
+    private void deleteItem(int position){
+        // Index 0 is the null "add" tile; a video tile before position is not a photo either.
+        int video = dataSource.indexOf(videoTile);
+        dataSource.remove(position);
+        adapter.notifyDataSetChanged();
+        if (position==video){
+            videoFile.clear();
+        }else{
+            cameraFile.remove(video>0&&video<position?position-2:position-1);
+        }
     }
     @Override
     public void onClick(View v) {
@@ -502,10 +516,8 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
                                         adapter.notifyDataSetChanged();
                                         File file1 = new File(String.valueOf(resultList.get(i).getPhotoPath()));
                                         cameraFile.add(file1);
-                                        // Every add replaces the adapter's single listener.
-                                        // Whichever listener was set last handles taps and deletes
-                                        // for all items in the grid, including ones added by other
-                                        // paths.
+                                        // Every add replaces the adapter's single listener; each
+                                        // one deletes through deleteItem.
                                         adapter.setPhotoClickListener(new ItemActionListener() {
                                             @Override
                                             public void onItemClick(int position) {
@@ -519,23 +531,7 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
 
                                             @Override
                                             public void onItemDelete(int position) {
-                                                dataSource.remove(position);
-                                                adapter.notifyDataSetChanged();
-                                                Log.d("==","相册："+position);
-                                                // Grid position 0 is the null "add" tile, so an
-                                                // image at grid position p is cameraFile[p - 1]. A
-                                                // position one past the last image is taken to be
-                                                // the video.
-                                                if(position-1==cameraFile.size()){
-                                                    if (videoFile.size()==1){
-                                                        videoFile.clear();
-                                                    }else{
-                                                        cameraFile.remove(position-2);
-                                                    }
-
-                                                }else{
-                                                    cameraFile.remove(position-1);
-                                                }
+                                                deleteItem(position);
                                                 Log.d("==","post:"+position+"CamerFile："+cameraFile.size());
 
 
@@ -681,21 +677,9 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
 
                                     @Override
                                     public void onItemDelete(int position) {
-                                        dataSource.remove(position);
-                                        adapter.notifyDataSetChanged();
                                         lastid++;
                                         deleteindex.add(lastid);
-                                        if(position-1==cameraFile.size()){
-                                            if (videoFile.size()==1){
-                                                videoFile.clear();
-
-                                            }else{
-                                                cameraFile.remove(position-2);
-                                            }
-
-                                        }else{
-                                            cameraFile.remove(position-1);
-                                        }
+                                        deleteItem(position);
                                     }
                                 });
                             }
@@ -729,6 +713,7 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
                         view.setLayoutParams(params);
                         Glide.with(getBaseContext()).load(uri).into(view);
                         dataSource.add(uri.toString());
+                        videoTile = uri.toString();
                         adapter.notifyDataSetChanged();
                         ContentResolver cr= this.getContentResolver();
                         Cursor cursor = cr.query(uri, null, null, null, null);
@@ -753,9 +738,7 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
                             public void onItemDelete(int position) {
                                 lastid++;
                                 deleteindex.add(lastid);
-                                dataSource.remove(position);
-                                adapter.notifyDataSetChanged();
-                                videoFile.clear();
+                                deleteItem(position);
 
                             }
                         });
@@ -788,6 +771,7 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
                                 dialog.dismiss();
                             }else{
                                 dataSource.add(uri2.toString());
+                                videoTile = uri2.toString();
                                 adapter.notifyDataSetChanged();
                                 Log.d("==","duration:"+duration);
                                 String p = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
@@ -810,9 +794,7 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
                                 public void onItemDelete(int position) {
                                     lastid++;
                                     deleteindex.add(lastid);
-                                    dataSource.remove(position);
-                                    adapter.notifyDataSetChanged();
-                                    videoFile.clear();
+                                    deleteItem(position);
                                 }
                             });
                         }catch (Exception e){

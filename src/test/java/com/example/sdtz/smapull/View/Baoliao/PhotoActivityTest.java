@@ -17,14 +17,19 @@ import android.widget.TextView;
 import com.example.sdtz.smapull.Enty.Hours;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.StubServerSupport;
+import com.example.sdtz.smapull.Tool.UrlConfig;
 import com.example.sdtz.smapull.View.UserMessage.MyBaoActivity;
+import com.example.sdtz.smapull.View.Video.UploadVideoActivityTest;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import cn.finalteam.galleryfinal.PhotoSelectActivity;
@@ -39,6 +45,7 @@ import stub.server.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +171,40 @@ public class PhotoActivityTest {
         assertEquals(6, grid.getAdapter().getCount());
         activity.findViewById(R.id.selectImgByCam).performClick();
         assertEquals("选择照片", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void deletingThePhotoKeepsTheVideoAndSendsNoPhoto() throws Exception {
+        // a server of its own: this test adds a tip-off
+        StubServer server = StubServerSupport.startWithSeed("", "");
+        try {
+            StubServerSupport.login("wfuser", "123456");
+            PhotoActivity activity = open();
+            pick(activity, new Intent().setData(Uri.fromFile(photo("gone.png"))));
+            // then a gallery video of 8 s, as the upload-video test's media store gives it
+            UploadVideoActivityTest.clip = File.createTempFile("clip", ".mp4");
+            ShadowContentResolver.registerProviderInternal("media", new UploadVideoActivityTest.MediaStoreRows());
+            activity.findViewById(R.id.selectImgByku).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ku).performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://media/external/video/media/8000")));
+            GridView grid = activity.findViewById(R.id.gv_photo);
+            grid.getAdapter().getView(1, null, grid).findViewById(R.id.im_delect).performClick(); // newest first: the photo
+            ((EditText) activity.findViewById(R.id.Editcontent)).setText("人民广场喷泉坏了好几天了");
+            activity.findViewById(R.id.submit).performClick();
+            Dialog upload = ShadowDialog.getLatestDialog();
+            ((EditText) upload.findViewById(R.id.tel)).setText("13800000001");
+            upload.findViewById(R.id.com).performClick();
+            StubServerSupport.await(() -> activity.isFinishing());
+            // the newest tip-off carries the video and not the deleted photo
+            JSONObject sent = new JSONArray(new String(new URL(UrlConfig.contributeShowUrl + "&offset=0").openStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject(0);
+            assertEquals("人民广场喷泉坏了好几天了", sent.getString("brief"));
+            assertEquals("1", sent.getString("videolog"));
+            assertFalse(sent.toString(), sent.toString().contains("gone.png"));
+        } finally {
+            server.stop();
+            StubServerSupport.start();
+        }
     }
 
     @Test

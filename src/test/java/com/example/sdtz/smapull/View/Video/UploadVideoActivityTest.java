@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadVideoActivityTest {
-    private static File clip;
+    public static File clip;
     private StubServer server;
 
     /** The device's media store: a video's row gives its file and its length in ms (the URI's last segment). */
