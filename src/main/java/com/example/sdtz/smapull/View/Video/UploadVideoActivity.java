@@ -462,6 +462,8 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
                         // from 1 across all deletions.
                         removedCount +=1;
                         deletedImageIds.add(removedCount);
+                        // the tag is this shot's file, set below
+                        imageFiles.remove(v.getTag());
 
                     }
                 });
@@ -471,6 +473,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
                     // copy. The copy, not the URI, is what gets uploaded.
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), cameraUri);
                     imageFiles.add(saveBitmapToFile(bitmap));
+                    deleteImage.setTag(imageFiles.get(imageFiles.size() - 1));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

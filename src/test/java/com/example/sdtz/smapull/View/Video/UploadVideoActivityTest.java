@@ -1,5 +1,6 @@
 package com.example.sdtz.smapull.View.Video;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -8,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -59,7 +63,7 @@ public class UploadVideoActivityTest {
 
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, "1"); }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
@@ -175,6 +179,29 @@ public class UploadVideoActivityTest {
         // the server makes the first picture sent the post's cover: the first one was removed
         String list = smallVideos();
         assertTrue(list, list.contains("\"file_name\":\"" + new File(images.getItemAt(1).getUri().getPath()).getName() + "\""));
+    }
+
+    @Test
+    public void aCameraShotRemovedIsNotUploaded() throws Exception {
+        StubServerSupport.login("wfuser", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        UploadVideoActivity upload = Robolectric.buildActivity(UploadVideoActivity.class).setup().get();
+        upload.findViewById(R.id.selectImgByCam).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        ByteArrayOutputStream shot = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, shot);
+        shadowOf(upload.getContentResolver()).registerInputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new ByteArrayInputStream(shot.toByteArray()));
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+        ((LinearLayout) upload.findViewById(R.id.viewGroup)).getChildAt(0).performClick(); // the shot's delete icon
+
+        ((EditText) upload.findViewById(R.id.Editcontent)).setText("风筝节现场的视频");
+        pickVideo(upload, 8000);
+        submit(upload).findViewById(R.id.com).performClick();
+        StubServerSupport.await(upload::isFinishing);
+        // no picture sent: the server gives the post a cover of its own
+        String list = smallVideos();
+        assertTrue(list, list.contains("\"file_name\":\"cover-"));
     }
 
     @Test
