@@ -39,7 +39,7 @@ import org.json.JSONTokener;
 
 /**
  * Lists the news of one column in a pull-to-refresh list. It pages 20 items at a time and keeps
- * the last response in UserPrefs under "mainNew" plus the column id.
+ * the first page's response in UserPrefs under "mainNew" plus the column id.
  */
 public class MenuFragment extends Fragment {
     private List<String> titles;
@@ -231,9 +231,9 @@ public class MenuFragment extends Fragment {
             @Override
             public void onSuccess(String result) throws JSONException
             {
-                // Every successful page overwrites the same key, including load-more pages. A
-                // later start therefore shows only the last page fetched.
-                userPrefs.putString("mainNew"+channelId, result);
+                // Only the first page is saved, so a later start shows it and not a load-more page.
+                if(offset == 0)
+                    userPrefs.putString("mainNew"+channelId, result);
                 parseNews(result);
            }
 

@@ -24,30 +24,46 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuFragmentTest {
-    @Test
-    public void savedChannelTabListsItsColumnAndOpensAnArticle() throws Exception {
-        StubServerSupport.start();
-        // the channel list as the channel editor saves it: six fixed channels, then 新闻 (column 46)
+    /** Opens the news tab on the channel (id, name) that the channel editor saved after the six fixed ones. */
+    private static MenuFragment open(String id, String name) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("wfconfig", Context.MODE_PRIVATE).edit()
                 .putString("Menu", "[{\"id\":\"1\",\"name\":\"推荐\"},{\"id\":\"3\",\"name\":\"本地\"},{\"id\":\"11\",\"name\":\"政情\"},"
                         + "{\"id\":\"12\",\"name\":\"公益\"},{\"id\":\"10\",\"name\":\"活动\"},{\"id\":\"7\",\"name\":\"专题\"},"
-                        + "{\"id\":\"46\",\"name\":\"新闻\"}]").commit();
+                        + "{\"id\":\"" + id + "\",\"name\":\"" + name + "\"}]").commit();
         MainActivityTest.grantStorage();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.pst)).getTabAt(6).select();
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("新闻");
-        final MenuFragment menu = StubServerSupport.await(() -> {
+        return StubServerSupport.await(() -> {
             for (Fragment f : home.getChildFragmentManager().getFragments()) if (f instanceof MenuFragment) return (MenuFragment) f;
             return null;
         });
+    }
+
+    @Test
+    public void savedChannelTabListsItsColumnAndOpensAnArticle() throws Exception {
+        StubServerSupport.start();
+        final MenuFragment menu = open("46", "新闻");
         final ListView list = menu.getView().findViewById(R.id.list);
         StubServerSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.title);
         assertEquals("潍坊港新航线首航", title.getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent open = shadowOf(main).getNextStartedActivity();
+        Intent open = shadowOf(menu.getActivity()).getNextStartedActivity();
         assertEquals(MainContentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1021", open.getStringExtra("id"));
         assertEquals("46", open.getStringExtra("channel"));
+    }
+
+    @Test
+    public void aLaterStartShowsTheFirstPageAfterALoadMore() throws Exception {
+        StubServerSupport.start();
+        MenuFragment menu = open("297", "拍客");
+        final ListView list = menu.getView().findViewById(R.id.list);
+        StubServerSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+        StubServerSupport.pullUp(menu.getView().findViewById(R.id.smart), list);
+        StubServerSupport.await(() -> list.getAdapter().getCount() == 22);
+        // the next start shows the saved list at once: page one, not the two of the load-more
+        assertEquals(20, ((ListView) open("297", "拍客").getView().findViewById(R.id.list)).getAdapter().getCount());
     }
 }
