@@ -154,6 +154,9 @@ public class SearchActivity extends MainActivity2 implements View.OnClickListene
                     Toast.makeText(getBaseContext(),"搜索内容不能为空",Toast.LENGTH_SHORT).show();
                 }else{
                     String key =  searchInput.getText().toString().trim() ;
+                    keyword = key ;
+                    resultNews.clear();
+                    pageOffset = 0 ;
                     searchPresenter.search("318242", key, pageOffset);
 
 
@@ -186,8 +189,7 @@ public class SearchActivity extends MainActivity2 implements View.OnClickListene
                     }else{
                         String key =  searchInput.getText().toString().trim() ;
                         keyword = key ;
-                        // Cleared first because showResults merges new results into resultNews;
-                        // otherwise the previous keyword's rows would stay on screen.
+                        // A new search starts at the first page, whose answer replaces resultNews.
                         resultNews.clear();
                         pageOffset = 0 ;
                         Log.d("==","搜索") ;
@@ -261,8 +263,7 @@ public class SearchActivity extends MainActivity2 implements View.OnClickListene
                     refreshLayout.o();
                     refreshLayout.p();
                 }else{
-                    // A refresh restarts at offset 0, so the merged list must be emptied before
-                    // the first page comes back.
+                    // A refresh restarts at offset 0; the first page's answer replaces the list.
                     resultNews.clear();
                     searchPresenter.search("318242",keyword,pageOffset);
                 }
@@ -392,7 +393,9 @@ public class SearchActivity extends MainActivity2 implements View.OnClickListene
     public void showResults(List<News> results) {
 
              CommonUtils commonUtils = new CommonUtils() ;
-           resultNews =  commonUtils.mergeLists(resultNews,results) ;
+        // An answer for the first page replaces the list, so each request in flight for it
+        // shows its rows once; later pages are added.
+           if(pageOffset==0) resultNews = results; else resultNews =  commonUtils.mergeLists(resultNews,results) ;
             newsAdapter =  new MixedNewsAdapter(resultNews, getBaseContext());
            newsAdapter.notifyDataSetChanged();
            resultList.setAdapter(newsAdapter);

@@ -2,6 +2,7 @@ package com.example.sdtz.smapull.View.Search;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,7 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import stub.server.StubServer;
 
@@ -51,7 +57,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void typedTextFindsArticlesLoadsMoreAndOpensOne() throws Exception {
+    public void typedTextFindsArticlesLoadsMoreOpensOneAndTheIconSearchesAnew() throws Exception {
         // every brief also names 本地, so the hits fill more than one page of 20
         StubServer server = StubServerSupport.startWithSeed("。|", "。本地|");
         try {
@@ -66,10 +72,36 @@ public class SearchActivityTest {
             Intent article = shadowOf(activity).getNextStartedActivity();
             assertEquals(MainContentActivity.class.getName(), article.getComponent().getClassName());
             assertEquals(last.getId(), article.getStringExtra("id"));
+            // the search icon starts anew: the first page only
+            final Object shown = results.getAdapter();
+            EditText input = activity.findViewById(R.id.search);
+            input.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+            StubServerSupport.await(() -> results.getAdapter() != shown);
+            assertEquals(20, results.getAdapter().getCount());
         } finally {
             server.stop();
             StubServerSupport.start();
         }
+    }
+
+    /** Typing searches, and so does the search key: the hit is listed once whichever answer comes last. */
+    @Test
+    public void searchKeyAfterTypingListsEachHitOnce() throws Exception {
+        StubServerSupport.start();
+        SearchActivity activity = open();
+        final ListView results = activity.findViewById(R.id.grid);
+        final Set<Object> shown = new HashSet<>(Collections.singleton(results.getAdapter()));
+        search(activity, "恐龙");
+        // each answer is shown in a new adapter: step the looper task by task to see both
+        StubServerSupport.await(() -> {
+            while (!ShadowLooper.shadowMainLooper().isIdle()) {
+                ShadowLooper.runMainLooperOneTask();
+                shown.add(results.getAdapter());
+            }
+            return shown.size() == 3;
+        });
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals("1012", ((News) results.getAdapter().getItem(0)).getId());
     }
 
     @Test
