@@ -27,7 +27,6 @@ import com.example.sdtz.smapull.View.Baoliao.BaoliaoActivity;
 import com.example.sdtz.smapull.View.gongyi.GongyiFragment;
 import com.example.sdtz.smapull.View.home.ChannelTabFragment;
 import com.example.sdtz.smapull.View.home.HomeFragment;
-import com.example.sdtz.smapull.View.home.RecommendFragment;
 import com.example.sdtz.smapull.View.huodong.HuodongFragment;
 import com.example.sdtz.smapull.View.Search.SearchActivity;
 import com.example.sdtz.smapull.View.Weather.WeatherActivity;
@@ -56,8 +55,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private TextView weatherText;
 
     /**
-     * Index 0 feeds the first tab on every build; index 2 feeds the second tab only when tabs are
-     * rebuilt after editing.
+     * Index 0 feeds the first tab on every build.
      */
     private String[] channelIds = new String[] {"286", "285", "285"};
     private UserPrefs appConfig;
@@ -389,10 +387,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 fragments.add(f0);
 
                 //这是 本地
-                Fragment f1 = new RecommendFragment();
-                Bundle args1 =new Bundle();
-                args1.putString("id", channelIds[2]);
-                f1.setArguments(args1);
+                Fragment f1 = new ChannelTabFragment();
                 fragments.add(f1);
 
                 //这是 政情
