@@ -254,6 +254,8 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
             @Override
             public void onSuccess(String response) throws JSONException {
                 JSONArray jsonArray = new JSONArray(response);
+                // A recreated view asks again: the list starts empty so each channel shows once.
+                tvChannelList.clear();
 
                 // The try wraps each channel, so one malformed entry drops only that channel and
                 // the rest still load. A missing "cur_program" or "channel_stream" drops the
@@ -310,8 +312,7 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
                             }
                         }
 
-                        // Appended on every response and never cleared. Tile positions and
-                        // openTvChannel indices follow this insertion order.
+                        // Tile positions and openTvChannel indices follow this insertion order.
                         tvChannelList.add(dianshi);
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -534,8 +535,7 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.refer:
                 // Adds 4 to match count=4 in loadVideoList, so each tap asks for the next page of
-                // four. The offset is never reset: after three taps it is 12 and the request
-                // carries offset=12.
+                // four; loadVideoList starts again from 0 when a page comes back empty.
                 offset = offset + 4;
                 loadVideoList(offset);
                 break;
@@ -580,12 +580,18 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
         httpHelper.get(urlConfig.newsCountUrl+"&column_id=81&count=4&offset="+offset, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(String response) throws JSONException {
+                JSONObject json = new JSONObject(response);
+                JSONArray jsonArray = json.getJSONArray("list");
+                // Past the column's end 换一批 starts again from the first page.
+                if (jsonArray.length() == 0 && offset > 0) {
+                    VideoZhiboFragment.this.offset = 0;
+                    loadVideoList(0);
+                    return;
+                }
                 // Cleared only once a response arrives, so the grid shows just the latest page,
                 // never an accumulated list. An item that fails to parse is skipped, so a page can
                 // hold fewer than four.
                 videoList.clear();
-                JSONObject json = new JSONObject(response);
-                JSONArray jsonArray = json.getJSONArray("list");
 
                 for (int i = 0; i<jsonArray.length(); i++){
                     try {

@@ -2,9 +2,11 @@ package com.example.sdtz.smapull.View.video_zhibo;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.example.sdtz.smapull.Main.WebContentActivity;
@@ -20,6 +22,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +89,22 @@ public class VideoZhiboFragmentTest {
         final GridView hot = live.findViewById(R.id.remen);
         StubServerSupport.await(() -> hot.getCount() == 2 && hot.getChildCount() == 2);
         assertEquals("微视：富华游乐园", title(hot, 0));
+        // past the column's end it starts again from the first four
+        live.findViewById(R.id.refer).performClick();
+        StubServerSupport.await(() -> hot.getCount() == 4 && hot.getChildCount() == 4);
+        assertEquals("微视：早安潍坊", title(hot, 0));
+    }
+
+    @Test
+    public void backOnTheVideoTabTvChannelsShowOnce() throws Exception {
+        livePage();
+        TabWidget bottom = ((FragmentTabHost) main.findViewById(R.id.tabHost)).getTabWidget();
+        bottom.getChildTabViewAt(0).performClick();
+        bottom.getChildTabViewAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        final ViewGroup tv = main.findViewById(R.id.kandianshi);
+        StubServerSupport.await(() -> tv.getChildCount() > 0);
+        assertEquals(3, tv.getChildCount());
     }
 
     @Test
