@@ -90,14 +90,6 @@ public class VideoFetcherImpl implements VideoFetcher {
                             thumbnailUrl = String.valueOf(R.drawable.logo);
                         }
 
-                        if (new JSONTokener(jsonObject.get("avatar").toString()).nextValue() instanceof JSONObject) {
-                            JSONObject newsAvatar = jsonObject.getJSONObject("avatar");
-                            avatarUrl = newsAvatar.getString("host").toString()
-                                    + newsAvatar.getString("dir").toString()
-                                    + newsAvatar.getString("filepath").toString()
-                                    + newsAvatar.getString("filename").toString();
-                        } else if (objectVideo instanceof JSONArray) {
-                        }
                         //时间转换
                         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
                         // parse reads the leading yyyy-MM-dd and ignores anything after it, so

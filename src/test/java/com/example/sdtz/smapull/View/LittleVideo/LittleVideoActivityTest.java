@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import stub.server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +57,19 @@ public class LittleVideoActivityTest {
         VideoView video = page.getView().findViewById(R.id.video_view);
         assertEquals("http://mobile.news-portal.example/stub/media/police.mp4", shadowOf(video).getVideoPath());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+    }
+
+    @Test
+    public void posterWithoutAvatarStillShowsTheVideo() throws Exception {
+        StubServerSupport.start(); // fresh app state (startWithSeed keeps the last test's)
+        StubServer server = StubServerSupport.startWithSeed("|20|avatar1.png|", "|20||");
+        try {
+            Fragment page = shownPage(openFromGrid());
+            assertEquals("暴雨中的交警", ((TextView) page.getView().findViewById(R.id.title_text)).getText().toString());
+        } finally {
+            server.stop();
+            StubServerSupport.start();
+        }
     }
 
     /** Opens the comment sheet and returns it once its list shows the video's comments. */
