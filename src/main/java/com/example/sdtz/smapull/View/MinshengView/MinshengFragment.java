@@ -197,7 +197,7 @@ public class MinshengFragment extends Fragment implements View.OnClickListener{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
-                // Records the followed link for onResume and openLandscapeWeb. Returning super
+                // Records the followed link for onResume. Returning super
                 // lets the WebView load the link itself.
                 currentUrl =request.getUrl().toString();
                 Log.d("==", currentUrl);
@@ -460,10 +460,9 @@ public class MinshengFragment extends Fragment implements View.OnClickListener{
             Intent intent=new Intent(getContext(),HengWebActivity.class);
             intent.putExtra("title","爱家乡");
             intent.putExtra("type","no");
-            // Both extras carry currentUrl, the last link followed, not the start page loaded in
-            // initViews. Before any link is followed it still holds its initial value.
-            intent.putExtra("outLink",currentUrl);
-            intent.putExtra("url",currentUrl);
+            // Both extras carry the page shown now, the start page until a link is followed.
+            intent.putExtra("outLink",webView.getUrl());
+            intent.putExtra("url",webView.getUrl());
             startActivity(intent);
         } else {
             Log.d("==","竖屏");

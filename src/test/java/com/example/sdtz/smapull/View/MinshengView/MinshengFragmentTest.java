@@ -96,6 +96,7 @@ public class MinshengFragmentTest {
         chrome.onShowCustomView(new View(main), null);
         Intent full = shadowOf(main).getNextStartedActivity();
         assertEquals(HengWebActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(START, full.getStringExtra("url"));
 
         HengWebActivity page = Robolectric.buildActivity(HengWebActivity.class, full).setup().get();
         assertEquals("爱家乡", ((TextView) page.findViewById(R.id.headTitle)).getText().toString());
