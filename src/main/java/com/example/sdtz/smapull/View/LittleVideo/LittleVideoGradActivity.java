@@ -67,10 +67,9 @@ public class LittleVideoGradActivity extends AppCompatActivity implements View.O
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 LittleVideoActivity littleVideoActivity = new LittleVideoActivity();
                 Intent intent = new Intent(getBaseContext(), littleVideoActivity.getClass());
-                // Both lists are deduplicated separately before being sent, and
-                // LittleVideoActivity pairs them by index.
-                intent.putStringArrayListExtra("dianshiList",(ArrayList<String>) new AppUtils().distinct(videoIds));
-                intent.putStringArrayListExtra("imagesList",(ArrayList<String>) new AppUtils().distinct(imageUrls));
+                // LittleVideoActivity pairs the two lists by index, so both go as they are.
+                intent.putStringArrayListExtra("dianshiList", new ArrayList<>(videoIds));
+                intent.putStringArrayListExtra("imagesList", new ArrayList<>(imageUrls));
                 intent.putExtra("id", videos.get(i).getId());
                 intent.putExtra("state", "Grad");
                 // i indexes videos, but "int" is the 0-based position in the deduplicated id list.

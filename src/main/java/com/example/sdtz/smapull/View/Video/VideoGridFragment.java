@@ -77,10 +77,9 @@ public class VideoGridFragment extends Fragment implements View.OnClickListener 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LittleVideoActivity activity = new LittleVideoActivity();
                 Intent intent = new Intent(getActivity(),activity.getClass());
-                // Ids and images are de-duplicated because a refresh re-appends page 0 to lists
-                // that are never cleared.
-                intent.putStringArrayListExtra("dianshiList",(ArrayList)new AppUtils().distinct(idList));
-                intent.putStringArrayListExtra("imagesList",(ArrayList)new AppUtils().distinct(imageList));
+                // LittleVideoActivity pairs ids and images by index, so both go as they are.
+                intent.putStringArrayListExtra("dianshiList",new ArrayList<>(idList));
+                intent.putStringArrayListExtra("imagesList",new ArrayList<>(imageList));
                 intent.putExtra("id",dianshiList.get(position).getId());
                 intent.putExtra("state","Grad");
                 // indexOfId is 1-based, so subtracting 1 gives the 0-based position in the

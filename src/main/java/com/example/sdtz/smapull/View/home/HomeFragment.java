@@ -643,10 +643,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
     public void openLittleVideo(List<String> titleList, List<String> imagesList, String currentId, String url) {
         LittleVideoActivity activity = new LittleVideoActivity();
         Intent intent = new Intent(getActivity(), activity.getClass());
-        // These casts need AppUtils.distinct to return an ArrayList. Titles and images are
-        // deduplicated separately.
-        intent.putStringArrayListExtra("dianshiList", (ArrayList<String>) new AppUtils().distinct(titleList));
-        intent.putStringArrayListExtra("imagesList", (ArrayList<String>) new AppUtils().distinct(imagesList));
+        // LittleVideoActivity pairs ids and covers by index, so both go as they are.
+        intent.putStringArrayListExtra("dianshiList", new ArrayList<>(titleList));
+        intent.putStringArrayListExtra("imagesList", new ArrayList<>(imagesList));
         intent.putExtra("id", currentId);
         intent.putExtra("state", "sy");
         intent.putExtra("url", url);

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -159,6 +160,19 @@ public class KanDianShiFragmentTest {
         assertEquals(id, open.getStringExtra("id"));
         assertEquals(1, open.getIntExtra("int", -1));
         assertEquals(id, open.getStringArrayListExtra("dianshiList").get(1));
+        // two videos with one cover: each id still comes with its own cover
+        StubServer server = StubServerSupport.startWithSeed("dance.png|dance.mp4", "police.png|dance.mp4");
+        try {
+            final Object adapter = grid.getAdapter();
+            StubServerSupport.pullDown(small.getView().findViewById(R.id.smart));
+            StubServerSupport.await(() -> grid.getAdapter() != adapter);
+            grid.performItemClick(row(grid, 1), 1, 0);
+            open = shadowOf(main).getNextStartedActivity();
+            assertEquals(((Dianshi) grid.getItemAtPosition(1)).getClassImage(), open.getStringArrayListExtra("imagesList").get(1));
+        } finally {
+            server.stop();
+            StubServerSupport.start();
+        }
     }
 
     @Test

@@ -86,20 +86,13 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void slideVideoStripAdAndHeaderButtonsOpenTheirScreens() throws Exception {
+    public void slideAdAndHeaderButtonsOpenTheirScreens() throws Exception {
         StubServerSupport.start();
         openFeed();
         View head = list.getChildAt(0);
         ViewGroup slides = (ViewGroup) ((ViewGroup) head.findViewById(R.id.banner)).getChildAt(0);
         slides.getChildAt(0).performClick();
         assertEquals("1021", started().getStringExtra("id"));
-        ViewGroup strip = StubServerSupport.await(() -> {
-            View v = list.getAdapter().getView(4, null, list);
-            ViewGroup g = v.findViewById(R.id.group);
-            return g != null && g.getChildCount() > 0 ? g : null;
-        });
-        strip.getChildAt(0).performClick();
-        assertEquals(LittleVideoActivity.class.getName(), started().getComponent().getClassName());
         StubServerSupport.await(() -> head.findViewById(R.id.topAddress).getVisibility() == View.VISIBLE);
         head.findViewById(R.id.topAddress).performClick();
         Intent ad = started();
@@ -115,6 +108,30 @@ public class HomeFragmentTest {
         Intent bus = StubServerSupport.await(this::started);
         assertEquals(GongjiaoActivity.class.getName(), bus.getComponent().getClassName());
         assertEquals("http://interface.news-portal.example/stub/page/gong", bus.getStringExtra("url"));
+    }
+
+    @Test
+    public void videoStripOpensThePagerWithEachVideosCover() throws Exception {
+        StubServerSupport.start(); // fresh app state (startWithSeed keeps the last test's)
+        // two videos with one cover
+        StubServer server = StubServerSupport.startWithSeed("dance.png|dance.mp4", "police.png|dance.mp4");
+        try {
+            openFeed();
+            ViewGroup strip = StubServerSupport.await(() -> {
+                View v = list.getAdapter().getView(4, null, list);
+                ViewGroup g = v.findViewById(R.id.group);
+                return g != null && g.getChildCount() > 1 ? g : null;
+            });
+            strip.getChildAt(1).performClick();
+            Intent video = started();
+            assertEquals(LittleVideoActivity.class.getName(), video.getComponent().getClassName());
+            // the tapped video's page gets the tapped video's cover
+            int page = video.getStringArrayListExtra("dianshiList").indexOf(video.getStringExtra("id"));
+            assertEquals(video.getStringExtra("url"), video.getStringArrayListExtra("imagesList").get(page));
+        } finally {
+            server.stop();
+            StubServerSupport.start();
+        }
     }
 
     @Test
