@@ -5,8 +5,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.manager.RequestManagerRetriever;
@@ -90,7 +90,7 @@ public final class StubServerSupport {
     }
 
     /** Scrolls the list to its end and pulls up on the refresh layout, asking it for the next page. */
-    public static void pullUp(View layout, ListView list) {
+    public static void pullUp(View layout, AbsListView list) {
         list.setSelection(list.getCount() - 1);
         ShadowLooper.idleMainLooper();
         list.scrollListBy(10000);

@@ -48,7 +48,7 @@ public class UserVideoListFragment extends Fragment {
     private List<Dianshi> pendingVideos;
     private List<Dianshi> sortedVideos;
     /**
-     * Both load-more and pull-down add 20, and nothing resets it to 0.
+     * Both load-more and pull-down add 20; a recreated view starts again from 0.
      */
     private int offset = 0;
     private SmartRefreshLayout refreshLayout;
@@ -85,6 +85,7 @@ public class UserVideoListFragment extends Fragment {
         refreshLayout.a(true);
         refreshLayout.d(true);
         refreshLayout.g(false);
+        offset = 0;
         videos = new ArrayList<>();
         pendingVideos = new ArrayList<>();
         sortedVideos = new ArrayList<>();

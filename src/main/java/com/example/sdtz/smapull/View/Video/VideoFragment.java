@@ -56,8 +56,8 @@ public class VideoFragment extends Fragment implements DianshiView {
     int firstVisibleIndex;
     int lastVisibleIndex;
     /**
-     * Raised by 20 before every pull and never lowered. It is used both as the request offset and
-     * to restore the scroll position.
+     * Raised by 20 before every pull and set back to 0 when the view is built again. It is used both
+     * as the request offset and to restore the scroll position.
      */
     private int offset = 0;
     private static long lastBackPressTime;
@@ -75,6 +75,7 @@ public class VideoFragment extends Fragment implements DianshiView {
             // This inserts into the caller's list, since videoList is that same object.
             videoList.add(0, dianshi);
         }
+        tempItem = dianshi;
         // Each delivery replaces the static adapter, which the scroll and player callbacks later
         // redraw.
         adapter = new VideoListAdapter(getActivity(), videoList);
@@ -110,6 +111,9 @@ public class VideoFragment extends Fragment implements DianshiView {
             refreshLayout.o();
             refreshLayout.p();
         } else {
+            // 置顶项只留一份：移除上次放入的那一条
+            mergedList.remove(tempItem);
+            tempItem = dianshi;
             videoList = mergedList;
             adapter = new VideoListAdapter(getActivity(), videoList);
             adapter.notifyDataSetChanged();
@@ -177,8 +181,8 @@ public class VideoFragment extends Fragment implements DianshiView {
         refreshLayout.d(true);
         refreshLayout.g(false);
 
-        // The lists are rebuilt here but offset is not reset, so a recreated view starts empty
-        // while offset keeps its last value.
+        // A recreated view starts again from the first page.
+        offset = 0;
         videoList = new ArrayList<Dianshi>();
         cacheList = new ArrayList<Dianshi>();
         newList = new ArrayList<Dianshi>();

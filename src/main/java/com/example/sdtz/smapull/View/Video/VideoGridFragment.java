@@ -43,7 +43,7 @@ public class VideoGridFragment extends Fragment implements View.OnClickListener 
     private List<Dianshi> dianshiList;
     /**
      * Item offset sent to the server. It grows by 20 on each load-more and goes back to 0 on
-     * refresh.
+     * refresh and when the view is built again.
      */
     private int offset = 0;
     private List<String> idList;
@@ -68,6 +68,7 @@ public class VideoGridFragment extends Fragment implements View.OnClickListener 
         refreshLayout.g(false);
 
         // The lists must exist before loadVideoPage, because its callback appends to them.
+        offset = 0;
         idList = new ArrayList<>();
         imageList = new ArrayList<>();
         dianshiList = new ArrayList<>();

@@ -124,6 +124,42 @@ public class KanDianShiFragmentTest {
         assertEquals(7, list.getCount());
     }
 
+    /** Selects the given sub-tabs of page's parent one after another, as a user stepping through them. */
+    private static void walk(Fragment page, int... tabs) {
+        TabLayout layout = page.getParentFragment().getView().findViewById(R.id.tabLayout);
+        for (int tab : tabs) {
+            layout.getTabAt(tab).select();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void videoNewsPullDownPinsItsItemOnceAndTheViewComesBackFromTheFirstPage() throws Exception {
+        Fragment news = subTab(1);
+        final ListView list = news.getView().findViewById(R.id.list);
+        StubServerSupport.await(() -> list.getCount() == 7);
+        // the column now has 20 older videos too
+        StringBuilder older = new StringBuilder();
+        for (int i = 0; i < 20; i++)
+            older.append(3000 + i).append("|81|微视||往期微视").append(i).append("|往期。|往期|2025-04-01 08:00:00|10|0|ws1.png|ws1.mp4||潍坊电视台|往期。\n");
+        StubServer server = StubServerSupport.startWithSeed("1091|81|", older + "1091|81|");
+        try {
+            final Object adapter = list.getAdapter();
+            StubServerSupport.pullDown(news.getView().findViewById(R.id.smart));
+            StubServerSupport.await(() -> list.getAdapter() != adapter);
+            // the pinned item once, the 6 videos from offset 20, the 6 shown before
+            assertEquals("潍坊新闻 5月10日", ((Dianshi) list.getItemAtPosition(0)).getTitle());
+            assertEquals(13, list.getCount());
+            walk(news, 2, 3, 2, 1);
+            ListView again = news.getView().findViewById(R.id.list);
+            assertEquals("微视：早安潍坊", title(row(again, 1)));
+            assertEquals(21, again.getCount());
+        } finally {
+            server.stop();
+            StubServerSupport.start();
+        }
+    }
+
     @Test
     public void shortVideosLoadMoreAppendsTheNextPage() throws Exception {
         Fragment shortVideos = subTab(2);
@@ -133,6 +169,11 @@ public class KanDianShiFragmentTest {
         StubServerSupport.pullUp(shortVideos.getView().findViewById(R.id.smart), list);
         StubServerSupport.await(() -> list.getCount() == 22);
         assertEquals("拍客：随手拍第2期", ((Dianshi) list.getItemAtPosition(20)).getTitle());
+        // two sub-tabs away and back: the page's view is built again, from the first page
+        walk(shortVideos, 1, 0, 1, 2);
+        AbsListView again = shortVideos.getView().findViewById(R.id.listview);
+        assertEquals("拍客：风筝放飞瞬间", title(row(again, 0)));
+        assertEquals(20, again.getCount());
     }
 
     @Test
@@ -169,6 +210,29 @@ public class KanDianShiFragmentTest {
             grid.performItemClick(row(grid, 1), 1, 0);
             open = shadowOf(main).getNextStartedActivity();
             assertEquals(((Dianshi) grid.getItemAtPosition(1)).getClassImage(), open.getStringArrayListExtra("imagesList").get(1));
+        } finally {
+            server.stop();
+            StubServerSupport.start();
+        }
+    }
+
+    @Test
+    public void smallVideosComeBackFromTheFirstPageAfterLoadMore() throws Exception {
+        Fragment small = subTab(3);
+        final AbsListView grid = small.getView().findViewById(R.id.list);
+        row(grid, 1);
+        // 20 older small videos too
+        StringBuilder older = new StringBuilder();
+        for (int i = 0; i < 20; i++)
+            older.append(6000 + i).append("|2|1|往期小视频").append(i).append("|往期。|2025-04-01 08:00:00|1|police.png|police.mp4|1|13800000001|高新区\n");
+        StubServer server = StubServerSupport.startWithSeed("5102|2|", older + "5102|2|");
+        try {
+            StubServerSupport.pullUp(small.getView().findViewById(R.id.smart), grid);
+            StubServerSupport.await(() -> grid.getCount() == 4);
+            walk(small, 2, 1, 2, 3);
+            AbsListView again = small.getView().findViewById(R.id.list);
+            assertEquals("暴雨中的交警", title(row(again, 0)));
+            assertEquals(20, again.getCount());
         } finally {
             server.stop();
             StubServerSupport.start();
