@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.d.e_2;
 public class SmartRefreshLayout extends SwipeRefreshLayout implements h {
     private e_2 listener;
     private boolean loadMoreEnabled;
+    private boolean loadMoreSetByHand;
     private boolean loading;
     private float downY;
 
@@ -32,9 +33,10 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements h {
         });
     }
 
-    // 设置监听
+    // 设置监听; as in the library, a listener turns load-more on unless a(boolean) set it
     public void a(e_2 listener) {
         this.listener = listener;
+        loadMoreEnabled |= !loadMoreSetByHand && listener != null;
     }
 
     // 允许下拉刷新
@@ -44,6 +46,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements h {
 
     // 允许上拉加载
     public void a(boolean enabled) {
+        loadMoreSetByHand = true;
         loadMoreEnabled = enabled;
     }
 

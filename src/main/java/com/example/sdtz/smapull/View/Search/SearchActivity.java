@@ -105,7 +105,6 @@ public class SearchActivity extends MainActivity2 implements View.OnClickListene
         pendingNews = new ArrayList<News>() ;
         tempNews = new ArrayList<News>() ;
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart) ;
-        refreshLayout.a(true);
         dbHelper = new DatabaseHelper(this);
         database = dbHelper.getWritableDatabase() ;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -65,8 +65,6 @@ public class GongyiFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         refreshLayout= getView().findViewById(R.id.smart);
-        // 允许上拉加载, as the other lists do: the load-more callback below pages this list
-        refreshLayout.a(true);
         refreshLayout.d(true);
         refreshLayout.g(false);
         bannerImages=new ArrayList();
