@@ -383,7 +383,7 @@ public class StubServer implements HttpHandler {
             // ---- weather, activities, red packet
             case "www.tianqiapi.com/api/":
             case "www.tianqiapi.com/api":
-                return json(weather());
+                return json(weather(p));
             case "activity.news-portal.example/index.php/Home/App/news":
                 return json(activities("huodong", p));
             case "activity.news-portal.example/index.php/Home/App/gongyi":
@@ -888,11 +888,13 @@ public class StubServer implements HttpHandler {
     private Reply signUp(Map<String, String> p) {
         if (row("activity", "id", g(p, "id")) == null) return json(o("msg", "活动不存在"));
         if (g(p, "phone").isEmpty()) return json(o("msg", "请填写联系电话"));
+        // the app sends its access token as userId: one member, whatever the token
+        String user = g(tokens, g(p, "userId"));
         for (Map<String, String> s : rows("signup"))
             if (s.get("id").equals(g(p, "id")) && (s.get("phone").equals(g(p, "phone"))
-                    || !g(p, "userId").isEmpty() && s.get("userId").equals(g(p, "userId"))))
+                    || !user.isEmpty() && s.get("userId").equals(user)))
                 return json(o("msg", "您已报名，请勿重复报名"));
-        rows("signup").add(row("id", g(p, "id"), "userId", g(p, "userId"), "area", g(p, "area"), "name", g(p, "name"),
+        rows("signup").add(row("id", g(p, "id"), "userId", user, "area", g(p, "area"), "name", g(p, "name"),
                 "address", g(p, "address"), "phone", g(p, "phone")));
         return json(o("msg", "报名成功"));
     }
@@ -920,7 +922,7 @@ public class StubServer implements HttpHandler {
     }
 
     /** Seven days from today, one seed row per day; the hourly curve runs between the day's low and high. */
-    private Map<String, Object> weather() {
+    private Map<String, Object> weather(Map<String, String> p) {
         String[] weeks = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
         Calendar c = Calendar.getInstance();
         List<Object> days = new ArrayList<>();
@@ -934,7 +936,8 @@ public class StubServer implements HttpHandler {
                     "humidity", w.get("humidity"), "index", l(o("title", "穿衣指数", "desc", w.get("tip"))), "hours", hours));
             c.add(Calendar.DATE, 1);
         }
-        return o("cityid", "101120601", "city", "潍坊", "data", days);
+        Map<String, String> city = row("city", "id", g(p, "cityid"));
+        return o("cityid", g(p, "cityid"), "city", city == null ? "" : city.get("name"), "data", days);
     }
 
     // ---------------------------------------------------------------- files and pages under /stub/

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.StubServerSupport;
 import com.example.sdtz.smapull.View.Login.LoginActivity;
+import com.example.sdtz.smapull.cache.UserPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ public class HuodongContentActivityTest {
 
     /** Taps 报名 and waits for the form with the stand-in's areas. */
     private static View form(HuodongContentActivity detail) throws Exception {
+        ShadowDialog.reset();
         detail.findViewById(R.id.upload).performClick();
         final Dialog dialog = StubServerSupport.await(() -> ShadowDialog.getLatestDialog());
         Spinner areas = dialog.findViewById(R.id.spinner);
@@ -60,7 +62,16 @@ public class HuodongContentActivityTest {
         form.findViewById(R.id.baoming).performClick();
         StubServerSupport.await(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
         // the stand-in now holds the sign-up: the detail shows one place less
-        assertEquals("还剩" + (left - 1) + "个名额", ((TextView) open("2").findViewById(R.id.num)).getText().toString());
+        detail = open("2");
+        assertEquals("还剩" + (left - 1) + "个名额", ((TextView) detail.findViewById(R.id.num)).getText().toString());
+
+        // logged out and in anew (another token), the same member cannot sign up again
+        UserPrefs.getInstance(detail).clear();
+        StubServerSupport.login("wfuser", "123456");
+        form = form(detail);
+        ((EditText) form.findViewById(R.id.tel)).setText("13800000009");
+        form.findViewById(R.id.baoming).performClick();
+        StubServerSupport.await(() -> "您已报名，请勿重复报名".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
