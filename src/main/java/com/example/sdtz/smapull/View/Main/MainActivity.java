@@ -33,7 +33,6 @@ import com.example.sdtz.smapull.Myapplication.MyAplication;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Service.ServerUpdateService;
 import com.example.sdtz.smapull.Tool.BroadcastHelper;
-import com.example.sdtz.smapull.Tool.DeviceInfo;
 import com.example.sdtz.smapull.Tool.HttpHelper;
 import com.example.sdtz.smapull.Tool.UrlConfig;
 import com.example.sdtz.smapull.User.LoginFragment;
@@ -321,10 +320,10 @@ public class MainActivity extends MainActivity2 implements ResultCallback {
                         app.setUpdate_flag(obj.getString("update_flag").toString());
                         app.setType(obj.getString("type").toString());
 
-                        Double serve_version = versionValue(app.getVersion());
+                        Double serve_version = Double.parseDouble(app.getVersion());
                         Double local_version = null;
                         try {
-                            local_version = versionValue(getVersionName());
+                            local_version = Double.parseDouble(getVersionName());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -345,19 +344,6 @@ public class MainActivity extends MainActivity2 implements ResultCallback {
                     }
                 }
         );
-    }
-
-    /**
-     * Turns a dotted version name into a number that orders like the version, e.g. "7.2.1" gives
-     * 7.002001 (each part below 1000).
-     */
-    private static double versionValue(String version) {
-        double value = 0, scale = 1;
-        for (String part : version.split("\\.")) {
-            value += Integer.parseInt(part.trim()) * scale;
-            scale /= 1000;
-        }
-        return value;
     }
 
     /**
