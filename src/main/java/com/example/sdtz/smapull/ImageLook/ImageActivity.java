@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.sdtz.smapull.R;
-import com.example.sdtz.smapull.Tool.DeviceInfo;
 import com.example.sdtz.smapull.adapter.ImagePagerAdapter;
 
 import java.io.File;

@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.example.sdtz.smapull.Enty.App;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.HttpHelper;
-import com.example.sdtz.smapull.Tool.DeviceInfo;
 import com.example.sdtz.smapull.Tool.UrlConfig;
 
 import java.io.File;

@@ -36,7 +36,6 @@ import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Myapplication.MyAplication;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.CommonUtils;
-import com.example.sdtz.smapull.Tool.DeviceInfo;
 import com.example.sdtz.smapull.Tool.HttpHelper;
 import com.example.sdtz.smapull.Tool.UrlConfig;
 import com.example.sdtz.smapull.cache.UserPrefs;

@@ -47,7 +47,6 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.Poi;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.CommonUtils;
-import com.example.sdtz.smapull.Tool.DeviceInfo;
 import com.example.sdtz.smapull.Tool.FileUploader;
 import com.example.sdtz.smapull.Tool.UrlConfig;
 import com.example.sdtz.smapull.cache.UserPrefs;
@@ -221,11 +220,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 if (type.equals("0")) {
-                    String systemVersion = DeviceInfo.getSystemVersion();
-                    // Only the first character of the version string is parsed. For example,
-                    // "7.1.1" becomes 7.0.
-                    float version = Float.valueOf(systemVersion.substring(0, 1));
-                    if (version >= 6.0) {
+                    if (android.os.Build.VERSION.SDK_INT >= 23) {
                         if (ContextCompat.checkSelfPermission(UploadVideoActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(UploadVideoActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     1);
@@ -236,9 +231,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
                         takePhoto();
                     }
                 }else if (type.equals("1")){
-                    String systemVersion = DeviceInfo.getSystemVersion();
-                    float version = Float.valueOf(systemVersion.substring(0, 1));
-                    if (version >= 6.0) {
+                    if (android.os.Build.VERSION.SDK_INT >= 23) {
                         if (ContextCompat.checkSelfPermission(UploadVideoActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(UploadVideoActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     1);
@@ -257,9 +250,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 if (type.equals("0")) {
-                    String systemVersion = DeviceInfo.getSystemVersion();
-                    float version = Float.valueOf(systemVersion.substring(0, 1));
-                    if (version >= 6.0) {
+                    if (android.os.Build.VERSION.SDK_INT >= 23) {
                         if (ContextCompat.checkSelfPermission(UploadVideoActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                            ActivityCompat.requestPermissions(UploadVideoActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 3);

@@ -76,6 +76,7 @@ public class UploadVideoActivityTest {
         clip = File.createTempFile("clip", ".mp4");
         Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         ShadowContentResolver.registerProviderInternal("media", new MediaStoreRows());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @After
