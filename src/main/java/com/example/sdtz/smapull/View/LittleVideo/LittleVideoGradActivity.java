@@ -139,7 +139,6 @@ public class LittleVideoGradActivity extends AppCompatActivity implements View.O
             @Override
             public void onSuccess(String response) throws JSONException {
                 JSONArray jsonArray = new JSONArray(response);
-                // 刷新（offset 为 0）时重新开始，已显示的视频不再重复
                 if (offset == 0) {
                     videos = new ArrayList<>();
                     videoIds = new ArrayList<>();

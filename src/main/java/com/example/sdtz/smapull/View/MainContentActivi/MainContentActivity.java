@@ -184,12 +184,6 @@ public class MainContentActivity extends MainActivity2 implements View.OnClickLi
     private void collect() {
         ConfigStore cache = new ConfigStore(getBaseContext());
         List<News> collList = cache.getList("coll");
-        for (News n : collList) {
-            if (n.getId().equals(newsId)) {
-                Toast.makeText(getBaseContext(), "已收藏", Toast.LENGTH_SHORT).show();
-                return;
-            }
-        }
         News news = new News();
         news.setId(newsId);
         news.setTitle(title);

@@ -122,11 +122,10 @@ public class ZhuantiFragment extends Fragment implements ZhuantiNewsView {
 
     @Override
     public void showNews(List<News> newsList) {
-        // A new page's list gets the earlier rows put in front, then becomes newsList, so the
-        // click handler indexes the same list the adapter shows.
-        if (newsList != this.newsList) newsList.addAll(0, this.newsList);
-        this.newsList = newsList;
-        adapter = new NewsListAdapter(newsList, getActivity());
+        // Each delivery is the page's list grown by one item: that item is added to newsList, so
+        // the click handler indexes the same list the adapter shows.
+        this.newsList.add(newsList.get(newsList.size() - 1));
+        adapter = new NewsListAdapter(this.newsList, getActivity());
         adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
         // keep the list near the previously loaded page

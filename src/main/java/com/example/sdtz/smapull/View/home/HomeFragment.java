@@ -178,7 +178,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // ListView positions count the head view added in d, so row 0 is the header and
+                // ListView positions count the head view added in onActivityCreated, so row 0 is the header and
                 // list item k sits at position k + 1.
                 if (position == 0) return;
                 if (!newsList.get(position - 1).getOutlink().equals("")) {

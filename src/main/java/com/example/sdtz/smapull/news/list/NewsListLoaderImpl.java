@@ -43,7 +43,7 @@ public class NewsListLoaderImpl implements NewsListLoader {
                 List<News> newsList = new ArrayList<>();
                 JSONArray jsonArray = null;
                 try {
-                    // If the body is not a JSON array, the parse error is only logged here.
+                    // If the body is not a JSON array, the parse error is logged and the load ends here.
                     jsonArray = new JSONArray(result);
                 }catch (JSONException e){
                     Log.d("==","组装数据错误，列表错误："+e.toString());

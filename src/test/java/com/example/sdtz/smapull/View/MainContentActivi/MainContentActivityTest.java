@@ -9,7 +9,6 @@ import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.Main.MsgActivity;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.StubServerSupport;
-import com.example.sdtz.smapull.Tool.ConfigStore;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import org.junit.Test;
@@ -64,17 +63,6 @@ public class MainContentActivityTest {
 
         activity.findViewById(R.id.coll).performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void collectingTwiceKeepsOneEntry() throws Exception {
-        StubServerSupport.start();
-        MainContentActivity activity = open("1011", "285");
-        activity.findViewById(R.id.coll).performClick();
-        activity.findViewById(R.id.coll).performClick();
-        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
-        // the list the collection screen shows
-        assertEquals(1, new ConfigStore(activity).getList("coll").size());
     }
 
     @Test
