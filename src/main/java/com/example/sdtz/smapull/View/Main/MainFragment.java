@@ -438,8 +438,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }
 
                 tabLayout.removeAllTabs();
-                // A new adapter is built over the newly assigned lists; the lists passed to the
-                // earlier adapter are left as they were.
+                // A new adapter is built over the newly assigned lists; the earlier pages are
+                // removed, else the pager would show them again by position.
+                android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                for (Fragment f : getChildFragmentManager().getFragments()) transaction.remove(f);
+                transaction.commitNow();
                 adapter = new FragmentTabAdapter(getChildFragmentManager(),fragments,titles);
                 adapter.notifyDataSetChanged();
 

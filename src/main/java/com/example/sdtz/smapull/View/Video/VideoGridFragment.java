@@ -33,8 +33,8 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Grid of videos loaded 20 at a time with sort_id=2. The three lists are never cleared, so every
- * load, including a refresh, appends to them.
+ * Grid of videos loaded 20 at a time with sort_id=2. A load-more appends to the three lists; the
+ * first page starts them anew.
  */
 public class VideoGridFragment extends Fragment implements View.OnClickListener {
 
