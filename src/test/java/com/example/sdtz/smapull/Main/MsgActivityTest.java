@@ -44,6 +44,7 @@ public class MsgActivityTest {
 
     @Test
     public void writtenCommentAppearsInTheArticlesComments() throws Exception {
+        StubServerSupport.start(); // fresh app state (startWithSeed keeps the last test's)
         // a server of its own: this test adds a comment
         StubServer server = StubServerSupport.startWithSeed("", "");
         try {

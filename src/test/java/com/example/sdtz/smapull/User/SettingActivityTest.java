@@ -108,6 +108,7 @@ public class SettingActivityTest {
             setting.findViewById(R.id.enter).performClick();
             StubServerSupport.await(() -> setting.isFinishing());
             assertEquals("更改成功！", ShadowToast.getTextOfLatestToast());
+            UserPrefs.getInstance(setting).clear(); // so that login waits for the new password's answer
             StubServerSupport.login("wfuser", "kite2025");
         } finally {
             server.stop();

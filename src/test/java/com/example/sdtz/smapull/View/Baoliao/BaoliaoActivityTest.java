@@ -59,6 +59,7 @@ public class BaoliaoActivityTest {
 
     @Test
     public void uploadWithoutBoundPhoneOpensBindScreen() throws Exception {
+        StubServerSupport.start(); // fresh app state (startWithSeed keeps the last test's)
         StubServer server = StubServerSupport.startWithSeed("|123456|13800000001|", "|123456||");
         try {
             StubServerSupport.login("wfuser", "123456");

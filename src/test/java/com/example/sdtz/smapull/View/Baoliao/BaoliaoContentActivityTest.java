@@ -40,6 +40,7 @@ public class BaoliaoContentActivityTest {
 
     @Test
     public void showsTipOffWithPicturesCommentsAndWritesComment() throws Exception {
+        StubServerSupport.start(); // fresh app state (startWithSeed keeps the last test's)
         // a server of its own: this test adds a comment
         StubServer server = StubServerSupport.startWithSeed("", "");
         try {

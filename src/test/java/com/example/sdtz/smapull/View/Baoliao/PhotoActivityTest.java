@@ -76,6 +76,7 @@ public class PhotoActivityTest {
 
     @Test
     public void submittedTipOffWithPhotoAppearsInListAndMine() throws Exception {
+        StubServerSupport.start(); // fresh app state (startWithSeed keeps the last test's)
         // a server of its own: this test adds a tip-off
         StubServer server = StubServerSupport.startWithSeed("", "");
         try {

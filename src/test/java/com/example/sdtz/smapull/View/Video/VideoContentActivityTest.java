@@ -54,7 +54,7 @@ public class VideoContentActivityTest {
         assertEquals("http://mobile.news-portal.example/stub/media/ws1.mp4", StubServerSupport.playing(player));
 
         final TextView likes = video.findViewById(R.id.count_view);
-        final int before = Integer.parseInt(likes.getText().toString());
+        final int before = Integer.parseInt(StubServerSupport.await(() -> likes.length() > 0 ? likes.getText().toString() : null));
         video.findViewById(R.id.zanVideo).performClick();
         StubServerSupport.await(() -> likes.getText().toString().equals(String.valueOf(before + 1)));
 

@@ -40,7 +40,8 @@ public class VideoZhiboFragmentTest {
         final View live = page;
         StubServerSupport.await(() -> ((ViewGroup) live.findViewById(R.id.kandianshi)).getChildCount() == 3
                 && ((GridView) live.findViewById(R.id.remen)).getChildCount() > 0
-                && ((ViewGroup) live.findViewById(R.id.jincai)).getChildCount() > 0);
+                && ((ViewGroup) live.findViewById(R.id.jincai)).getChildCount() > 0
+                && ((TextView) live.findViewById(R.id.zhibo_title)).length() > 0);
         return live;
     }
 
