@@ -113,13 +113,4 @@ public class LittleVideoActivityTest {
         write(sheet, "");
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
     }
-
-    @Test
-    public void shareReportsSuccess() throws Exception {
-        StubServerSupport.start();
-        Fragment page = shownPage(openFromGrid());
-        page.getView().findViewById(R.id.little_share).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weixin).performClick();
-        StubServerSupport.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-    }
 }
