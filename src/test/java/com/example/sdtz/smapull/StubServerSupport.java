@@ -48,6 +48,9 @@ public final class StubServerSupport {
         Field manager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
         manager.setAccessible(true);
         manager.set(RequestManagerRetriever.get(), null);
+        // made anew at once, so that a late answer to the last test, run while the next one is set
+        // up, finds a Glide and doesn't read this test's manifest
+        Glide.get(RuntimeEnvironment.getApplication());
         // so is the app's UserPrefs, which would keep the first test's preferences
         Field prefs = UserPrefs.class.getDeclaredField("instance");
         prefs.setAccessible(true);

@@ -176,6 +176,7 @@ public class PhotoActivityTest {
 
     @Test
     public void deletingThePhotoKeepsTheVideoAndSendsNoPhoto() throws Exception {
+        StubServerSupport.start(); // fresh app state (startWithSeed keeps the last test's)
         // a server of its own: this test adds a tip-off
         StubServer server = StubServerSupport.startWithSeed("", "");
         try {
