@@ -178,8 +178,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // ListView positions count the head view added in onActivityCreated, so row 0 is the header and
-                // list item k sits at position k + 1.
+                // ListView positions count the head view added in onActivityCreated, so row 0 is
+                // the header and list item k sits at position k + 1.
                 if (position == 0) return;
                 if (!newsList.get(position - 1).getOutlink().equals("")) {
                     openNews(newsList.get(position - 1));
