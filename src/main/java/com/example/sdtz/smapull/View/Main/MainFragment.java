@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -438,10 +439,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }
 
                 tabLayout.removeAllTabs();
-                // A new adapter is built over the newly assigned lists; the earlier pages are
-                // removed, else the pager would show them again by position.
-                android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                for (Fragment f : getChildFragmentManager().getFragments()) transaction.remove(f);
+                // A new adapter is built over the newly assigned lists. Every page of the earlier
+                // adapter is removed first, detached ones too, else the new adapter would take
+                // them up again by position.
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    transaction.remove(adapter.getItem(i));
+                }
                 transaction.commitNow();
                 adapter = new FragmentTabAdapter(getChildFragmentManager(),fragments,titles);
                 adapter.notifyDataSetChanged();

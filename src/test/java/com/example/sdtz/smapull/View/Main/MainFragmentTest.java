@@ -77,9 +77,14 @@ public class MainFragmentTest {
                         + "{\"id\":\"12\",\"name\":\"公益\"},{\"id\":\"10\",\"name\":\"活动\"},{\"id\":\"7\",\"name\":\"专题\"},"
                         + "{\"id\":\"162\",\"name\":\"汽车\"},{\"id\":\"149\",\"name\":\"房产\"}]").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) main.findViewById(R.id.pst)).getTabAt(6).select();
+        TabLayout strip = main.findViewById(R.id.pst);
+        strip.getTabAt(6).select();
         ShadowLooper.idleMainLooper();
         assertEquals("162", shown(main, 6).getArguments().getString("id"));
+        // both channel pages are opened, then left: the pager detaches them
+        strip.getTabAt(7).select();
+        strip.getTabAt(0).select();
+        ShadowLooper.idleMainLooper();
         main.findViewById(R.id.add).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(main).getNextStartedActivityForResult();
         ActivityController<EditMenuActivity> editor = Robolectric.buildActivity(EditMenuActivity.class, forResult.intent).setup();
@@ -93,9 +98,10 @@ public class MainFragmentTest {
         assertEquals("推荐 本地 政情 公益 活动 专题 房产 新闻", tabs(main));
         ShadowLooper.idleMainLooper();
         assertTrue(shown(main, 1) instanceof ChannelTabFragment);
-        ((TabLayout) main.findViewById(R.id.pst)).getTabAt(6).select();
+        strip.getTabAt(7).select();
         ShadowLooper.idleMainLooper();
         assertEquals("149", shown(main, 6).getArguments().getString("id"));
+        assertEquals("46", shown(main, 7).getArguments().getString("id"));
     }
 
     @Test
