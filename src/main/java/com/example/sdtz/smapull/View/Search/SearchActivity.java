@@ -394,7 +394,11 @@ public class SearchActivity extends MainActivity2 implements View.OnClickListene
              CommonUtils commonUtils = new CommonUtils() ;
         // An answer for the first page replaces the list, so each request in flight for it
         // shows its rows once; later pages are added.
-           if(pageOffset==0) resultNews = results; else resultNews =  commonUtils.mergeLists(resultNews,results) ;
+           if(pageOffset==0){
+               resultNews = results;
+           }else{
+               resultNews =  commonUtils.mergeLists(resultNews,results) ;
+           }
             newsAdapter =  new MixedNewsAdapter(resultNews, getBaseContext());
            newsAdapter.notifyDataSetChanged();
            resultList.setAdapter(newsAdapter);
