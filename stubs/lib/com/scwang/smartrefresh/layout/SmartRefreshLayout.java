@@ -33,7 +33,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements h {
         });
     }
 
-    // 设置监听; as in the library, a listener turns load-more on unless a(boolean) set it
+    // 设置监听：与原库一样，设了监听即开启上拉加载，除非已用 a(boolean) 手动设置
     public void a(e_2 listener) {
         this.listener = listener;
         loadMoreEnabled |= !loadMoreSetByHand && listener != null;

@@ -453,7 +453,8 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
                         // from 1 across all deletions.
                         removedCount +=1;
                         deletedImageIds.add(removedCount);
-                        // the tag is this shot's file, set below
+                        // The button's tag is the file saved for this shot, set once the shot is
+                        // saved below.
                         imageFiles.remove(v.getTag());
 
                     }
