@@ -50,7 +50,7 @@ public class ZhengQingFragment extends ShareFragment implements ZhengQingNewsVie
 
     /**
      * Item offset sent with each request. It grows in steps of 20 and returns to 0 whenever the
-     * list is cleared.
+     * list is cleared or the view is built again.
      */
     private int pageOffset = 0;
 
@@ -67,6 +67,7 @@ public class ZhengQingFragment extends ShareFragment implements ZhengQingNewsVie
         super.onActivityCreated(savedInstanceState);
         viewPager = (ViewPager) getView().findViewById(R.id.vpzq);
         listView = (ListView) getView().findViewById(R.id.listview);
+        pageOffset = 0;
         newsList = new ArrayList<>();
         fragments = new ArrayList<>();
 

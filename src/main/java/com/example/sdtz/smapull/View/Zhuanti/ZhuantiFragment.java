@@ -34,7 +34,7 @@ public class ZhuantiFragment extends Fragment implements ZhuantiNewsView {
     private SmartRefreshLayout refreshLayout;
     /**
      * Item offset of the last request. It moves in steps of 50, matching the "&count=50" in the
-     * request URL.
+     * request URL; a recreated view starts again from 0.
      */
     private int pageOffset = 0;
 
@@ -52,6 +52,7 @@ public class ZhuantiFragment extends Fragment implements ZhuantiNewsView {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        pageOffset = 0;
         newsList = new ArrayList<>();
 
         listView = (ListView) getView().findViewById(R.id.list);

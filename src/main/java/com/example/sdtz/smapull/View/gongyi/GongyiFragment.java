@@ -45,7 +45,8 @@ public class GongyiFragment extends Fragment {
     private SmartRefreshLayout refreshLayout;
     private List<News>newsList;
     /**
-     * Offset of the next page to request; 0 means the first page.
+     * Offset of the next page to request; 0 means the first page. A recreated view starts again
+     * from 0.
      */
     private int firstRow=0;
     /**
@@ -89,6 +90,7 @@ public class GongyiFragment extends Fragment {
         banner.d(7);
         banner.f(5);
         banner.a();
+        firstRow=0;
         newsList=new ArrayList<>();
         loadNews();
         // Only the last two callbacks act; the rest are required by the listener type and left

@@ -58,7 +58,10 @@ public class HuodongFragment extends Fragment implements HuodongView {
         refreshLayout.a(true);
         refreshLayout.d(true);
         refreshLayout.g(false);
-        // First page at offset 0; the list is filled later through showNews.
+        // A view built again starts from the first page, with an empty list filled later through
+        // showNews.
+        firstRow=0;
+        newsList=new ArrayList<>();
         presenter.requestNews(UrlConfig.newsUrl+"?firstRow="+firstRow+"&listRows="+listRows);
         //listView子项的点击监听
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -33,8 +33,8 @@ public class PolicyListFragment extends Fragment implements PolicyListView{
     private List<News> news;
     private News selectedNews;
     /**
-     * Start index of the last page requested. It resets to 0 on refresh and grows by 20 on each
-     * load-more.
+     * Start index of the last page requested. It resets to 0 on refresh and when the view is built
+     * again, and grows by 20 on each load-more.
      */
     private int offset=0;
     private ItemPresenter presenter=new ItemPresenter(this);
@@ -85,6 +85,7 @@ public class PolicyListFragment extends Fragment implements PolicyListView{
 
         // The first load uses offset 0, the same request a refresh sends.
         presenter.loadNews("79,501",region,0);
+        offset=0;
         news=new ArrayList<>();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

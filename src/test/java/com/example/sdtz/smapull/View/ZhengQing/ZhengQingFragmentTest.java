@@ -93,4 +93,37 @@ public class ZhengQingFragmentTest {
             StubServerSupport.start();
         }
     }
+
+    @Test
+    public void theViewBuiltAgainAfterLoadMorePagesOnFromItsFirstPage() throws Exception {
+        // 20 newer items on the same person push the seed's item to page two
+        StringBuilder newer = new StringBuilder();
+        for (int i = 0; i < 20; i++)
+            newer.append(1300 + i).append("|11|政情||调研活动").append(i).append("|简讯。|田庆盈|2025-05-10 10:")
+                    .append(10 + i).append(":00|10|0||||潍坊新闻网|简讯。\n");
+        StubServer server = StubServerSupport.startWithSeed("@contribute ", newer + "@contribute ");
+        try {
+            open();
+            StubServerSupport.pullUp(tab.findViewById(R.id.smart), list);
+            StubServerSupport.await(() -> list.getCount() == 21);
+            // two tabs away and back: the tab's view is built again, and its load-more asks for page two
+            TabLayout tabs = main.findViewById(R.id.pst);
+            for (int t : new int[] {3, 4, 3, 2}) {
+                tabs.getTabAt(t).select();
+                ShadowLooper.idleMainLooper();
+            }
+            tab = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.vp)).getAdapter()).getItem(2).getView();
+            list = tab.findViewById(R.id.listview);
+            StubServerSupport.await(() -> list.getAdapter() != null);
+            assertEquals(20, list.getCount());
+            final Object shown = list.getAdapter();
+            StubServerSupport.pullUp(tab.findViewById(R.id.smart), list);
+            StubServerSupport.await(() -> list.getAdapter() != shown);
+            assertEquals(21, list.getCount());
+            assertEquals("1044", click(20).getStringExtra("id"));
+        } finally {
+            server.stop();
+            StubServerSupport.start();
+        }
+    }
 }

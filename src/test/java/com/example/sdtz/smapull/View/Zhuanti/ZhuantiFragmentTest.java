@@ -104,4 +104,34 @@ public class ZhuantiFragmentTest {
             StubServerSupport.start();
         }
     }
+
+    @Test
+    public void theViewBuiltAgainAfterLoadMoreStartsFromTheFirstPage() throws Exception {
+        // 51 older topics: two pages
+        StringBuilder older = new StringBuilder();
+        for (int i = 0; i < 51; i++)
+            older.append(1400 + i).append("|7|专题||往期专题").append(i).append("|往期。|往期|2025-03-01 08:")
+                    .append(10 + i).append(":00|10|0|old").append(i).append(".png|||潍坊新闻网|往期。\n");
+        StubServer server = StubServerSupport.startWithSeed("@contribute ", older + "@contribute ");
+        try {
+            open();
+            StubServerSupport.await(() -> list.getCount() == 50);
+            StubServerSupport.pullUp(tab.findViewById(R.id.smart), list);
+            StubServerSupport.await(() -> list.getCount() == 53);
+            // two tabs away and back: the tab's view is built again
+            TabLayout tabs = main.findViewById(R.id.pst);
+            for (int t : new int[] {4, 3, 4, 5}) {
+                tabs.getTabAt(t).select();
+                ShadowLooper.idleMainLooper();
+            }
+            tab = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.vp)).getAdapter()).getItem(5).getView();
+            list = tab.findViewById(R.id.list);
+            StubServerSupport.await(() -> list.getAdapter() != null);
+            assertEquals(50, list.getCount());
+            assertEquals(PAGE + "1031.html", click(0).getStringExtra("url"));
+        } finally {
+            server.stop();
+            StubServerSupport.start();
+        }
+    }
 }

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GongyiFragmentTest {
 
     @Test
-    public void rowsBelowTheBannerOpenTheirActivityAndLoadMoreAddsAPage() throws Exception {
+    public void rowsBelowTheBannerOpenTheirActivityLoadMoreAddsAPageAndTheViewComesBackFromTheFirstPage() throws Exception {
         // 11 more public-welfare activities, starting before the seed's two: 13 in all, 10 a page
         StringBuilder more = new StringBuilder();
         for (int i = 0; i < 11; i++)
@@ -56,6 +56,18 @@ public class GongyiFragmentTest {
             StubServerSupport.await(() -> list.getCount() == 14);
             list.performItemClick(null, 13, 13);
             assertEquals("110", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+
+            // two tabs away and back: the tab's view is built again, from the first page
+            TabLayout tabs = main.findViewById(R.id.pst);
+            for (int t : new int[] {4, 5, 4, 3}) {
+                tabs.getTabAt(t).select();
+                ShadowLooper.idleMainLooper();
+            }
+            final ListView again = f.getView().findViewById(R.id.gongyilist);
+            StubServerSupport.await(() -> again.getAdapter() != null);
+            assertEquals(11, again.getCount());
+            again.performItemClick(null, 1, 1);
+            assertEquals("3", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
         } finally {
             server.stop();
             StubServerSupport.start();

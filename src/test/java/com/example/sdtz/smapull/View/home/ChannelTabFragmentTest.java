@@ -18,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +70,39 @@ public class ChannelTabFragmentTest {
         ListView district = listOf(child(local, PolicyListFragment.class), 1);
         assertEquals("奎文区开展政务服务进社区", ((News) district.getItemAtPosition(0)).getTitle());
         assertEquals("1041", opened(district, 0).getStringExtra("id"));
+    }
+
+    @Test
+    public void aDistrictBuiltAgainAfterLoadMorePagesOnFromItsFirstPage() throws Exception {
+        // 20 newer 奎文区 items push the seed's one to page two
+        StringBuilder newer = new StringBuilder();
+        for (int i = 0; i < 20; i++)
+            newer.append(1500 + i).append("|79|政务||奎文区简讯").append(i).append("|简讯。|奎文区|2025-05-09 10:")
+                    .append(10 + i).append(":00|10|0||||奎文区政府|简讯。\n");
+        StubServer server = StubServerSupport.startWithSeed("1041|", newer + "1041|");
+        try {
+            ChannelTabFragment local = openLocal();
+            TabLayout districts = local.getView().findViewById(R.id.zhibo);
+            districts.getTabAt(1).select(); // 奎文区
+            PolicyListFragment kuiwen = child(local, PolicyListFragment.class);
+            final ListView list = listOf(kuiwen, 20);
+            StubServerSupport.pullUp(kuiwen.getView().findViewById(R.id.smart), list);
+            StubServerSupport.await(() -> list.getCount() == 21);
+            // two districts away and back: its view is built again, and its load-more asks for page two
+            for (int t : new int[] {2, 3, 2, 1}) {
+                districts.getTabAt(t).select();
+                ShadowLooper.idleMainLooper();
+            }
+            final ListView again = listOf(kuiwen, 20);
+            final Object shown = again.getAdapter();
+            StubServerSupport.pullUp(kuiwen.getView().findViewById(R.id.smart), again);
+            StubServerSupport.await(() -> again.getAdapter() != shown);
+            assertEquals(21, again.getCount());
+            assertEquals("1041", opened(again, 20).getStringExtra("id"));
+        } finally {
+            server.stop();
+            StubServerSupport.start();
+        }
     }
 
     @Test

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HuodongFragmentTest {
 
     @Test
-    public void rowsOpenTheirActivityAndLoadMoreAddsAPage() throws Exception {
+    public void rowsOpenTheirActivityLoadMoreAddsAPageAndTheViewComesBackFromTheFirstPage() throws Exception {
         // 9 more activities, starting before the seed's two: 11 in all, 10 a page
         StringBuilder more = new StringBuilder();
         for (int i = 0; i < 9; i++)
@@ -52,6 +52,18 @@ public class HuodongFragmentTest {
             StubServerSupport.await(() -> list.getCount() == 11);
             list.performItemClick(null, 10, 10);
             assertEquals("208", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+
+            // two tabs away and back: the tab's view is built again, from the first page alone
+            TabLayout tabs = main.findViewById(R.id.pst);
+            for (int t : new int[] {3, 2, 3, 4}) {
+                tabs.getTabAt(t).select();
+                ShadowLooper.idleMainLooper();
+            }
+            final ListView again = f.getView().findViewById(R.id.list);
+            StubServerSupport.await(() -> again.getAdapter() != null);
+            assertEquals(10, again.getCount());
+            again.performItemClick(null, 0, 0);
+            assertEquals("1", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
         } finally {
             server.stop();
             StubServerSupport.start();
