@@ -83,7 +83,7 @@ public class ZhuantiFragmentTest {
     }
 
     @Test
-    public void loadMoreAddsTheNextPageUntilNoneIsLeft() throws Exception {
+    public void loadMoreAddsTheNextPageUntilNoneIsLeftAndTheViewComesBackFromTheFirstPage() throws Exception {
         // 51 older topics: the first page holds 50
         StringBuilder older = new StringBuilder();
         for (int i = 0; i < 51; i++)
@@ -99,26 +99,7 @@ public class ZhuantiFragmentTest {
             StubServerSupport.pullUp(tab.findViewById(R.id.smart), list);
             StubServerSupport.await(() -> "无更多数据".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(53, list.getCount());
-        } finally {
-            server.stop();
-            StubServerSupport.start();
-        }
-    }
-
-    @Test
-    public void theViewBuiltAgainAfterLoadMoreStartsFromTheFirstPage() throws Exception {
-        // 51 older topics: two pages
-        StringBuilder older = new StringBuilder();
-        for (int i = 0; i < 51; i++)
-            older.append(1400 + i).append("|7|专题||往期专题").append(i).append("|往期。|往期|2025-03-01 08:")
-                    .append(10 + i).append(":00|10|0|old").append(i).append(".png|||潍坊新闻网|往期。\n");
-        StubServer server = StubServerSupport.startWithSeed("@contribute ", older + "@contribute ");
-        try {
-            open();
-            StubServerSupport.await(() -> list.getCount() == 50);
-            StubServerSupport.pullUp(tab.findViewById(R.id.smart), list);
-            StubServerSupport.await(() -> list.getCount() == 53);
-            // two tabs away and back: the tab's view is built again
+            // two tabs away and back: the tab's view is built again, from the first page
             TabLayout tabs = main.findViewById(R.id.pst);
             for (int t : new int[] {4, 3, 4, 5}) {
                 tabs.getTabAt(t).select();
