@@ -2,6 +2,7 @@ package com.example.sdtz.smapull;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,6 +101,14 @@ public final class StubServerSupport {
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 100, 0));
+    }
+
+    /** Selects each tab in turn, letting the main looper run after each: the pager builds, detaches and rebuilds pages as it goes. */
+    public static void walk(TabLayout tabs, int... positions) {
+        for (int position : positions) {
+            tabs.getTabAt(position).select();
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** Pulls the refresh layout down as a finger would, far enough to refresh. The layout refreshes

@@ -126,11 +126,7 @@ public class KanDianShiFragmentTest {
 
     /** Selects the given sub-tabs of page's parent one after another, as a user stepping through them. */
     private static void walk(Fragment page, int... tabs) {
-        TabLayout layout = page.getParentFragment().getView().findViewById(R.id.tabLayout);
-        for (int tab : tabs) {
-            layout.getTabAt(tab).select();
-            ShadowLooper.idleMainLooper();
-        }
+        StubServerSupport.walk(page.getParentFragment().getView().findViewById(R.id.tabLayout), tabs);
     }
 
     @Test

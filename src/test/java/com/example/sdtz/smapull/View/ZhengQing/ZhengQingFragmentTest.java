@@ -108,10 +108,7 @@ public class ZhengQingFragmentTest {
             StubServerSupport.await(() -> list.getCount() == 21);
             // two tabs away and back: the tab's view is built again, and its load-more asks for page two
             TabLayout tabs = main.findViewById(R.id.pst);
-            for (int t : new int[] {3, 4, 3, 2}) {
-                tabs.getTabAt(t).select();
-                ShadowLooper.idleMainLooper();
-            }
+            StubServerSupport.walk(tabs, 3, 4, 3, 2);
             tab = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.vp)).getAdapter()).getItem(2).getView();
             list = tab.findViewById(R.id.listview);
             StubServerSupport.await(() -> list.getAdapter() != null);

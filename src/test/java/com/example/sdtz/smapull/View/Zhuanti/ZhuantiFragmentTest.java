@@ -101,10 +101,7 @@ public class ZhuantiFragmentTest {
             assertEquals(53, list.getCount());
             // two tabs away and back: the tab's view is built again, from the first page
             TabLayout tabs = main.findViewById(R.id.pst);
-            for (int t : new int[] {4, 3, 4, 5}) {
-                tabs.getTabAt(t).select();
-                ShadowLooper.idleMainLooper();
-            }
+            StubServerSupport.walk(tabs, 4, 3, 4, 5);
             tab = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.vp)).getAdapter()).getItem(5).getView();
             list = tab.findViewById(R.id.list);
             StubServerSupport.await(() -> list.getAdapter() != null);

@@ -59,10 +59,7 @@ public class GongyiFragmentTest {
 
             // two tabs away and back: the tab's view is built again, from the first page
             TabLayout tabs = main.findViewById(R.id.pst);
-            for (int t : new int[] {4, 5, 4, 3}) {
-                tabs.getTabAt(t).select();
-                ShadowLooper.idleMainLooper();
-            }
+            StubServerSupport.walk(tabs, 4, 5, 4, 3);
             final ListView again = f.getView().findViewById(R.id.gongyilist);
             StubServerSupport.await(() -> again.getAdapter() != null);
             assertEquals(11, again.getCount());

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import stub.server.StubServer;
 
@@ -89,10 +88,7 @@ public class ChannelTabFragmentTest {
             StubServerSupport.pullUp(kuiwen.getView().findViewById(R.id.smart), list);
             StubServerSupport.await(() -> list.getCount() == 21);
             // two districts away and back: its view is built again, and its load-more asks for page two
-            for (int t : new int[] {2, 3, 2, 1}) {
-                districts.getTabAt(t).select();
-                ShadowLooper.idleMainLooper();
-            }
+            StubServerSupport.walk(districts, 2, 3, 2, 1);
             final ListView again = listOf(kuiwen, 20);
             final Object shown = again.getAdapter();
             StubServerSupport.pullUp(kuiwen.getView().findViewById(R.id.smart), again);

@@ -55,10 +55,7 @@ public class HuodongFragmentTest {
 
             // two tabs away and back: the tab's view is built again, from the first page alone
             TabLayout tabs = main.findViewById(R.id.pst);
-            for (int t : new int[] {3, 2, 3, 4}) {
-                tabs.getTabAt(t).select();
-                ShadowLooper.idleMainLooper();
-            }
+            StubServerSupport.walk(tabs, 3, 2, 3, 4);
             final ListView again = f.getView().findViewById(R.id.list);
             StubServerSupport.await(() -> again.getAdapter() != null);
             assertEquals(10, again.getCount());
