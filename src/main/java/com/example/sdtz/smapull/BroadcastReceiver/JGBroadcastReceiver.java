@@ -22,12 +22,12 @@ public class JGBroadcastReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         Log.d("==","action:"+action);
 
-        // Expects every broadcast to carry an extras bundle. The "cn.jpush.android.EXTRA" entry
+        // The extras bundle may be missing. The "cn.jpush.android.EXTRA" entry, when present,
         // holds the JSON string parsed below.
-        String extras=intent.getExtras().getString("cn.jpush.android.EXTRA");
+        String extras=intent.getStringExtra("cn.jpush.android.EXTRA");
         Log.d("==", "extras:"+extras);
 
-        if (action.equals("cn.jpush.android.intent.NOTIFICATION_OPENED")){
+        if (action.equals("cn.jpush.android.intent.NOTIFICATION_OPENED") && extras != null){
             //打开自定义的Activity
             try
             {
