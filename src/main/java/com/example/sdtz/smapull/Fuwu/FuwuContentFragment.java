@@ -38,14 +38,14 @@ public class FuwuContentFragment extends Fragment implements View.OnClickListene
     private boolean categoryFound = false;
     private List<FuwuClassArticle> categories;
     private List<FuwuClassArticle> displayedCategories;
-    private static ListView listView;
+    private ListView listView;
     private FuwuClassAdapter adapter;
     private ProgressBar progressBar;
     private static WebView webView;
     private static long lastBackPressTime = 0; // 记录上次返回键按下的时间
     /**
      * Static, so handleBackPress uses the context of the last instance whose initListView ran. It
-     * is null before that.
+     * is null before that, and again once that instance is destroyed.
      */
     private static Context context;
 
@@ -59,6 +59,14 @@ public class FuwuContentFragment extends Fragment implements View.OnClickListene
         super.onActivityCreated(savedInstanceState);
         initListView();
         loadCategories();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (context == getActivity()) {
+            context = null;
+        }
+        super.onDestroy();
     }
 
 
