@@ -45,7 +45,7 @@ public class FuwuFragment extends Fragment implements View.OnClickListener {
     private static long lastBackPressTime = 0; // 记录上次返回键按下的时间
     /**
      * Static, so handleBackPress uses the context of the last instance whose initListView ran. It
-     * is null before that.
+     * is null before that, and again once that instance's activity is finishing or being recreated.
      */
     private static Context context;
 
@@ -59,6 +59,22 @@ public class FuwuFragment extends Fragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
         initListView();
         loadCategories();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        listView = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Activity activity = getActivity();
+        if (activity != null && context == activity
+                && (activity.isFinishing() || activity.isChangingConfigurations())) {
+            context = null;
+        }
     }
 
 
