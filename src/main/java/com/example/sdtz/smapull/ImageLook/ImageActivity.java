@@ -177,7 +177,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
                         // onRequestPermissionsResult.
                         ActivityCompat.requestPermissions(
                                 ImageActivity.this,
-                                new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 1
                         );
                     } else {
@@ -206,19 +206,32 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
     public Bitmap downloadBitmap(String imageUrl) {
         // Cleared first so a failed download returns null instead of the previous image.
         bitmap = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            // 6 * 1000 = 6000 ms limits only the connect; reading the body has no timeout set.
+            conn = (HttpURLConnection) url.openConnection();
+            // 6 * 1000 = 6000 ms limits both the connect and reading the body.
             conn.setConnectTimeout(6 * 1000); //超时设置
+            conn.setReadTimeout(6 * 1000);
             conn.setDoInput(true);
             conn.setUseCaches(false); //设置不使用缓存
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
-            is.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
@@ -260,7 +273,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
 
         try {
             // Each call writes one new file, named by the current time in milliseconds.
-            FileOutputStream fos = new FileOutputStream(path + "/" + System.currentTimeMillis() + ".png");
+            FileOutputStream fos = new FileOutputStream(path + "/" + System.currentTimeMillis() + ".jpg");
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
 
