@@ -68,7 +68,7 @@ public class ArticleVideoContent extends AppCompatActivity implements View.OnCli
     /**
      * Expects a JSON array. Every element overwrites videoInfo, the title and the video URL, so
      * the last element wins. A missing key or a parse error stops the rest of the parsing, and the
-     * error is dropped.
+     * error is logged.
      */
     public void parseVideoInfo(String info){
         try {
@@ -166,7 +166,7 @@ public class ArticleVideoContent extends AppCompatActivity implements View.OnCli
 
         }
         catch(Exception e) {
-            e.toString();
+            Log.e("==", "parseVideoInfo failed", e);
         }
 
     }
@@ -176,6 +176,15 @@ public class ArticleVideoContent extends AppCompatActivity implements View.OnCli
         super.onPause();
         // Pauses playback when the screen leaves the foreground.
         videoPlayer.onVideoPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        videoPlayer.release();
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
     }
 
     @Override
