@@ -206,6 +206,7 @@ public class EditMenuActivity extends AppCompatActivity implements  View.OnClick
             @Override
             public void onAnimationEnd(Animation animation) {
                 moveViewGroup.removeView(moveView);
+                ((ViewGroup) moveViewGroup.getParent()).removeView(moveViewGroup);
                 // 判断点击的是DragGrid还是OtherGridView
                 if(isUserGrid) {
                     otherAdapter.setEditable(true);
@@ -244,8 +245,8 @@ public class EditMenuActivity extends AppCompatActivity implements  View.OnClick
                     menu.setId(channelId);
                     userAdapter.addMenu(menu);// 添加点击的频道到DragGrid
                     // The 50 ms delay gives the grid time to lay out the added item, so its last
-                    // child marks the end point. Any exception is swallowed, which leaves the item
-                    // in the user grid with no animation and no removal from the other grid.
+                    // child marks the end point. If that fails, the move is completed without
+                    // animation.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             try {
@@ -257,6 +258,11 @@ public class EditMenuActivity extends AppCompatActivity implements  View.OnClick
                                 // removeSelected relies on it.
                                 otherAdapter.setSelectedPosition(position);
                             } catch (Exception localException) {
+                                Log.e("==", "move channel failed", localException);
+                                otherAdapter.setSelectedPosition(position);
+                                userAdapter.setEditable(true);
+                                userAdapter.notifyDataSetChanged();
+                                otherAdapter.removeSelected();
                             }
                         }
                     }, 50L);
@@ -289,6 +295,11 @@ public class EditMenuActivity extends AppCompatActivity implements  View.OnClick
                                 animateItemMove(moveImageView2,startLocation,endLocation,channelStr,userGridView,true);
                                 userAdapter.setSelectedPosition(position);
                             } catch (Exception localException) {
+                                Log.e("==", "move channel failed", localException);
+                                userAdapter.setSelectedPosition(position);
+                                otherAdapter.setEditable(true);
+                                otherAdapter.notifyDataSetChanged();
+                                userAdapter.removeSelected();
                             }
                         }
                     }, 50L);
