@@ -81,7 +81,7 @@ public class GongjiaoActivity extends AppCompatActivity implements View.OnClickL
         shareButton.setOnClickListener(this);
 
         //设置右上角分享按钮隐藏或显示
-        if (isShare.equals("1")) {
+        if ("1".equals(isShare)) {
             shareButton.setVisibility(View.VISIBLE);
 
         } else {
@@ -160,15 +160,17 @@ public class GongjiaoActivity extends AppCompatActivity implements View.OnClickL
                         }
 
 
-                    } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+                    } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
                         Log.d("==", "音量+");
 
                         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 
-                    } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+                    } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
                         Log.d("==", "音量-");
                         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 
+                    } else if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
+                        return false;
                     }
                     return true;
                 }
@@ -189,6 +191,7 @@ public class GongjiaoActivity extends AppCompatActivity implements View.OnClickL
             } else {
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
 
