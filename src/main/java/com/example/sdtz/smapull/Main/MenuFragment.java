@@ -176,9 +176,6 @@ public class MenuFragment extends Fragment {
             @Override
             public void b(h refreshLayout)
             {
-                // The list is replaced before a reload so that page 0 is not appended to the old
-                // items.
-                newsList = new ArrayList<>();
                 offset = 0;
                 try {
                     UrlConfig urlConfig = new UrlConfig();
@@ -233,13 +230,20 @@ public class MenuFragment extends Fragment {
             {
                 // Only the first page is saved, so a later start shows it and not a load-more page.
                 if(offset == 0)
+                {
                     userPrefs.putString("mainNew"+channelId, result);
+                    // The list is replaced when page 0 arrives so that it is not appended to the
+                    // old items.
+                    newsList = new ArrayList<>();
+                }
                 parseNews(result);
            }
 
             @Override
             public void onFailure2(String msg) {
                 super.onFailure2(msg);
+                if(offset > 0)
+                    offset -= 20;
                 refreshLayout.o();
                 refreshLayout.p();
                 Toast.makeText(getActivity(), "网络连接错误", Toast.LENGTH_SHORT).show();
@@ -394,16 +398,16 @@ public class MenuFragment extends Fragment {
                 Log.d("==",e.toString());
                 e.printStackTrace();
             }
-
-            // This runs inside the loop, so the adapter is rebuilt once per item. An empty "list"
-            // leaves the adapter and selection untouched.
-            adapter = new NewsAdapter(newsList, getContext());
-            adapter.notifyDataSetChanged();
-            listView.setAdapter(adapter);
-            //保存当前位置
-            listView.setSelection(offset);
-            refreshLayout.o();
-            refreshLayout.p();
         }
+
+        // This runs once after the loop, so an empty "list" still rebuilds the adapter and stops
+        // the indicators.
+        adapter = new NewsAdapter(newsList, getContext());
+        adapter.notifyDataSetChanged();
+        listView.setAdapter(adapter);
+        //保存当前位置
+        listView.setSelection(offset);
+        refreshLayout.o();
+        refreshLayout.p();
     }
 }
