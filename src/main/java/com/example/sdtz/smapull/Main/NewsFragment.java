@@ -55,6 +55,7 @@ public class NewsFragment extends Fragment {
     private News currentNews;
     private ImageView imageView;
     private int offset = 0;
+    private List<News> shownList = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -183,6 +184,7 @@ public class NewsFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
+               List<News> newsList = shownList;
                if(!newsList.get(position).getOutlink().equals(""))
                {
                    Intent intent1 = new Intent(getContext(), WebContentActivity.class);
@@ -247,6 +249,14 @@ public class NewsFragment extends Fragment {
                     String url = urlConfig.columnNewsUrl+"&count=20&column_id="+channelId+"&offset="+offset+"&system_version=8.0&phone_models=HUIWei";
                     fetchNews(url);
                 }
+
+                @Override
+                public void onFailure2(String msg) {
+                    super.onFailure2(msg);
+                    refreshLayout.o();
+                    refreshLayout.p();
+                    Toast.makeText(getActivity(), "网络连接错误", Toast.LENGTH_SHORT).show();
+                }
             });
         }
     }
@@ -257,9 +267,10 @@ public class NewsFragment extends Fragment {
             @Override
             public void onSuccess(String result) throws JSONException
             {
-                // Load-more pages also overwrite this key, so a cached start pairs the weighted
-                // items with the last page fetched.
-                userPrefs.putString("Toutiao", result, 2*3600);
+                // Only the first page is stored, so a cached start pairs the weighted
+                // items with the first page.
+                if(offset == 0)
+                    userPrefs.putString("Toutiao", result, 2*3600);
                 parseNews(result, "100");
                 showNews();
             }
@@ -267,6 +278,8 @@ public class NewsFragment extends Fragment {
             @Override
             public void onFailure2(String msg) {
                 super.onFailure2(msg);
+                if(offset > 0)
+                    offset -= 20;
                 refreshLayout.o();
                 refreshLayout.p();
                 Toast.makeText(getActivity(), "网络连接错误", Toast.LENGTH_SHORT).show();
@@ -438,6 +451,7 @@ public class NewsFragment extends Fragment {
     public void showNews()
     {
         adapter = new NewsAdapter(newsList, getContext());
+        shownList = newsList;
         adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
         //保存当前位置
