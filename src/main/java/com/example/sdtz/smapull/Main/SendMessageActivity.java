@@ -73,7 +73,7 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
        codeView.setOnCodeFinishListener(new VerificationCodeView.a_2() {
            @Override
            public void a(String content) {
-               if (content.toString().length()==6){
+               if (content.toString().length()==6 && isValidMobile(mobileInput.getText().toString())){
                    Log.d("==", UrlConfig.checkVerifyCodeUrl+"&mobile="+mobileInput.getText().toString()
                            +"&verifycode="+content.toString() );
                    HttpHelper httpHelper=new HttpHelper();
@@ -248,7 +248,7 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
      * @return 返回true表明正确，false表明错误
      */
     public static boolean isValidMobile(String mobiles)throws PatternSyntaxException {
-        String telRegex = "^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147|145))\\d{8}$";
+        String telRegex = "^((13[0-9])|(15[0-35-9])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147|145))\\d{8}$";
         // 验证手机号
         return Pattern.compile(telRegex).matcher(mobiles).matches();
     }
