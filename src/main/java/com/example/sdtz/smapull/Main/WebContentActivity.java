@@ -163,10 +163,16 @@ public class WebContentActivity extends AppCompatActivity implements View.OnClic
                         }
                     }else if (keyCode== KeyEvent.KEYCODE_VOLUME_UP){
                         Log.d("==","音量+");
-                        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+                        if (event.getAction() == KeyEvent.ACTION_DOWN){
+                            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+                        }
                     }else if (keyCode== KeyEvent.KEYCODE_VOLUME_DOWN){
                         Log.d("==","音量-");
-                        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                        if (event.getAction() == KeyEvent.ACTION_DOWN){
+                            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                        }
+                    }else{
+                        return false;
                     }
 
                     return true;
