@@ -91,16 +91,16 @@ public class MainActivity2 extends android.support.v7.app.AppCompatActivity {
         TextView textView= (TextView) view.findViewById(R.id.title);
         TextView yes= (TextView) view.findViewById(R.id.com);
         textView.setText(msg);
-        // The click handler reads the dialog field when it is clicked, so it acts on whichever
-        // dialog was created last, not necessarily this one.
+        // The click handler closes this dialog, not whichever one was created last.
         dialog= new AlertDialog.Builder(MainActivity2.this,android.R.style.Theme_Material_Light_Dialog_Alert)
                 .setView(view)
                 .create();
         dialog.show();
+        final Dialog messageDialog = dialog;
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.cancel();
+                messageDialog.cancel();
             }
         });
     }
@@ -114,11 +114,12 @@ public class MainActivity2 extends android.support.v7.app.AppCompatActivity {
                 .setView(view)
                 .create();
         dialog.show();
+        final Dialog commentDialog = dialog;
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                dialog.dismiss();
+                commentDialog.dismiss();
 
             }
         });
@@ -166,7 +167,7 @@ public class MainActivity2 extends android.support.v7.app.AppCompatActivity {
                                     // exception leaves onSuccess before the dialog is dismissed.
                                     final  JSONObject jb = (JSONObject) new JSONArray(response).get(0);
                                     Toast.makeText(getBaseContext(),jb.getString("copywriting").toString(),Toast.LENGTH_SHORT).show();
-                                    dialog.dismiss();
+                                    commentDialog.dismiss();
                                 }
                             }
                         });
@@ -186,10 +187,11 @@ public class MainActivity2 extends android.support.v7.app.AppCompatActivity {
                 .setView(view)
                 .create();
         dialog.show();
+        final Dialog contributeDialog = dialog;
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss();
+                contributeDialog.dismiss();
             }
         });
         yes.setOnClickListener(new View.OnClickListener() {
@@ -382,11 +384,12 @@ public class MainActivity2 extends android.support.v7.app.AppCompatActivity {
 
         params.put(SpeechSynthesizer.PARAM_MIX_MODE, SpeechSynthesizer.MIX_MODE_DEFAULT);
 
-        // loadModelFiles returns null when copying fails, and the next line then throws
-        // NullPointerException.
+        // loadModelFiles returns null when copying fails; the model file entries are then left out.
         ModelFiles model = loadModelFiles(voiceType);
-        params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, model.getTextModelFile());
-        params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, model.getSpeechModelFile());
+        if (model != null) {
+            params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, model.getTextModelFile());
+            params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, model.getSpeechModelFile());
+        }
 
         return params;
     }
