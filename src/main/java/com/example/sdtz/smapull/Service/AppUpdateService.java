@@ -32,8 +32,10 @@ import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.HttpHelper;
 import com.example.sdtz.smapull.Tool.UrlConfig;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -91,6 +93,7 @@ public class AppUpdateService extends Service {
                     installApk();
                     break;
                 case MSG_PROGRESS: // 更新进度条
+                    progressBar.setIndeterminate(totalSize <= 0);
                     progressBar.setProgress(progress);
                     percentText.setText(progress + "/100");
                     // Total size in MB rounded to two decimals, e.g. 2,000,000 bytes gives 1.907,
@@ -132,6 +135,7 @@ public class AppUpdateService extends Service {
                         s1 = Double.parseDouble(getVersionName());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.d("==", "接口：" + s + "本地：" + s1 + "::" + updateInfo.toString());
                     // Update only when the version strings differ, the server number is higher and
@@ -216,6 +220,9 @@ public class AppUpdateService extends Service {
         // only through progressHandler.
         new Thread(new Runnable() {
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream inputStream = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     // 判断sd卡是否存在
                     if (Environment.getExternalStorageState().equals(
@@ -232,11 +239,11 @@ public class AppUpdateService extends Service {
 
                         // url指向服务器地址
                         URL url = new URL(downloadUrl);
-                        HttpURLConnection conn = (HttpURLConnection) url
+                        conn = (HttpURLConnection) url
                                 .openConnection(); // 链接网络
                         conn.connect(); // 进行连接
                         // 获得输入流
-                        InputStream inputStream = conn.getInputStream();
+                        inputStream = conn.getInputStream();
                         // Returns -1 when the server sends no length; the value is an int, so it
                         // covers sizes only up to about 2 GB.
                         totalSize = conn.getContentLength(); // 根据响应获取文件大小
@@ -246,14 +253,16 @@ public class AppUpdateService extends Service {
                         File downloadFile = new File(downloadDir, apkName);
                         // The same file name is reused, so each download overwrites the previous
                         // APK.
-                        FileOutputStream fileOutputStream = new FileOutputStream(
+                        fileOutputStream = new FileOutputStream(
                                 downloadFile); // 文件流
                         while (!cancelled) {
                             numread = inputStream.read(tmp);
                             tmpTotalSize += numread;
                             // Whole percent of bytes read so far, e.g. 512,000 of 1,024,000 bytes
                             // gives 50.
-                            progress = (int) (((float) tmpTotalSize / totalSize) * 100);
+                            if (totalSize > 0) {
+                                progress = (int) (((float) tmpTotalSize / totalSize) * 100);
+                            }
                             Log.d("==", "numread:" + numread);
                             // read returns -1 at end of stream; finishing is signalled through the
                             // handler so installation runs on the main thread, and the break keeps
@@ -279,10 +288,33 @@ public class AppUpdateService extends Service {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressHandler.post(new Runnable() {
+                        public void run() {
+                            progressDialog.dismiss();
+                            notificationManager.cancel(NOTIFICATION_ID);
+                        }
+                    });
+                } finally {
+                    closeQuietly(fileOutputStream);
+                    closeQuietly(inputStream);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
