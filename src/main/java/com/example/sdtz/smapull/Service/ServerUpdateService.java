@@ -133,6 +133,7 @@ public class ServerUpdateService extends Service {
                         s1 = Double.parseDouble(getVersionName());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.d("==", "接口Server：" + s + "本地：接口Server" + s1 + "::" + updateInfo.toString());
                     // Update only when the version strings differ, the server number is higher and
@@ -246,9 +247,12 @@ public class ServerUpdateService extends Service {
                         URL url = new URL(downloadUrl);
                         HttpURLConnection conn = (HttpURLConnection) url
                                 .openConnection(); // 链接网络
+                        InputStream inputStream = null;
+                        FileOutputStream fileOutputStream = null;
+                        try {
                         conn.connect(); // 进行连接
                         // 获得输入流
-                        InputStream inputStream = conn.getInputStream();
+                        inputStream = conn.getInputStream();
                         // Returns -1 when the server sends no length; as an int it covers sizes
                         // only up to about 2 GB.
                         totalSize = conn.getContentLength(); // 根据响应获取文件大小
@@ -257,14 +261,14 @@ public class ServerUpdateService extends Service {
                         int numread; // 每次响应读取大小
                         File downloadFile = new File(downloadDir, apkName);
                         // The fixed file name means each download overwrites the previous APK.
-                        FileOutputStream fileOutputStream = new FileOutputStream(
+                        fileOutputStream = new FileOutputStream(
                                 downloadFile); // 文件流
                         while (!cancelled) {
                             numread = inputStream.read(tmp);
                             tmpTotalSize += numread;
                             // Whole percent of bytes read so far, e.g. 256,000 of 1,024,000 bytes
                             // gives 25.
-                            progress = (int) (((float) tmpTotalSize / totalSize) * 100);
+                            progress = totalSize > 0 ? (int) (((float) tmpTotalSize / totalSize) * 100) : 0;
                             Log.d("==", "numread:" + numread);
                             Log.d("==", progress + "");
 
@@ -287,8 +291,15 @@ public class ServerUpdateService extends Service {
                             progressHandler.sendEmptyMessage(MSG_PROGRESS);
                             fileOutputStream.write(tmp, 0, numread);
                         }
-                        fileOutputStream.close();
-                        inputStream.close();
+                        } finally {
+                            if (fileOutputStream != null) {
+                                fileOutputStream.close();
+                            }
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+                            conn.disconnect();
+                        }
                     }
                 } catch (Exception e) {
                     Log.d("==",e.toString());
