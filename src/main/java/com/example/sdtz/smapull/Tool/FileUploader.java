@@ -48,15 +48,17 @@ public class FileUploader {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                OutputStream out = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(60000);
                     conn.setDoOutput(true);
                     conn.setRequestMethod("POST");
                     conn.setChunkedStreamingMode(8192);
                     conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-                    OutputStream out = conn.getOutputStream();
+                    out = conn.getOutputStream();
                     for (Map.Entry<String, String> entry : params.entrySet()) {
                         out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
                                 + "\"\r\n\r\n" + entry.getValue() + "\r\n").getBytes("UTF-8"));
@@ -78,6 +80,7 @@ public class FileUploader {
                                     resultListener.onSuccess(response);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    resultListener.onFailure(e.toString());
                                 }
                             }
                         });
@@ -87,6 +90,16 @@ public class FileUploader {
                     conn.disconnect();
                 } catch (Exception e) {
                     postFailure(handler, resultListener, e.toString());
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
@@ -100,25 +113,28 @@ public class FileUploader {
         long sent = 0;
         int lastPercent = -1;
         InputStream in = new FileInputStream(file);
-        byte[] buffer = new byte[8192];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-            sent += len;
-            int percent = (int) (sent * 100 / total);
-            // 每个百分点报告一次，最后一块由下面的完成回调报告
-            if (percent != lastPercent && sent < total) {
-                lastPercent = percent;
-                final long current = sent;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onProgress(total, current, false, index);
-                    }
-                });
+        try {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+                sent += len;
+                int percent = (int) (sent * 100 / total);
+                // 每个百分点报告一次，最后一块由下面的完成回调报告
+                if (percent != lastPercent && sent < total) {
+                    lastPercent = percent;
+                    final long current = sent;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onProgress(total, current, false, index);
+                        }
+                    });
+                }
             }
+        } finally {
+            in.close();
         }
-        in.close();
         out.write("\r\n".getBytes("UTF-8"));
         handler.post(new Runnable() {
             @Override
