@@ -60,8 +60,9 @@ public class HttpHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(encodeUrl(url)).openConnection();
+                    conn = (HttpURLConnection) new URL(encodeUrl(url)).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(30000);
                     if (files != null) {
@@ -87,6 +88,9 @@ public class HttpHelper {
                     }
                     conn.disconnect();
                 } catch (Exception e) {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     deliverFailure(callback, e.toString());
                 }
             }
@@ -96,11 +100,14 @@ public class HttpHelper {
     //地址里的中文、空格等按 UTF-8 转义（与 Android 的 HttpURLConnection 一致）
     static String encodeUrl(String url) throws Exception {
         StringBuilder sb = new StringBuilder();
-        for (char c : url.toCharArray()) {
+        for (int i = 0; i < url.length(); i++) {
+            char c = url.charAt(i);
             if (c > 0x20 && c < 0x7f) {
                 sb.append(c);
             } else {
-                sb.append(URLEncoder.encode(String.valueOf(c), "UTF-8").replace("+", "%20"));
+                String s = url.substring(i, i + Character.charCount(url.codePointAt(i)));
+                i += s.length() - 1;
+                sb.append(URLEncoder.encode(s, "UTF-8").replace("+", "%20"));
             }
         }
         return sb.toString();
@@ -132,11 +139,14 @@ public class HttpHelper {
                     + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: " + contentType(file) + "\r\n\r\n")
                     .getBytes("UTF-8"));
             InputStream in = new FileInputStream(file);
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try {
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             out.write("\r\n".getBytes("UTF-8"));
         }
         out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
