@@ -40,7 +40,7 @@ public class NotificationHelper {
         }
 
         if (Build.VERSION.SDK_INT >= 26){
-            notification = new Notification.Builder(context, CHANNEL_ID).setContentTitle(title).
+            notification = new Notification.Builder(context, CHANNEL_ID).setOnlyAlertOnce(true).setContentTitle(title).
                     setContentText(msg).
                     setWhen(System.currentTimeMillis()).
                     setSmallIcon(R.drawable.logo).
@@ -84,7 +84,7 @@ public class NotificationHelper {
         }
 
         if (Build.VERSION.SDK_INT >= 26){
-            notification = new Notification.Builder(context, "music")
+            notification = new Notification.Builder(context, "music").setOnlyAlertOnce(true)
                     //设置自定义布局文件
                     .setCustomContentView(contentView)
                     .setSmallIcon(R.drawable.logo)
