@@ -36,6 +36,9 @@ public class ZoomImageView extends ImageView {
                 factor = newScale / scale;
                 scale = newScale;
                 zoomMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                if (scale <= 1f) {
+                    zoomMatrix.reset();
+                }
                 applyMatrix();
                 return true;
             }
