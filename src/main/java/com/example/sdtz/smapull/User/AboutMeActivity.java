@@ -55,12 +55,12 @@ public class AboutMeActivity extends AppCompatActivity {
                 for (int i = 0; i < mainJson.length(); i++) {
                     content = ((JSONObject) mainJson.get(i)).getString("content").toString();
                 }
-                webView.loadData(
+                webView.loadDataWithBaseURL(null,
                         "<span style=\"font-size: 17px !important;color:#333333 !important; font-weight: normal !important; "
                                 +"line-height: 24px !important;\">"
                                 + content.replace("<img", "<img height=\"auto\"; width=\"60%\"")
                                 + "</span>",
-                        "text/html; charset=UTF-8", null);
+                        "text/html", "UTF-8", null);
             }
         });
     }
