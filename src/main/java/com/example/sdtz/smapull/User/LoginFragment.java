@@ -121,7 +121,6 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                                             prefs.put("LoginState","base");
                                             prefs.put("type","m20");
                                             prefs.put("userName", userName);
-                                            prefs.put("userPwd", password);
                                             prefs.put("access_token", accessToken);
                                             prefs.put("email",email);
                                             prefs.put("member_name",memberName);
@@ -171,7 +170,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                 prefs.put("openid", data.get("openid"));
             }
             if (data.containsKey("refresh_token")) {
-                prefs.put("openid", data.get("refresh_token"));
+                prefs.put("refresh_token", data.get("refresh_token"));
             }
             if (data.containsKey("accessToken")) {
                 prefs.put("access_token", data.get("accessToken"));
