@@ -45,6 +45,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -141,9 +143,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     common.showToast("昵称不能为空！", getBaseContext());
                 } else {
                     HttpHelper httpHelper = new HttpHelper();
-                    httpHelper.get(UrlConfig.updateBaseInfoUrl + "&nick_name=" + nickInput
-                            + "&email=" + emailInput + "&access_token=" + accessToken+"&old_password="+
-                            oldPwdEdit.getText().toString()+"&password="+againPwdEdit.getText().toString(), new HttpHelper.ResultCallback() {
+                    httpHelper.get(UrlConfig.updateBaseInfoUrl + "&nick_name=" + encodeParam(nickInput)
+                            + "&email=" + encodeParam(emailInput) + "&access_token=" + accessToken+"&old_password="+
+                            encodeParam(oldPwdEdit.getText().toString())+"&password="+encodeParam(againPwdEdit.getText().toString()), new HttpHelper.ResultCallback() {
                         @Override
                         public void onSuccess(String result) throws JSONException {
                             Log.d("==", "setting:" + result);
@@ -181,6 +183,23 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 break;
         }
     }
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        }
+    }
+
     public void uploadAvatar(){
         if (imageFiles.size() == 0) {
             CommonUtils common = new CommonUtils();
@@ -293,13 +312,21 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0) {
-
+            if (resultCode != RESULT_OK || imageUri == null) {
+                if (imageUri != null) {
+                    getContentResolver().delete(imageUri, null, null);
+                }
+                return;
+            }
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                 BitmapDrawable bd = new BitmapDrawable(bitmap);
                 Glide.with(getBaseContext()).load(imageUri).into(userImageView);
                 imageFiles.clear();
-                imageFiles.add(saveBitmapToFile(bitmap));
+                File savedFile = saveBitmapToFile(bitmap);
+                if (savedFile != null) {
+                    imageFiles.add(savedFile);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -335,6 +362,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         recycleBitmaps(new Bitmap[]{bitmap});
         return file;
