@@ -12,14 +12,10 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Profile values are kept in fields so the innermost nested callback can still read them after the
- * two follow-up requests.
+ * Profile values are kept in final locals per element so the innermost nested callback can still read
+ * them after the two follow-up requests.
  */
 public class UserApiImpl implements UserApi {
-    private String bindMobile;
-    private String avatar;
-    private String nickName;
-    private String credit;
     private String level;
     private String group;
     private String signature;
@@ -30,10 +26,11 @@ public class UserApiImpl implements UserApi {
             @Override
             public void onSuccess(String result) throws JSONException {
                 Log.d("==", result);
-                // This parse happens before the try, so a JSONException here leaves the method
-                // instead of becoming onError.
-                JSONArray infoArray = new JSONArray(result);
+                // This parse happens inside the try, so a JSONException here becomes onError; an
+                // object reply is handled as a single element.
                 try {
+                    Object parsed = new JSONTokener(result).nextValue();
+                    JSONArray infoArray = parsed instanceof JSONArray ? (JSONArray) parsed : new JSONArray().put(parsed);
                     for (int i = 0; i < infoArray.length(); i++) {
                         Object json = new JSONTokener(result).nextValue();
                         if (json instanceof JSONObject) {
@@ -45,7 +42,8 @@ public class UserApiImpl implements UserApi {
 
                         } else if (json instanceof JSONArray) {
                             JSONObject data = (JSONObject) infoArray.get(i);
-                            bindMobile=data.getString("is_bind_mobile");
+                            final String bindMobile=data.getString("is_bind_mobile");
+                            final String avatar;
                             // An empty avatar, or the text "[]", is stored as "no" rather than a
                             // URL.
                             if (TextUtils.isEmpty(data.get("avatar").toString())||data.getString("avatar").equals("[]")){
@@ -59,11 +57,11 @@ public class UserApiImpl implements UserApi {
                                         .concat(data_json.getString("filename").toString());
                                 avatar=avatar1;
                             }
-                            nickName=data.getString("nick_name").toString();
+                            final String nickName=data.getString("nick_name").toString();
                             JSONObject json1 = data.getJSONObject("credit");
                             String credit1 = json1.getString("credit1").toString();
                             // credit1 gets a suffix, e.g. "120" becomes "120金币".
-                            credit=credit1 + "金币";
+                            final String credit=credit1 + "金币";
                             HttpHelper httpHelper = new HttpHelper();
                             // The first count request asks for this member's audit=1 entries.
                             String url = UrlConfig.contributeCountUrl + "&audit=1&user_id=" + data.getString("member_id");
@@ -71,7 +69,13 @@ public class UserApiImpl implements UserApi {
                                 @Override
                                 public void onSuccess(String firstResult) throws JSONException {
                                     Log.d("==", firstResult);
-                                    final JSONObject firstData = new JSONObject(firstResult);
+                                    final JSONObject firstData;
+                                    try {
+                                        firstData = new JSONObject(firstResult);
+                                    } catch (JSONException e) {
+                                        callback.onError("获取个人信息失败："+e.toString());
+                                        return;
+                                    }
                                     HttpHelper helper=new HttpHelper();
                                     // The second request asks for audit=2. Both totals are needed
                                     // before reporting, so it runs only after the first answers.
@@ -94,6 +98,11 @@ public class UserApiImpl implements UserApi {
                                             callback.onError("获取个人信息失败(获取积分)："+error);
                                         }
                                     });
+                                }
+                                @Override
+                                public void onFailure2(String error) {
+                                    super.onFailure2(error);
+                                    callback.onError("获取个人信息失败(获取积分)："+error);
                                 }
                             });
                         }
