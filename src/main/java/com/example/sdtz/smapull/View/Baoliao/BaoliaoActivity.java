@@ -161,6 +161,9 @@ public class BaoliaoActivity extends MainActivity2 implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+                if (position >= hoursList.size()) {
+                    return;
+                }
                 Intent intent = new Intent(getBaseContext(), BaoliaoContentActivity.class);
                 intent.putExtra("id",hoursList.get(position).getId());
                 Log.d("==","id+++++++"+hoursList.get(position).getId());
