@@ -27,6 +27,7 @@ import com.example.sdtz.smapull.View.Login.LoginActivity;
 import com.example.sdtz.smapull.adapter.BaoliaoAdapter;
 import com.example.sdtz.smapull.cache.UserPrefs;
 import com.example.sdtz.smapull.presenter.NewsPresenter;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -152,6 +153,15 @@ public class BaoliaoContentActivity extends com.example.sdtz.smapull.MainActivit
         super.onPause();
         // Pauses the video whenever the activity leaves the foreground.
         videoPlayer.onVideoPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        GSYVideoManager.releaseAllVideos();
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
     }
 
     @Override
