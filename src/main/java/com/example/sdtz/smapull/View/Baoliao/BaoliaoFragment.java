@@ -149,8 +149,11 @@ public class BaoliaoFragment extends Fragment implements View.OnClickListener,Ba
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent = new Intent(getActivity(), BaoliaoContentActivity.class);
-                // position indexes hoursList, the same list the adapter was built from in
-                // showHours.
+                // position indexes hoursList, which a refresh empties until showHours sets
+                // it to the list the adapter is built from.
+                if (position >= hoursList.size()) {
+                    return;
+                }
                 intent.putExtra("id",hoursList.get(position).getId());
                 startActivity(intent);
 
