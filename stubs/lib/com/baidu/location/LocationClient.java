@@ -25,6 +25,13 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void stop() {
+    }
+
     public void start() {
         final BDLocation location = new BDLocation(
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),

@@ -71,6 +71,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -179,6 +180,13 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
         initViews();
         initLocation();
         initGridview();
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationClient.unRegisterLocationListener(myListener);
+        locationClient.stop();
+        super.onDestroy();
     }
 
     //初始化定位
@@ -341,6 +349,7 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
         adapter.notifyDataSetChanged();
         if (position==video){
             videoFile.clear();
+            hasVideo = false;
         }else{
             cameraFile.remove(video>0&&video<position?position-2:position-1);
         }
@@ -432,7 +441,7 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
                     if (android.os.Build.VERSION.SDK_INT >= 23) {
                         int permission_STORAGE = ContextCompat.checkSelfPermission(PhotoActivity.this,Manifest.permission.CAMERA);
                         if (permission_STORAGE != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(PhotoActivity.this, new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
+                            ActivityCompat.requestPermissions(PhotoActivity.this, new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 4);
                         } else {
                             captureVideo();
                         }
@@ -598,11 +607,22 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
+        if (grantResults.length == 0) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
         if (requestCode == 1) {
             // Indexes 0 and 1 follow the order of the array passed with request code 1: camera,
             // then write storage.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
+            } else {
+                // 权限被用户拒绝了，弹出提示框
+                Toast.makeText(this, "权限被拒绝，没法使用该功能", Toast.LENGTH_SHORT).show();
+            }
+        }else if (requestCode == 4) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                captureVideo();
             } else {
                 // 权限被用户拒绝了，弹出提示框
                 Toast.makeText(this, "权限被拒绝，没法使用该功能", Toast.LENGTH_SHORT).show();
@@ -688,6 +708,9 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
 
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                 break;
             }
@@ -706,6 +729,11 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(getBaseContext(), uri);
                         retriever.getFrameAtTime();
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         ImageView view = new ImageView(this);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(200,200);
                         int dp2 =10;
@@ -724,6 +752,9 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
                             File file = new File(b);
                             videoFile.add(file);
                             dialog.dismiss();
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         adapter.setPhotoClickListener(new ItemActionListener() {
                             @Override
@@ -751,7 +782,6 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
                 if (data == null) {
                     return;
                 }else{
-                    hasVideo =true;
                     Uri uri2 = data.getData();
                     ImageView studyVideoView = new ImageView(this);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(200,200);
@@ -777,6 +807,7 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
                                 String p = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                                 File file2 = new File(p);
                                 videoFile.add(file2);
+                                hasVideo = true;
                                 dialog.dismiss();
                             }
                             // This listener is installed even when the video was rejected for
@@ -801,6 +832,9 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
                             // A missing DURATION or DATA column ends up here.
                             new CommonUtils().showToast("您选择的可能不是视频", getBaseContext());
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 }
                 break;
@@ -900,7 +934,7 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
         submitTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // After the first tap, the cancel button stays disabled.
+                // Once an upload starts, the cancel button stays disabled.
                 btn_p.setEnabled(false);
                 indicatorView.setVisibility(View.VISIBLE);
                 if (contentEdit.getText().toString().length() < 5){
@@ -923,7 +957,9 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
                 // The number is saved on every tap, including taps that fail validation.
                 cwEditor.putString("userTel", telEdit.getText().toString());
                 cwEditor.commit();
-                submitTextView.setEnabled(false);
+                boolean uploading = submitTextView.getText().toString().equals("上传中");
+                submitTextView.setEnabled(!uploading);
+                btn_p.setEnabled(!uploading);
             }
         });
     }
@@ -1008,7 +1044,7 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
                         JSONArray Jarray = new JSONArray(result);
                         for(int i = 0; i < Jarray.length(); i++){
                             JSONObject item = (JSONObject) Jarray.get(i);
-                            String uploadResult = item.getString("copywriting");
+                            String uploadResult = item.optString("copywriting");
                             if (item.has("copywriting")){
                                 String point = item.getString("copywriting_credit");
                                 Toast.makeText(getBaseContext(),"上传成功"+point,Toast.LENGTH_SHORT).show();
@@ -1028,9 +1064,9 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
                                         map.put("user_title",contentEdit.getText().toString());
                                         map.put("user_tel",telEdit.getText().toString());
                                         map.put("user_type","android");
-                                        new HttpHelper().get(UrlConfig.setCodeUrl + "?code=" + subcode+"&user_name="+sessionManager.getString("nick_name")
-                                                +"&user_id="+sessionManager.getString("member_id")+"&user_title="+contentEdit.getText().toString()+
-                                                "&user_tel="+telEdit.getText().toString()+"&user_type=android", new HttpHelper.ResultCallback() {
+                                        new HttpHelper().get(UrlConfig.setCodeUrl + "?code=" + URLEncoder.encode(subcode, "UTF-8")+"&user_name="+URLEncoder.encode(String.valueOf(sessionManager.getString("nick_name")), "UTF-8")
+                                                +"&user_id="+URLEncoder.encode(String.valueOf(sessionManager.getString("member_id")), "UTF-8")+"&user_title="+URLEncoder.encode(contentEdit.getText().toString(), "UTF-8")+
+                                                "&user_tel="+URLEncoder.encode(telEdit.getText().toString(), "UTF-8")+"&user_type=android", new HttpHelper.ResultCallback() {
                                             @Override
                                             public void onSuccess(String content) throws JSONException, ParseException {
                                             }
@@ -1045,6 +1081,8 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
                 } catch (Exception e) {
                     Log.d("==",e.toString());
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(),"提交失败",Toast.LENGTH_SHORT).show();
+                    submitTextView.setEnabled(true);
                 }
             }
 
@@ -1081,9 +1119,14 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
             try {
                 fos.write(baos.toByteArray());
                 fos.flush();
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
