@@ -121,6 +121,8 @@ public class DianboContentActivity extends BaseActivity implements View.OnClickL
                 // One row past the last visible row still counts as on screen. For example, first
                 // 3 and count 5 give 8, so positions 3 to 8 keep playing.
                 int lastVisibleItem = firstVisibleItem + visibleItemCount;
+                DianboContentActivity.this.firstVisibleItem = firstVisibleItem;
+                DianboContentActivity.this.lastVisibleItem = lastVisibleItem;
                 //大于等于0说明有播放
                 if (f_2.a().getPlayPosition() >= 0) {
                     //当前播放的位置
@@ -128,7 +130,9 @@ public class DianboContentActivity extends BaseActivity implements View.OnClickL
                     // The play position is used as an index into newsList, so it must stay below
                     // the list's current size.
                     if (position < firstVisibleItem || position > lastVisibleItem) {
-                        newsList.get(position).setStatus("0");
+                        if (position < newsList.size()) {
+                            newsList.get(position).setStatus("0");
+                        }
                         //释放掉视频
                         f_2.b();
                         adapter.notifyDataSetChanged();
