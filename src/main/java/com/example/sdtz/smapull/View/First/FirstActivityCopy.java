@@ -153,11 +153,11 @@ public class FirstActivityCopy extends BaseActivity implements View.OnClickListe
                                 jumpedToLogin=true;
                                 if (userId!=null&&userName!=null) {
                                     String image=userPrefs.getString("userImage");
-                                    Log.d("==",addresses.get(i).getUrl()+"?userId="+userId+"&userName="+userName+"&imgUrl="+image+"&type=app");
+                                    Log.d("==",addresses.get(i).getUrl()+"?userId="+Uri.encode(userId)+"&userName="+Uri.encode(userName)+"&imgUrl="+Uri.encode(image)+"&type=app");
                                     Intent intent=new Intent(getBaseContext(), WebContentActivity.class);
                                     // Appends the member id, nick name and image as query values,
                                     // for example page?userId=7&userName=a&imgUrl=b&type=app.
-                                    intent.putExtra("url",addresses.get(i).getUrl()+"?userId="+userId+"&userName="+userName+"&imgUrl="+image+"&type=app");
+                                    intent.putExtra("url",addresses.get(i).getUrl()+"?userId="+Uri.encode(userId)+"&userName="+Uri.encode(userName)+"&imgUrl="+Uri.encode(image)+"&type=app");
                                     intent.putExtra("title","示例资讯");
                                     startActivity(intent);
                                 }else{
@@ -199,7 +199,8 @@ public class FirstActivityCopy extends BaseActivity implements View.OnClickListe
                 });
             }
         } catch (Exception e) {
-            if(addresses.get(i).getIs_stop().equals("1")){
+            if(i>=0 && i<addresses.size() && "1".equals(addresses.get(i).getIs_stop())){
+                stopped=true;
                 Intent intent=new Intent(this, WebOutTbsActivity.class);
                 intent.putExtra("url",addresses.get(i).getStop_url());
                 intent.putExtra("outLink",addresses.get(i).getStop_url());
