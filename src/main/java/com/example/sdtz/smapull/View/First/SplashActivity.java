@@ -167,7 +167,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 });
             }
         } catch (Exception e) {
-            if(addresses.get(i).getIs_stop().equals("1")){
+            if(i>=0 && i<addresses.size() && "1".equals(addresses.get(i).getIs_stop())){
+                stopped=true;
                 Intent intent=new Intent(this, WebOutTbsActivity.class);
                 intent.putExtra("url",addresses.get(i).getStop_url());
                 intent.putExtra("outLink",addresses.get(i).getStop_url());
