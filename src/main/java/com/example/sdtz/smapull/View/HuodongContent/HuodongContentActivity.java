@@ -132,7 +132,7 @@ public class HuodongContentActivity extends MainActivity2 implements View.OnClic
         titleView.setText(title);
         timeView.setText(time);
         countView.setText(count);
-        webView.loadData(content.replace("<img", "<img height=\"auto\"; width=\"100%\""), "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, content.replace("<img", "<img height=\"auto\"; width=\"100%\""), "text/html", "UTF-8", null);
         startDateView.setText(startDate + " : " + startTimeHour);
         addressView.setText(address);
         startTimeView.setText(startTimeMinute + " : " + num);
