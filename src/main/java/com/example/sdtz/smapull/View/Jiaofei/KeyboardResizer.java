@@ -20,8 +20,7 @@ public class KeyboardResizer {
     private Activity activity;
 
     public static KeyboardResizer attach(Activity activity) {
-         ins = new KeyboardResizer(activity);
-        return ins;
+        return new KeyboardResizer(activity);
     }
 
     public KeyboardResizer(Activity activity) {
