@@ -100,6 +100,8 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
         super.onDestroy();
         // player is assigned in onActivityCreated(), so this relies on onActivityCreated() having run first.
         player.onVideoPause();
+        player.release();
+        orientationUtils.releaseListener();
     }
     @Override
     public void onPause() {
@@ -181,7 +183,7 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
                 }
             }
         } catch (Exception e) {
-            e.toString();
+            Log.e("VideoDetailFragment", "loadVideoDetail failed", e);
         }
     }
 
