@@ -147,7 +147,7 @@ public class LoginActivity extends MainActivity2 implements View.OnClickListener
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 123) {
+        if (requestCode == 123 && grantResults.length > 0) {
             int grantResult = grantResults[0];
         }
     }
@@ -319,7 +319,7 @@ public class LoginActivity extends MainActivity2 implements View.OnClickListener
 
     }
     public static boolean isPhoneNumber(String phoneStr) throws PatternSyntaxException {
-        Pattern pattern = Pattern.compile("^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147)|(145))\\d{8}$");
+        Pattern pattern = Pattern.compile("^((13[0-9])|(15[0-35-9])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147)|(145))\\d{8}$");
         Matcher match = pattern.matcher(phoneStr);
         return match.matches();
     }
@@ -329,7 +329,6 @@ public class LoginActivity extends MainActivity2 implements View.OnClickListener
         localStore.put("LoginState", "base");
         localStore.put("type", "m20");
         localStore.put("userName", inputUserName);
-        localStore.put("userPwd", inputPassword);
         localStore.put("access_token", oauth2_access_token, 3600);
         localStore.put("email", bind_mobile);
         localStore.put("member_name", m_name, 3600);
@@ -339,7 +338,6 @@ public class LoginActivity extends MainActivity2 implements View.OnClickListener
         prefsEditor.putString("LoginState", "base");
         prefsEditor.putString("type", "m20");
         prefsEditor.putString("userName", inputUserName);
-        prefsEditor.putString("userPwd", inputPassword);
         prefsEditor.putString("access_token", oauth2_access_token);
         prefsEditor.putString("email", bind_mobile);
         prefsEditor.putString("member_name", m_name);
