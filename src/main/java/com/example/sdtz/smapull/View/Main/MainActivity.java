@@ -182,7 +182,6 @@ public class MainActivity extends MainActivity2 implements ResultCallback {
                                 JSONObject obj = (JSONObject) arr.get(i);
                                 cache.put("access_token", obj.getString("access_token").toString(), 3600);
                                 cache.put("member_id", obj.getString("member_id").toString(), 3600);
-                                cache.put(obj.getString("nick_name").toString(), 3600);
                                 cache.put("nick_name", obj.getString("nick_name").toString(), 3600);
                                 cache.put("email", obj.getString("email").toString());
                                 String type = obj.getString("type").toString();
@@ -326,6 +325,7 @@ public class MainActivity extends MainActivity2 implements ResultCallback {
                             local_version = Double.parseDouble(getVersionName());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         Log.d("==", "接口：" + serve_version + "本地：" + local_version + "::" + app.toString());
@@ -337,7 +337,7 @@ public class MainActivity extends MainActivity2 implements ResultCallback {
                                 Intent intent = new Intent(getBaseContext(), ServerUpdateService.class);
                                 startService(intent);
                             } else {
-                                openBrowser(getBaseContext(), app.getUrl());
+                                openBrowser(MainActivity.this, app.getUrl());
                             }
                         }
 
@@ -396,7 +396,7 @@ public class MainActivity extends MainActivity2 implements ResultCallback {
                     Intent intent = new Intent(getBaseContext(), ServerUpdateService.class);
                     startService(intent);
                 } else {
-                    openBrowser(getBaseContext(), app.getUrl());
+                    openBrowser(MainActivity.this, app.getUrl());
                 }
             }
         });
@@ -406,7 +406,7 @@ public class MainActivity extends MainActivity2 implements ResultCallback {
         browser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openBrowser(getBaseContext(), app.getUrl());
+                openBrowser(MainActivity.this, app.getUrl());
             }
         });
     }
