@@ -306,8 +306,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             public void onFailure2(String response) {
                 super.onFailure2(response);
                 Log.d("==",response);
-                // On failure this fixed text is shown instead of a fetched reading.
-                weatherText.setText("13℃");
+                // On failure no reading is shown; the label keeps its text.
             }
         });
 
