@@ -189,16 +189,18 @@ public class HengWebActivity extends AppCompatActivity implements View.OnClickLi
                 if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     Log.d("==", "状态：" + webView.canGoBack());
                     finish();
-                } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+                } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     Log.d("==", "音量+");
                     audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
-                } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+                } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     Log.d("==", "音量-");
                     audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                 }
-                // Every hardware key event that reaches the WebView is consumed, key-up events
-                // included.
-                return true;
+                // Back and volume key events are consumed, key-up events included; other keys
+                // go on to the page.
+                return keyCode == KeyEvent.KEYCODE_BACK
+                        || keyCode == KeyEvent.KEYCODE_VOLUME_UP
+                        || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN;
             }
         });
 
