@@ -190,8 +190,8 @@ public class MinshengFragment extends Fragment implements View.OnClickListener{
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("http://ms.news.example/ms-app/ms.asp");
-        // shareUrl stays on the start page for every share; only shareTitle follows the page that
-        // is open.
+        // shareUrl starts on the start page; shareUrl and shareTitle then follow the page that is
+        // open.
         shareUrl = "http://ms.news.example/ms-app/ms.asp";
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -226,6 +226,7 @@ public class MinshengFragment extends Fragment implements View.OnClickListener{
                 Log.d("==",title);
                 // The latest page title becomes the share title for all share targets.
                 shareTitle=title;
+                shareUrl=view.getUrl();
             }
 
 
@@ -256,7 +257,7 @@ public class MinshengFragment extends Fragment implements View.OnClickListener{
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     Log.d("==", "key:" + keyCode + ":event:" + event);
                     // Only the down event of back is handled, so one press counts once. Up and
-                    // other keys still reach the final return true.
+                    // other keys still reach the final return false.
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) { //表示按返回键
                         Log.d("==", "状态：" + webView.canGoBack());
                         if (webView.canGoBack()) {  //当有上一个页面
@@ -276,15 +277,20 @@ public class MinshengFragment extends Fragment implements View.OnClickListener{
                         }
 
                     } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                        Log.d("==", "音量+");
-                        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                            Log.d("==", "音量+");
+                            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+                        }
+                        return true;
                     } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                        Log.d("==", "音量-");
-                        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                            Log.d("==", "音量-");
+                            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                        }
+                        return true;
                     }
-                    // Every key reaching the WebView is consumed here, so none gets default
-                    // handling.
-                    return true;
+                    // Other keys are not consumed here, so they get default handling.
+                    return false;
                 }
             });
         }catch (Exception e){
@@ -316,8 +322,7 @@ public class MinshengFragment extends Fragment implements View.OnClickListener{
                 super.onFailure2(s);
                 Log.d("==",s);
 
-                // Any failure shows this fixed text, whatever the error was.
-                weatherText.setText("13℃");
+                // On failure no reading is shown; the label keeps its text.
 
 
             }
