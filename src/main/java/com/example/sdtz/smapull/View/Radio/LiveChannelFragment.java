@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,10 +72,23 @@ public class LiveChannelFragment extends Fragment {
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("Zhibo");
         // The same receiver instance is unregistered in onDestroy(), so it must stay in this field.
-        receiver=new ZhiboReceiver();
-        BroadcastHelper.getInstance().registerReceiver(getActivity(),receiver,intentFilter);
+        if (receiver == null) {
+            receiver=new ZhiboReceiver();
+            BroadcastHelper.getInstance().registerReceiver(getActivity(),receiver,intentFilter);
+        }
         dianshiList = new ArrayList<>();
         listView = (ListView)getView().findViewById(R.id.list);
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                firstVisible = firstVisibleItem;
+                lastVisible = firstVisibleItem + visibleItemCount - 1;
+            }
+        });
         HttpHelper httpHelper=new HttpHelper();
         UrlConfig urlConfig=new UrlConfig();
         // The node is appended with "&node_id=", so channelUrl must already carry a query string.
