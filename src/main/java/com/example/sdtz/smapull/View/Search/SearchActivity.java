@@ -361,6 +361,7 @@ public class SearchActivity extends MainActivity2 implements View.OnClickListene
                 historyRecords.add(s) ;
             } while (cursor.moveToNext());
         }
+        cursor.close();
        // The adapter was built on historyRecords, so refilling that same list and notifying is
        // enough.
        historyAdapter.notifyDataSetChanged();
@@ -375,8 +376,10 @@ public class SearchActivity extends MainActivity2 implements View.OnClickListene
                 "select id as _id,name from records where name =?",
                 new String[] { keyword });
         if (cursor.moveToNext()) {
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
     /*
