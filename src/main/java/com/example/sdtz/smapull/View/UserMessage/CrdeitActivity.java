@@ -164,6 +164,11 @@ public class CrdeitActivity  extends MainActivity2 implements View.OnClickListen
 
     @Override
     public void showCrdeitError(String error) {
+        if (offset > 0) {
+            offset = offset - 20 ;
+        }
+        refreshLayout.o();
+        refreshLayout.p();
         showToast(getBaseContext(), error);
     }
 }
