@@ -105,8 +105,7 @@ public class MyBaoActivity extends MainActivity2 implements View.OnClickListener
 
             @Override
             public void b(h refreshlayout) {
-                // A refresh restarts at offset 0 with an empty list until the first page arrives.
-                hoursList =  new ArrayList<Hours>() ;
+                // A refresh restarts at offset 0; the list is replaced when the first page arrives.
                 offset = 0 ;
                 myBaoPresenter.loadUserHours(token,memberId,offset);
             }
@@ -171,7 +170,10 @@ public class MyBaoActivity extends MainActivity2 implements View.OnClickListener
     @Override
     public void showHours(List<Hours> hours) {
 
-        // The received page is added to hoursList, and the item click handler reads from it.
+        // The received page is added to hoursList (a new list for the first page), and the item click handler reads from it.
+        if(offset==0){
+            hoursList =  new ArrayList<Hours>() ;
+        }
         hoursList.addAll(hours) ;
         hoursAdapter = new HoursAdapter(getBaseContext(),hoursList) ;
         hoursAdapter.notifyDataSetChanged();
@@ -187,5 +189,10 @@ public class MyBaoActivity extends MainActivity2 implements View.OnClickListener
     @Override
     public void showHoursError(String error) {
         showToast(getBaseContext(), error);
+        if(offset>0){
+            offset = offset-20 ;
+        }
+        refreshLayout.o();
+        refreshLayout.p();
     }
 }
