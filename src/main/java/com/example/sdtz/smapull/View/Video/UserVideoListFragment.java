@@ -74,6 +74,17 @@ public class UserVideoListFragment extends Fragment {
     private static Context appContext;
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Activity activity = getActivity();
+        if (activity != null && appContext == activity
+                && (activity.isFinishing() || activity.isChangingConfigurations())) {
+            appContext = null;
+            adapter = null;
+        }
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
@@ -199,10 +210,10 @@ public class UserVideoListFragment extends Fragment {
                 int temp = f_2.a().getPlayPosition();
                 if (temp>=0) {
                     int position = f_2.a().getPlayPosition();
-                    if (position<first||position>now) {
+                    if (position < sortedVideos.size() && (position<first||position>now)) {
                         sortedVideos.get(position).setStatus("0");
                         f_2.b();
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                     }
                 }
             }
