@@ -3,6 +3,7 @@ package com.example.sdtz.smapull.View.Video;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -273,6 +274,9 @@ public class VideoContentActivity extends MainActivity2 implements View.OnClickL
                 // moduleType is set only in showNewsList, so liking needs the related list to have
                 // loaded. "vod" maps to the app id "livmedia"; any other module passes its name
                 // for both ids.
+                if(moduleType==null){
+                    break;
+                }
                 if(moduleType.equals("vod")){
                     app_un = "livmedia";
                 }else{
@@ -280,7 +284,7 @@ public class VideoContentActivity extends MainActivity2 implements View.OnClickL
                 }
 
                 HttpHelper zanHelper = new HttpHelper();
-                zanHelper.get(UrlConfig.webappCreateUrl+"&content_id="+newsId+"&title="+title+"&app_uniqueid="+app_un+"&mod_uniqueid="+moduleType+"&sign=ding", new HttpHelper.ResultCallback() {
+                zanHelper.get(UrlConfig.webappCreateUrl+"&content_id="+newsId+"&title="+Uri.encode(title)+"&app_uniqueid="+app_un+"&mod_uniqueid="+moduleType+"&sign=ding", new HttpHelper.ResultCallback() {
                     @Override
                     public void onSuccess(String res) throws JSONException {
                         Log.d("==",res);
