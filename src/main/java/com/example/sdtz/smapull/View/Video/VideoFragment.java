@@ -84,7 +84,7 @@ public class VideoFragment extends Fragment implements DianshiView {
         // offset was raised by 20 before the request, so offset - 20 is the first row of the page
         // just loaded. For example, offset 60 selects row 40. At 20 or below the row is offset
         // itself.
-        if (offset > 20) {
+        if (offset >= 20) {
             listView.setSelection(offset - 20);
         }else {
             listView.setSelection(offset);
@@ -169,6 +169,9 @@ public class VideoFragment extends Fragment implements DianshiView {
         // Senders must use this exact action string to reach VideoReceiver.
         intentFilter.addAction("VideoFragment");
 
+        if (receiver != null) {
+            BroadcastHelper.getInstance().unregisterReceiver(getActivity(), receiver);
+        }
         receiver = new VideoReceiver();
         BroadcastHelper bd = BroadcastHelper.getInstance();
         bd.registerReceiver(getActivity(), receiver, intentFilter);
@@ -229,7 +232,9 @@ public class VideoFragment extends Fragment implements DianshiView {
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 //大于0说明有播放
-                int lastVisible = firstVisibleItem + visibleItemCount;
+                int lastVisible = firstVisibleItem + visibleItemCount - 1;
+                firstVisibleIndex = firstVisibleItem;
+                lastVisibleIndex = lastVisible;
                 if (f_2.a().getPlayPosition() >= 0) {
                     //当前播放的位置
                     int position = f_2.a().getPlayPosition();
