@@ -176,10 +176,9 @@ public class VideoGridFragment extends Fragment implements View.OnClickListener 
 
                     List<String> images = new ArrayList<String>();
                     // Each item is parsed inside its own try. A missing key or a bad videolog
-                    // drops only that item, but its id may already be in idList by then.
+                    // drops only that item, and none of its values reach the lists.
                     try {
                         dianshi.setId(essay.getString("id").toString());
-                        idList.add(essay.getString("id").toString());
                         dianshi.setTitle(essay.getString("title").toString());
 
                         // Current local time in the pattern handed to formatTimeDiff along with
@@ -217,10 +216,11 @@ public class VideoGridFragment extends Fragment implements View.OnClickListener 
                                 dianshi.setClassImage(image);
                             }
                         }
-                        imageList.add(dianshi.getClassImage());
                         dianshi.setRead(essay.getString("click_num").toString());
 
                         dianshi.setStatus("0");
+                        idList.add(dianshi.getId());
+                        imageList.add(dianshi.getClassImage());
                         dianshiList.add(dianshi);
                         videoAdapter = new VideoGridAdapter(dianshiList,getActivity());
                         videoAdapter.notifyDataSetChanged();
@@ -242,6 +242,8 @@ public class VideoGridFragment extends Fragment implements View.OnClickListener 
                         e.printStackTrace();
                     }
                 }
+                refreshLayout.o();
+                refreshLayout.p();
             }
         });
     }
