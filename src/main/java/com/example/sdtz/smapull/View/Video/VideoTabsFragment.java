@@ -60,6 +60,14 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
+    public void onDestroy() {
+        if (appContext == getActivity()) {
+            appContext = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             //上传
@@ -150,6 +158,9 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener{
             UserVideoListFragment.handleBackKey(keyCode, event);
         }
 
+        if (appContext == null) {
+            return;
+        }
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             Toast.makeText(appContext, "再按一次退出程序", Toast.LENGTH_SHORT).show();
             lastBackPressTime = System.currentTimeMillis();
