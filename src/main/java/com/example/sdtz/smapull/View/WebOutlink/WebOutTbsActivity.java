@@ -118,6 +118,7 @@ public class WebOutTbsActivity extends AppCompatActivity implements View.OnClick
 
     //获取系统音量
     private AudioManager audioManager;
+    private X5VideoChromeClient chromeClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -257,11 +258,11 @@ public class WebOutTbsActivity extends AppCompatActivity implements View.OnClick
         backButton.setOnClickListener(this);
         webView.getSettings().setDomStorageEnabled(true);
         //设置视频全屏
-        webView.setWebChromeClient(new X5VideoChromeClient());
+        webView.setWebChromeClient(chromeClient = new X5VideoChromeClient());
 
         //设置返回键与音量键监听
         try {
-            // Returning true consumes every key, so the WebView sees none. Volume keys therefore
+            // Back and volume keys are consumed, so the WebView does not see them. Volume keys therefore
             // have to be applied to the music stream by hand below.
             webView.setOnKeyListener(new View.OnKeyListener() {
 
@@ -278,16 +279,20 @@ public class WebOutTbsActivity extends AppCompatActivity implements View.OnClick
                         } else {
                             finish();
                         }
-                    } else if (key == KeyEvent.KEYCODE_VOLUME_UP) {
+                    } else if (key == KeyEvent.KEYCODE_VOLUME_UP
+                            && event.getAction() == KeyEvent.ACTION_DOWN) {
                         //音量+
                         Log.d("==", "音量+");
                         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
-                    } else if (key == KeyEvent.KEYCODE_VOLUME_DOWN) {
+                    } else if (key == KeyEvent.KEYCODE_VOLUME_DOWN
+                            && event.getAction() == KeyEvent.ACTION_DOWN) {
                         Log.d("==", "音量-");
                         //音量-
                         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                     }
-                    return true;
+                    return key == KeyEvent.KEYCODE_BACK
+                            || key == KeyEvent.KEYCODE_VOLUME_UP
+                            || key == KeyEvent.KEYCODE_VOLUME_DOWN;
                 }
             });
         } catch (Exception ex) {
@@ -300,9 +305,13 @@ public class WebOutTbsActivity extends AppCompatActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.d("==", "CanBack:" + webView.canGoBack() + ":" + keyCode);
-        // Back at activity level always closes the page without consulting the history. Only the
-        // WebView's own key listener steps back through pages.
+        // Back at activity level leaves full-screen video, else closes the page without consulting
+        // the history. Only the WebView's own key listener steps back through pages.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (chromeClient.customViewCallback != null) {
+                chromeClient.onHideCustomView();
+                return true;
+            }
             Log.d("==", "finsh");
             finish();
         }
@@ -536,11 +545,17 @@ public class WebOutTbsActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         public void onHideCustomView() {
+            if (customViewCallback == null) {
+                return;
+            }
+            IX5WebChromeClient.CustomViewCallback callback = customViewCallback;
+            customViewCallback = null;
             toggleOrientation();
             webView.setVisibility(View.VISIBLE);
             videoContainer.setVisibility(View.GONE);
             // The container is emptied so the next full-screen view is the only child it holds.
             videoContainer.removeAllViews();
+            callback.onCustomViewHidden();
             super.onHideCustomView();
         }
 
