@@ -72,6 +72,7 @@ public class WebOutlinkActivity extends AppCompatActivity implements View.OnClic
     private TextView titleText;
     private AVLoadingIndicatorView loadingIndicator;
     private FrameLayout videoContainer;
+    private FullscreenChromeClient chromeClient;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -158,7 +159,7 @@ public class WebOutlinkActivity extends AppCompatActivity implements View.OnClic
         }
         backButton.setOnClickListener(this);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebChromeClient(new FullscreenChromeClient());
+        webView.setWebChromeClient(chromeClient = new FullscreenChromeClient());
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -174,8 +175,8 @@ public class WebOutlinkActivity extends AppCompatActivity implements View.OnClic
                 handler.cancel();
             }
         });
-        // Returning true consumes every key the WebView receives. For that reason back and the
-        // volume keys are handled here by hand.
+        // Back and the volume keys are handled here by hand and consumed. Other keys go on to the
+        // WebView.
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -189,15 +190,15 @@ public class WebOutlinkActivity extends AppCompatActivity implements View.OnClic
                     }else{
                         finish();
                     }
-                }else if(keyCode==KeyEvent.KEYCODE_VOLUME_UP){
+                }else if(keyCode==KeyEvent.KEYCODE_VOLUME_UP && event.getAction()==KeyEvent.ACTION_DOWN){
                     Log.d("==","音量+");
                     // Volume changes go to the music stream, which HTML5 audio and video play on.
                     audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_RAISE,AudioManager.FLAG_SHOW_UI);
-                }else if(keyCode==KeyEvent.KEYCODE_VOLUME_DOWN){
+                }else if(keyCode==KeyEvent.KEYCODE_VOLUME_DOWN && event.getAction()==KeyEvent.ACTION_DOWN){
                     Log.d("==","音量-");
                     audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_LOWER,AudioManager.FLAG_SHOW_UI);
                 }
-                return true;
+                return keyCode==KeyEvent.KEYCODE_BACK||keyCode==KeyEvent.KEYCODE_VOLUME_UP||keyCode==KeyEvent.KEYCODE_VOLUME_DOWN;
             }
         });
     }
@@ -232,12 +233,18 @@ public class WebOutlinkActivity extends AppCompatActivity implements View.OnClic
         @Override
         public void onHideCustomView() {
             Log.i("ToVmp", "onHideCustomView");
+            if (customViewCallback == null) {
+                return;
+            }
+            CustomViewCallback callback = customViewCallback;
+            customViewCallback = null;
             toggleOrientation();
             webView.setVisibility(View.VISIBLE);
             videoContainer.setVisibility(View.GONE);
             // Drops the fullscreen view so that the next onShowCustomView starts with an empty
             // container.
             videoContainer.removeAllViews();
+            callback.onCustomViewHidden();
             super.onHideCustomView();
         }
         @Override
@@ -255,11 +262,14 @@ public class WebOutlinkActivity extends AppCompatActivity implements View.OnClic
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode== KeyEvent.KEYCODE_BACK){
-            if(webView.canGoBack()){
+            if(chromeClient.customViewCallback!=null){
+                chromeClient.onHideCustomView();
+            }else if(webView.canGoBack()){
                 webView.goBack();
             }else{
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode,event);
     }
