@@ -69,6 +69,8 @@ public class ZhengQingFragment extends ShareFragment implements ZhengQingNewsVie
         listView = (ListView) getView().findViewById(R.id.listview);
         pageOffset = 0;
         newsList = new ArrayList<>();
+        newsAdapter = new NewsAdapter(newsList, getActivity());
+        listView.setAdapter(newsAdapter);
         fragments = new ArrayList<>();
 
         TqyChildFragment tqyChildFragment = new TqyChildFragment();
@@ -122,6 +124,7 @@ public class ZhengQingFragment extends ShareFragment implements ZhengQingNewsVie
             public void b(h refreshlayout) {
                 // Clears the list and starts again at offset 0 for the current channel.
                 newsList.clear();
+                newsAdapter.notifyDataSetChanged();
                 pageOffset = 0;
                 presenter.loadZhengQing("1", currentChannel, pageOffset);
             }
@@ -186,9 +189,7 @@ public class ZhengQingFragment extends ShareFragment implements ZhengQingNewsVie
         // The delivered page is added to newsList. The click handler then indexes the same
         // list the adapter shows, so positions stay in step.
         this.newsList.addAll(newsList);
-        newsAdapter = new NewsAdapter(this.newsList, getActivity());
         newsAdapter.notifyDataSetChanged();
-        listView.setAdapter(newsAdapter);
         refreshLayout.o();
         refreshLayout.p();
     }
@@ -196,5 +197,10 @@ public class ZhengQingFragment extends ShareFragment implements ZhengQingNewsVie
     @Override
     public void showError(String error) {
         Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
+        if (pageOffset > 0) {
+            pageOffset = pageOffset - 20;
+        }
+        refreshLayout.o();
+        refreshLayout.p();
     }
 }
