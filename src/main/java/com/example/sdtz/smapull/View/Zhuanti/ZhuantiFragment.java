@@ -89,6 +89,8 @@ public class ZhuantiFragment extends Fragment implements ZhuantiNewsView {
                 // A fresh list is assigned rather than the old one being cleared, and the offset
                 // restarts at 0.
                 newsList = new ArrayList<>();
+                adapter = new NewsListAdapter(newsList, getActivity());
+                listView.setAdapter(adapter);
                 presenter.loadTopics(UrlConfig.newsListUrl + "&count=" + 50, "7", pageOffset);
             }
 
@@ -144,5 +146,10 @@ public class ZhuantiFragment extends Fragment implements ZhuantiNewsView {
         // A new CommonUtils is made for each error, used only to show the toast.
         CommonUtils commonUtils = new CommonUtils();
         commonUtils.showToast(error, getActivity());
+        if (pageOffset >= 50) {
+            pageOffset = pageOffset - 50;
+        }
+        refreshLayout.o();
+        refreshLayout.p();
     }
 }
