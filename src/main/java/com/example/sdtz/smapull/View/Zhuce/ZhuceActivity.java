@@ -228,7 +228,7 @@ public class ZhuceActivity extends AppCompatActivity implements View.OnClickList
      * 验证手机号码
      */
     public static boolean isValidPhone(String curPhone) throws PatternSyntaxException {
-        String telRegExp = "^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147|145))\\d{8}$" ;
+        String telRegExp = "^((13[0-9])|(15[0-35-9])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147|145))\\d{8}$" ;
         Pattern p = Pattern.compile(telRegExp);
         Matcher m = p.matcher(curPhone);
         return m.matches();
@@ -264,7 +264,7 @@ public class ZhuceActivity extends AppCompatActivity implements View.OnClickList
                } else if (hasSpecialChars(password)) {
                    Toast.makeText(getBaseContext(), "密码不能含有特殊字符", Toast.LENGTH_SHORT).show();
                } else {
-                   String mobile=prefs.getString("mobile_msg",null);
+                   String mobile=phoneEdit.getText().toString();
                    new UrlConfig();
                    Log.d("==", UrlConfig.registerUrl + "&member_name=" + mobile + "&password=" + "***" + "&mobile_verifycode=" + codeEdit.getText().toString() + "&type=" + "shouji");
                    presenter.register(
@@ -325,6 +325,14 @@ public class ZhuceActivity extends AppCompatActivity implements View.OnClickList
         sendCodeButton.setEnabled(true);
         sendCodeButton.setText("获取验证码");
         sendCodeButton.setBackgroundResource(R.drawable.button_style);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
