@@ -44,8 +44,8 @@ public class ArticleAdapter extends BaseAdapter {
     private Context context;
     private DianshiListener listener;
     /**
-     * One flag for the whole adapter, not one per row. Once a video row has added its tiles, every
-     * later bind of any video row skips that step.
+     * One flag for the whole adapter, not one per row. Each bind of a video row clears that row's
+     * old tiles and sets the flag again, so the tiles are rebuilt from the current data.
      */
     private boolean videoPending = true;//视频列表是否尚未添加
 
@@ -249,11 +249,12 @@ public class ArticleAdapter extends BaseAdapter {
                 twoImageHolder.title.setText(news.getTitle());
                 twoImageHolder.read.setText(news.getRead());
                 twoImageHolder.time.setText(news.getTime());
-                // An empty classImg skips the load, so this row's classImg keeps whatever it last
-                // displayed.
+                // An empty classImg skips the load and clears this row's classImg.
                 if (!news.getClassImg().equals("")) {
                     Glide.with(context).load(news.getClassImg())
                             .error(R.drawable.icon_launchimage_cz).into(twoImageHolder.classImg);
+                } else {
+                    twoImageHolder.classImg.setImageDrawable(null);
                 }
                 break;
             case type_three_image:
@@ -298,9 +299,9 @@ public class ArticleAdapter extends BaseAdapter {
                 noImageHolder.time.setText(news.getTime());
                 break;
             case type_video:
-                // Tiles are added to group only while the flag is still set. The flag is cleared
-                // inside the loop, so an empty video list leaves it set and a later bind tries
-                // again.
+                // Each bind clears the group and adds one tile per video of this row's item.
+                videoHolder.group.removeAllViews();
+                videoPending = true;
                 if (videoPending) {//视频列表只添加一次
                     List<String> ids = new ArrayList<>();
                     List<String> classImages = new ArrayList<>();
