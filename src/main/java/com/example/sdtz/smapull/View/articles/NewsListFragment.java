@@ -1,6 +1,7 @@
 package com.example.sdtz.smapull.View.articles;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -111,10 +112,14 @@ public class NewsListFragment extends Fragment {
         refreshLayout.a(new c_2() {
             @Override
             public void b(final h refreshlayout) {
-                // Refresh swaps in empty lists and resets both offsets before reloading, because
-                // parseNewsList only appends to whatever list it is given.
+                // Refresh swaps in and shows empty lists and resets both offsets before reloading,
+                // because parseNewsList only appends to whatever list it is given.
                 newsList = new ArrayList<News>();
                 gridNewsList = new ArrayList<News>();
+                listAdapter = new ArticleAdapter(newsList, getContext());
+                listView.setAdapter(listAdapter);
+                gridAdapter = new NewsAdapter(gridNewsList, getContext());
+                gridView.setAdapter(gridAdapter);
                 gridOffset = 0;
                 listOffset = 0;
                 loadData();
@@ -125,7 +130,7 @@ public class NewsListFragment extends Fragment {
                 // Load-more advances both offsets by the page size of 20 used in the requests, so
                 // after two load-mores each offset is 40 and the next page starts at item 40. The
                 // lists are kept, so new items are appended. Offsets move before the request and
-                // stay moved if it fails.
+                // move back if it fails.
                 listOffset = listOffset + 20;
                 gridOffset = gridOffset + 20;
                 loadData();
@@ -194,14 +199,14 @@ public class NewsListFragment extends Fragment {
                         intent.putExtra("type", "hb");
                         intent.putExtra("outLink", topNews.getOutlink());
                         intent.putExtra("url", topNews.getOutlink() +
-                                "?userId=" + userId + "&userName=" + userName + "&imgUrl=" + userPrefs.getString("userImage") + "&type=android");
+                                "?userId=" + Uri.encode(userId) + "&userName=" + Uri.encode(userName) + "&imgUrl=" + Uri.encode(userPrefs.getString("userImage")) + "&type=android");
                         startActivity(intent);
                     } else {
                         Intent logoutIntent = new Intent(getActivity(), LoginActivity.class);
                         startActivity(logoutIntent);// 登录
                     }
 
-                } else { // 不需要登录的分享
+                } else if (topNews != null) { // 不需要登录的分享
                     intent.putExtra("is_share", topNews.getIs_share());
                     intent.putExtra("title", topNews.getTitle());
                     intent.putExtra("type", "hb");
@@ -228,14 +233,14 @@ public class NewsListFragment extends Fragment {
                         intent.putExtra("outLink", tpNews.getOutlink());
                         // Same as the top image link but without the imgUrl parameter.
                         intent.putExtra("url", tpNews.getOutlink() +
-                                "?userId=" + userId + "&userName=" + userName + "&type=android");
+                                "?userId=" + Uri.encode(userId) + "&userName=" + Uri.encode(userName) + "&type=android");
                         startActivity(intent);
                     } else {
                         Intent logoutIntent = new Intent(getActivity(), LoginActivity.class);
                         startActivity(logoutIntent);// 登录
                     }
 
-                } else { // 不需要登录的分享
+                } else if (tpNews != null) { // 不需要登录的分享
                     intent.putExtra("is_share", tpNews.getIs_share());
                     intent.putExtra("title", tpNews.getTitle());
                     intent.putExtra("type", "hb");
@@ -301,7 +306,9 @@ public class NewsListFragment extends Fragment {
                     topNews.setAd(topObject.getString("location"));
                     topNews.setStatus(topObject.getString("is_login"));
                     topNews.setType("address");
-                    Glide.with(getActivity()).load(UrlConfig.interfaceHost + topObject.getString("image")).error(R.drawable.logo).into(headImage);
+                    if (getActivity() != null) {
+                        Glide.with(getActivity()).load(UrlConfig.interfaceHost + topObject.getString("image")).error(R.drawable.logo).into(headImage);
+                    }
 
                     JSONObject vtObject = jsonObject.getJSONObject("tp");
                     tpNews = new News();
@@ -330,16 +337,18 @@ public class NewsListFragment extends Fragment {
                 // 新列表请求
                 HttpHelper httpHelper = new HttpHelper();
                 // The list request is made only from inside the grid's success callback, so the
-                // list loads only after the grid page arrives. The refresh layout calls below
-                // therefore run only when both requests succeed.
+                // list loads only after the grid page arrives. The refresh layout is finished when
+                // the list request completes or either request fails.
                 httpHelper.get(new UrlConfig().sortedNewsListUrl + "&count=" + 20 + "&column_id=" + "404" + "&offset=" + listOffset, new HttpHelper.ResultCallback() {
                     @Override
                     public void onSuccess(String json) throws JSONException {
                         Log.d("==", "新闻 20条 获取数据：" + json);
                         parseNewsList(newsList, "404", false, json, false);
-                        listAdapter = new ArticleAdapter(newsList, getContext());
+                        if (listAdapter == null || listOffset == 0) {
+                            listAdapter = new ArticleAdapter(newsList, getContext());
+                            listView.setAdapter(listAdapter);
+                        }
                         listAdapter.notifyDataSetChanged();
-                        listView.setAdapter(listAdapter);
                         refreshLayout.o();
                         refreshLayout.p();
                         gridView.smoothScrollByOffset(0);
@@ -348,8 +357,20 @@ public class NewsListFragment extends Fragment {
                     @Override
                     public void onFailure2(String error) {
                         super.onFailure2(error);
+                        if (listOffset >= 20) listOffset = listOffset - 20;
+                        refreshLayout.o();
+                        refreshLayout.p();
                     }
                 });
+            }
+
+            @Override
+            public void onFailure2(String error) {
+                super.onFailure2(error);
+                if (gridOffset >= 20) gridOffset = gridOffset - 20;
+                if (listOffset >= 20) listOffset = listOffset - 20;
+                refreshLayout.o();
+                refreshLayout.p();
             }
         });
     }
