@@ -3,6 +3,7 @@ package com.example.sdtz.smapull.View.articles;
 import android.Manifest;
 import android.app.Dialog;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
@@ -328,7 +329,7 @@ public class VideoDetailFragment extends ShareFragment implements View.OnClickLi
                     // The like is sent only when both the id and the title are known. The title
                     // comes from the item load or from onVideoInfo.
                     if (mPar.get("article_id") != null && mPar.get("article_title") != null) {
-                        new HttpHelper().get(UrlConfig.likeUrl+"?access_token="+accountStore.getString("member_id")+"&article_id="+videoId+"&article_title="+videoTitle, new HttpHelper.ResultCallback() {
+                        new HttpHelper().get(UrlConfig.likeUrl+"?access_token="+accountStore.getString("member_id")+"&article_id="+videoId+"&article_title="+Uri.encode(videoTitle), new HttpHelper.ResultCallback() {
                             @Override
                             public void onSuccess(String response) throws JSONException, ParseException {
                                 JSONObject jsonObject = new JSONObject(response);
@@ -355,8 +356,8 @@ public class VideoDetailFragment extends ShareFragment implements View.OnClickLi
 
     @Override
     public void onVideoInfo(String numb, String sTitle, String vTitle, String sCover, String author, String url, String hours, String videoUrl, String brief) {
-        // Fields are set in order and any exception is dropped, so a failure part-way leaves the
-        // remaining fields as they were.
+        // Fields are set in order and any exception is logged and dropped, so a failure part-way
+        // leaves the remaining fields as they were.
         try {
             commentCount=numb;
             barNum.setText(numb);
@@ -377,7 +378,7 @@ public class VideoDetailFragment extends ShareFragment implements View.OnClickLi
                 }
             });
         } catch (Exception e) {
-            e.toString();
+            Log.e("==", "onVideoInfo failed", e);
         }
     }
 
