@@ -92,6 +92,7 @@ public class GongyiFragment extends Fragment {
         banner.a();
         firstRow=0;
         newsList=new ArrayList<>();
+        adapter=null;
         loadNews();
         // Only the last two callbacks act; the rest are required by the listener type and left
         // empty.
@@ -154,6 +155,7 @@ public class GongyiFragment extends Fragment {
                 // Clearing before resetting the offset keeps the fresh first page from being
                 // appended after stale rows.
                 newsList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 firstRow=0;
                 loadNews();
             }
@@ -200,11 +202,13 @@ public class GongyiFragment extends Fragment {
                     temp.setNum(Integer.valueOf(jsonObject.getString("num").toString()));
                     newsList.add(temp);
                 }
-                // Each response sets a new adapter over the whole accumulated list, so the view
-                // shows every page loaded so far.
-                adapter=new ActivityAdapter(newsList,getActivity());
+                // One adapter is kept over the whole accumulated list, so the view shows every
+                // page loaded so far.
+                if (adapter == null) {
+                    adapter=new ActivityAdapter(newsList,getActivity());
+                    listView.setAdapter(adapter);
+                }
                 adapter.notifyDataSetChanged();
-                listView.setAdapter(adapter);
                 // Both finish calls run after every success, whichever gesture started the load.
                 refreshLayout.p();
                 refreshLayout.o();
