@@ -339,10 +339,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
             } else {
                 topAdImage.setVisibility(View.GONE);
                 for (int i = 0; i < addressNews.size(); i++) {
-                    // Each location must parse as an integer no larger than the current list size,
-                    // or Integer.valueOf or add throws. Entries are inserted in response order, so
+                    // "top" entries are skipped; every other location must parse as an integer no
+                    // larger than the current list size, or Integer.valueOf or add throws. Entries are inserted in response order, so
                     // a later insert shifts earlier ones: inserting at 2 and then at 1 leaves the
                     // first ad at 3.
+                    if ("top".equals(addressNews.get(i).getAd())) continue;
                     newsList.add(Integer.valueOf(addressNews.get(i).getAd()), addressNews.get(i));
                 }
             }
@@ -414,6 +415,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
             } else {
                 topAdImage.setVisibility(View.GONE);
                 for (int i = 0; i < addressNews.size(); i++) {
+                    if ("top".equals(addressNews.get(i).getAd())) continue;
                     mergedNews.add(Integer.valueOf(addressNews.get(i).getAd()), addressNews.get(i));
                 }
             }
@@ -495,7 +497,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
                     intent.putExtra("title", news.getTitle());
                     intent.putExtra("type", "hb");
                     intent.putExtra("outLink", news.getOutlink());
-                    intent.putExtra("url", news.getOutlink() + "?userId=" + userId + "&userName=" + userName + "&imgUrl=" + preferences.getString("userImage") + "&type=app");
+                    intent.putExtra("url", news.getOutlink() + "?userId=" + Uri.encode(userId) + "&userName=" + Uri.encode(userName) + "&imgUrl=" + Uri.encode(preferences.getString("userImage")) + "&type=app");
                     startActivity(intent);
                 }
             } else {
@@ -546,7 +548,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
                                 intent.putExtra("title", news.getTitle());
                                 intent.putExtra("type", "hb");
                                 intent.putExtra("outLink", news.getOutlink());
-                                intent.putExtra("url", news.getOutlink() + "?userId=" + userId + "&userName=" + userName + "&imgUrl=" + preferences.getString("userImage") + "&type=app");
+                                intent.putExtra("url", news.getOutlink() + "?userId=" + Uri.encode(userId) + "&userName=" + Uri.encode(userName) + "&imgUrl=" + Uri.encode(preferences.getString("userImage")) + "&type=app");
                                 startActivity(intent);
                             }
                         } else {
