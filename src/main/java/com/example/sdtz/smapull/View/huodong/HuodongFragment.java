@@ -135,6 +135,7 @@ public class HuodongFragment extends Fragment implements HuodongView {
                 firstRow=0;
                 // Empties newsList before asking for the first page again.
                 newsList.clear();
+                if(adapter!=null) adapter.notifyDataSetChanged();
                 presenter.requestNews(UrlConfig.newsUrl+"?firstRow="+firstRow+"&listRows="+listRows);
             }
         });
@@ -145,9 +146,11 @@ public class HuodongFragment extends Fragment implements HuodongView {
         // Adds the page to newsList and shows newsList itself, so taps index into exactly what
         // the adapter shows.
         this.newsList.addAll(newsList);
-        adapter=new ActivityAdapter(this.newsList,getActivity());
+        if(adapter==null||listView.getAdapter()!=adapter){
+            adapter=new ActivityAdapter(this.newsList,getActivity());
+            listView.setAdapter(adapter);
+        }
         adapter.notifyDataSetChanged();
-        listView.setAdapter(adapter);
         // Both finish calls run on every delivery, whichever gesture started the request.
         refreshLayout.o();
         refreshLayout.p();
@@ -158,5 +161,8 @@ public class HuodongFragment extends Fragment implements HuodongView {
         CommonUtils commonUtils=new CommonUtils();
         // Errors from the presenter are shown as a toast with the given text.
         commonUtils.showToast(error,getActivity());
+        if(firstRow>0) firstRow=firstRow-10;
+        refreshLayout.o();
+        refreshLayout.p();
     }
 }
