@@ -166,12 +166,18 @@ public class MinshengFragment extends Fragment implements View.OnClickListener {
                 } catch (Exception e) {
 
                     Log.d("==", e.toString());
-                    return false;
+                    return true;
                 }
                 Log.d("==",url);
                 currentUrl = url;
                 webView.loadUrl(url);
                 return true;
+            }
+
+            @Override
+            public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+                super.doUpdateVisitedHistory(view, url, isReload);
+                currentUrl = url;
             }
         });
 
@@ -211,14 +217,14 @@ public class MinshengFragment extends Fragment implements View.OnClickListener {
                                 getActivity().finish();
                             }
                         }
-                    } else if(keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+                    } else if(keyCode == KeyEvent.KEYCODE_VOLUME_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
                         Log.d("==", "音量+");
                         audioManager.adjustStreamVolume(
                                 AudioManager.STREAM_MUSIC,
                                 AudioManager.ADJUST_RAISE,
                                 AudioManager.FLAG_SHOW_UI
                         );
-                    } else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+                    } else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
                         Log.d("==", "音量-");
                         audioManager.adjustStreamVolume(
                                 AudioManager.STREAM_MUSIC,
@@ -226,7 +232,9 @@ public class MinshengFragment extends Fragment implements View.OnClickListener {
                                 AudioManager.FLAG_SHOW_UI
                         );
                     }
-                    return true;
+                    return keyCode == KeyEvent.KEYCODE_BACK
+                            || keyCode == KeyEvent.KEYCODE_VOLUME_UP
+                            || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN;
                 }
             });
         }catch (Exception e){
