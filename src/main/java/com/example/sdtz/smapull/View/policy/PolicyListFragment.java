@@ -33,10 +33,11 @@ public class PolicyListFragment extends Fragment implements PolicyListView{
     private List<News> news;
     private News selectedNews;
     /**
-     * Start index of the last page requested. It resets to 0 on refresh and when the view is built
+     * Start index of the last page loaded. It resets to 0 on refresh and when the view is built
      * again, and grows by 20 on each load-more.
      */
     private int offset=0;
+    private int requestedOffset=0;
     private ItemPresenter presenter=new ItemPresenter(this);
 
     private SmartRefreshLayout refreshLayout;
@@ -84,9 +85,11 @@ public class PolicyListFragment extends Fragment implements PolicyListView{
         }
 
         // The first load uses offset 0, the same request a refresh sends.
+        requestedOffset=0;
         presenter.loadNews("79,501",region,0);
         offset=0;
         news=new ArrayList<>();
+        adapter=null;
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -103,15 +106,15 @@ public class PolicyListFragment extends Fragment implements PolicyListView{
             @Override
             public void b(h refreshLayout) {
                 // This callback resets paging and reloads from the first item.
-                offset=0;
+                requestedOffset=0;
                 presenter.loadNews("79,501",region,0);
             }
 
             @Override
             public void a(h refreshLayout) {
                 // This callback requests the next page: offsets go 20, 40, 60 and so on.
-                offset+=20;
-                presenter.loadNews("79,501",region,offset);
+                requestedOffset=offset+20;
+                presenter.loadNews("79,501",region,requestedOffset);
             }
 
             // The remaining callbacks are required by the interface and intentionally do nothing.
@@ -167,10 +170,13 @@ public class PolicyListFragment extends Fragment implements PolicyListView{
     public void showNews(List<News> news) {
         // The first page replaces news and later pages are added to it; the adapter shows news, so
         // click positions and displayed rows match.
+        offset=requestedOffset;
         if(offset==0) this.news=news; else this.news.addAll(news);
-        adapter=new NewsAdapter(this.news,getActivity());
+        if(adapter==null||offset==0){
+            adapter=new NewsAdapter(this.news,getActivity());
+            listView.setAdapter(adapter);
+        }
         adapter.notifyDataSetChanged();
-        listView.setAdapter(adapter);
         refreshLayout.o();
         refreshLayout.p();
     }
