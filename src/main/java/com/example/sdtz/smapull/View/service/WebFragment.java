@@ -81,9 +81,9 @@ public class WebFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     Log.d("==",e.toString() );
-                    // If handing the Intent off throws, returning false leaves the WebView to
-                    // attempt the URL itself.
-                    return false;
+                    // If handing the Intent off throws, returning true keeps the WebView from
+                    // attempting the URL itself.
+                    return true;
                 }
                 Log.d("==",url);
                 currentUrl=url;
@@ -132,19 +132,20 @@ public class WebFragment extends Fragment {
                             }
 
                         }
-                    }else if(key0==KeyEvent.KEYCODE_VOLUME_UP){
+                    }else if(key0==KeyEvent.KEYCODE_VOLUME_UP&&event.getAction() == KeyEvent.ACTION_DOWN){
                         // Volume keys are applied here to the music stream with the system volume
                         // UI, since this listener returns true and so consumes them.
                         Log.d("==","音量+" );
                         audioManager.adjustStreamVolume(
                                 AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,AudioManager.FLAG_SHOW_UI);
-                    }else if(key0==KeyEvent.KEYCODE_VOLUME_DOWN){
+                    }else if(key0==KeyEvent.KEYCODE_VOLUME_DOWN&&event.getAction() == KeyEvent.ACTION_DOWN){
                         Log.d("==","音量-" );
                         audioManager.adjustStreamVolume(
                                 AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,AudioManager.FLAG_SHOW_UI);
                     }
-                    // Every key that reaches the WebView is consumed, whichever branch ran.
-                    return true;
+                    // Back and volume keys are consumed; every other key goes on to the page.
+                    return key0==KeyEvent.KEYCODE_BACK||key0==KeyEvent.KEYCODE_VOLUME_UP
+                            ||key0==KeyEvent.KEYCODE_VOLUME_DOWN;
                 }
             });
         } catch (Exception e) {
