@@ -187,7 +187,7 @@ public class XiaofeiFragment extends Fragment {
         fragments.add(yiliaoFragment);
 
 
-        adapter = new com.example.sdtz.smapull.adapter.FragmentTabAdapter(getFragmentManager(), fragments, tabTitles);
+        adapter = new com.example.sdtz.smapull.adapter.FragmentTabAdapter(getChildFragmentManager(), fragments, tabTitles);
         adapter.notifyDataSetChanged();
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
