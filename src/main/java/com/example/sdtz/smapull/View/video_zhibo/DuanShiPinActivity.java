@@ -53,7 +53,7 @@ public class DuanShiPinActivity extends MainActivity2 implements View.OnClickLis
     private List<Dianshi> displayVideos;
     private Dianshi currentVideo;
     private LittleVideoAdapter legacyAdapter;
-    private static VideoListAdapter adapter;
+    private VideoListAdapter adapter;
     private static long lastPressTime;
     private int offset =0;
     private String requestUrl,channel;
@@ -93,16 +93,17 @@ public class DuanShiPinActivity extends MainActivity2 implements View.OnClickLis
         helper.get(urlTop, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(String result) throws JSONException {
-                // Created before parsing, so it stays non-null and is still pinned when "list" is
-                // empty or its item fails to parse.
-                topVideo = new Dianshi();
+                // Stays null, so nothing is pinned, when "list" is empty or its item fails to
+                // parse.
+                topVideo = null;
                 JSONObject videoObject = new JSONObject(result);
                 JSONArray videoArray = videoObject.getJSONArray("list");
-                // The request asks for count=1. If more items come back, each one overwrites the
-                // same topVideo fields and the last one wins.
+                // The request asks for count=1. If more items come back, each one replaces
+                // topVideo and the last one wins.
                 for(int i=0;i<videoArray.length();i++) {
                     try {
                         JSONObject object =(JSONObject) videoArray.get(i);
+                        topVideo = new Dianshi();
                         topVideo.setClick(object.getString("click_num").toString());
                         topVideo.setContentUrl(object.getString("content_url").toString());//设置内容地址
                         topVideo.setId(object.getString("id").toString());//设置id
@@ -126,6 +127,7 @@ public class DuanShiPinActivity extends MainActivity2 implements View.OnClickLis
                         // "h", filepath "p/", filename "a.mp4" gives "h/p/a.mp4".
                         topVideo.setUrl(videoInfo.getString("host").toString() + "/" +videoInfo.getString("filepath").toString() + videoInfo.getString("filename").toString());//设置视频url
                     }catch (Exception e) {
+                        topVideo = null;
                         Log.d("==",e.toString());
                         e.printStackTrace();
                     }
@@ -253,20 +255,20 @@ public class DuanShiPinActivity extends MainActivity2 implements View.OnClickLis
             }
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // last is one past the final visible row. The test below uses >, so a play
-                // position equal to last is not stopped.
+                // last is one past the final visible row, so a play position equal to last is
+                // already out of view.
                 int last = firstVisibleItem + visibleItemCount;
                 if (f_2.a().getPlayPosition() >= 0) {
                     //当前播放的位置
                     int position = f_2.a().getPlayPosition();
                     //播放项滑出可见范围时停止播放
-                    if (position < firstVisibleItem || position > last) {
+                    if (position < firstVisibleItem || position >= last) {
                         // Assumes the play position indexes displayVideos. "0" is the same status
                         // every parser gives a freshly loaded item.
                         displayVideos.get(position).setStatus("0");
                         f_2.b();
-                        // adapter is static and is replaced on every showList. It stays null until
-                        // the first list is shown.
+                        // adapter is replaced on every showList. It stays null until the first
+                        // list is shown.
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -305,6 +307,13 @@ public class DuanShiPinActivity extends MainActivity2 implements View.OnClickLis
                     }
                     showList(flag);
                 }
+                @Override
+                public void onFailure2(String result) {
+                    super.onFailure2(result);
+                    offset = offset - 20;
+                    refreshLayout.o();
+                    refreshLayout.p();
+                }
             });
         }else{
             Log.d("==",requestUrl);
@@ -317,6 +326,13 @@ public class DuanShiPinActivity extends MainActivity2 implements View.OnClickLis
                         parseVideoList(moreVideos,result);
                     }
                     showList(false);
+                }
+                @Override
+                public void onFailure2(String result) {
+                    super.onFailure2(result);
+                    offset = offset - 20;
+                    refreshLayout.o();
+                    refreshLayout.p();
                 }
             });
         }
@@ -420,7 +436,7 @@ public class DuanShiPinActivity extends MainActivity2 implements View.OnClickLis
                 displayVideos.add(0,topVideo);
             }
         }
-        // A new adapter is made each time, and the static field is what the scroll listener
+        // A new adapter is made each time, and the field is what the scroll listener
         // notifies.
         adapter = new VideoListAdapter(this,displayVideos);
         adapter.notifyDataSetChanged();
@@ -493,7 +509,7 @@ public class DuanShiPinActivity extends MainActivity2 implements View.OnClickLis
                 e.printStackTrace();
             }
         }
-        // Appends to videos and shows them with LittleVideoAdapter, not the static
+        // Appends to videos and shows them with LittleVideoAdapter, not the
         // VideoListAdapter that the scroll listener uses.
         legacyAdapter = new LittleVideoAdapter(getBaseContext(),videos);
         legacyAdapter.notifyDataSetChanged();
