@@ -220,15 +220,17 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // This is one past the last visible row. First 3 and count 4 give 7 for rows 3 to
-                // 6, so a player at position 7 still counts as visible.
+                // 6, so a player at position 7 counts as not visible.
                 int lastVisibleItem = firstVisibleItem + visibleItemCount;
+                firstVisible = firstVisibleItem;
+                lastVisible = lastVisibleItem - 1;
                 // The check runs only when the play position is non-negative.
                 if (f_2.a().getPlayPosition() >= 0) {
                     //当前播放的位置
                     int position = f_2.a().getPlayPosition();
 
                     //不可视的时候进行释放
-                    if ((position < firstVisibleItem) || (position > lastVisibleItem)) {
+                    if ((position < firstVisibleItem) || (position >= lastVisibleItem)) {
                         // Errors while releasing are logged, so scrolling is not interrupted.
                         try {
                             f_2.b();
