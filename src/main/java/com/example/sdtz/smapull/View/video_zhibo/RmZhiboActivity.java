@@ -136,8 +136,9 @@ public class RmZhiboActivity extends MainActivity2 implements View.OnClickListen
                         e.printStackTrace();
                     }
                 }
-                // The indicator is hidden only on success, so after onFailure2 it keeps showing.
+                // The indicator is hidden here on success and in onFailure2 on failure.
                 av.setVisibility(View.GONE);
+                dianshiList.addAll(guanzhu);
                 adapter = new DianshiAdapter(RmZhiboActivity.this, guanzhu);
 
                 adapter.notifyDataSetChanged();
@@ -146,6 +147,7 @@ public class RmZhiboActivity extends MainActivity2 implements View.OnClickListen
 
             public void onFailure2(String response) {
                 super.onFailure2(response);
+                av.setVisibility(View.GONE);
                 Log.d("==", response);
             }
         });
@@ -188,14 +190,16 @@ public class RmZhiboActivity extends MainActivity2 implements View.OnClickListen
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 //当前页面最后显示在屏幕的位置 = 当前页面显示的item的条数 + 当前页面显示在屏幕的位置
                 int lastVisibleItem = firstVisibleItem + visibleItemCount;
+                firstVisibleIndex = firstVisibleItem;
+                lastVisibleIndex = lastVisibleItem - 1;
                 //只有在播放中的时候处理
                 if (f_2.a().getPlayPosition() >= 0) {
                     //当前播放的位置
                     int position = f_2.a().getPlayPosition();
                     // lastVisibleItem is one past the last shown row. With first 3 and count 4,
                     // rows 3 to 6 are visible and lastVisibleItem is 7, so a row playing at 7 is
-                    // not stopped.
-                    if (position < firstVisibleItem || position > lastVisibleItem) {
+                    // stopped.
+                    if (position < firstVisibleItem || position >= lastVisibleItem) {
                         // Any exception here is only printed, so the scroll callback never throws.
                         try {
                             dianshiList.get(position).setStatus("0");
