@@ -136,6 +136,7 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
                 // getJSONObject and getString throw if "zhuanti" or "zhibo" or any of their fields
                 // is missing. The callback then ends early, and zhuantiTitle and zhuantiUrl stay
                 // null for the head image click.
+                if (getActivity() == null) return;
                 JSONObject jsonObject = new JSONObject(response);
                 JSONObject zhuantiObject = jsonObject.getJSONObject("zhuanti");
                 JSONObject zhiboObject = jsonObject.getJSONObject("zhibo");
@@ -160,6 +161,7 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
         httpHelper2.get(UrlConfig.searchListUrl+"直播回放&offset=0&sort_type=asc", new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(String response) throws JSONException, ParseException {
+                if (getActivity() == null) return;
                 List<News> newsList;
                 JSONArray jsonArray = new JSONArray(response);
                 newsList = new ArrayList<>();
@@ -253,6 +255,7 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
         httpHelper3.get(urlConfig3.channelUrl + "&node_id=1", new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(String response) throws JSONException {
+                if (getActivity() == null) return;
                 JSONArray jsonArray = new JSONArray(response);
                 // A recreated view asks again: the list starts empty so each channel shows once.
                 tvChannelList.clear();
@@ -523,7 +526,7 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
                 break;
             // Icons map to radio list positions 0, 2 and 1 in that order, not 0, 1, 2. All three
             // need radioChannelList to have at least three entries; before the node_id=2 response
-            // arrives the list is empty and get throws.
+            // arrives the list is empty and the tap is ignored.
             case R.id.ting1:
                 openRadioChannel(0);
                 break;
@@ -561,10 +564,11 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
         startActivity(intent);
     }
     /**
-     * Precondition: index < radioChannelList.size(). The extras match those sent by the TV tiles,
+     * An index not yet in radioChannelList is ignored. The extras match those sent by the TV tiles,
      * so ZhiBoContentActivity serves both.
      */
     public void openRadioChannel(int index){
+        if (index >= radioChannelList.size()) return;
         Intent intent = new Intent(getActivity(),ZhiBoContentActivity.class);
         intent.putExtra("id",radioChannelList.get(index).getId());
         intent.putExtra("url",radioChannelList.get(index).getUrl());
@@ -580,6 +584,7 @@ public class VideoZhiboFragment extends Fragment implements View.OnClickListener
         httpHelper.get(urlConfig.newsCountUrl+"&column_id=81&count=4&offset="+offset, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(String response) throws JSONException {
+                if (getActivity() == null) return;
                 JSONObject json = new JSONObject(response);
                 JSONArray jsonArray = json.getJSONArray("list");
                 // Past the column's end 换一批 starts again from the first page.
