@@ -105,17 +105,17 @@ public class WenhuaFragment extends Fragment {
                                 getActivity().finish();
                             }
                         }
-                    }else if(i==KeyEvent.KEYCODE_VOLUME_UP){
+                    }else if(i==KeyEvent.KEYCODE_VOLUME_UP&&event.getAction()==KeyEvent.ACTION_DOWN){
                         Log.d("==","音量+");
                         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_RAISE,AudioManager.FLAG_SHOW_UI);
 
-                    }else if(i==KeyEvent.KEYCODE_VOLUME_DOWN){
+                    }else if(i==KeyEvent.KEYCODE_VOLUME_DOWN&&event.getAction()==KeyEvent.ACTION_DOWN){
                         Log.d("==","音量-");
                         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_LOWER,AudioManager.FLAG_SHOW_UI);
                     }
-                    // Returning true consumes every key event, including ones not handled above,
-                    // so none reach the WebView's own handling.
-                    return true;
+                    // Only back and volume key events are consumed; all other keys reach the
+                    // WebView's own handling.
+                    return i==KeyEvent.KEYCODE_BACK||i==KeyEvent.KEYCODE_VOLUME_UP||i==KeyEvent.KEYCODE_VOLUME_DOWN;
                 }
             });
         }catch (Exception e){
