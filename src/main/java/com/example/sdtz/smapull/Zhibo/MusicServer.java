@@ -37,7 +37,16 @@ public class MusicServer extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+        if (player != null) {
+            player.release();
+            unregisterReceiver(pauseReceiver);
+            unregisterReceiver(resumeReceiver);
+            unregisterReceiver(stopReceiver);
+        }
 
         notifier = new NotificationHelper();
         player = new MediaPlayer();
@@ -69,6 +78,11 @@ public class MusicServer extends Service {
             player.setDataSource(url);
         } catch (IOException e) {
             e.printStackTrace();
+            notifier.cancelNotifications();
+            player.release();
+            player = null;
+            stopSelf();
+            return START_NOT_STICKY;
         }
 
         // Preparation runs asynchronously; start() is called from onPrepared, not here.
@@ -107,7 +121,11 @@ public class MusicServer extends Service {
         // onStartCommand; unregisterReceiver throws for a receiver that was never registered.
         super.onDestroy();
         Log.d("==", "MusicSer ONde");
+        if (player == null) {
+            return;
+        }
         player.stop();
+        player.release();
         notifier.cancelNotifications();
         unregisterReceiver(pauseReceiver);
         unregisterReceiver(resumeReceiver);
