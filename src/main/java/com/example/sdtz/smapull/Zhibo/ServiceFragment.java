@@ -71,15 +71,15 @@ public class ServiceFragment extends Fragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
                     // These schemes go to other apps through ACTION_VIEW. If no app can open one,
-                    // startActivity throws, and returning false lets the WebView handle the link
-                    // itself.
-                    if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith("tel://") || url.startsWith("baidumap://")) {
+                    // startActivity throws, and returning true keeps the WebView from loading the
+                    // link itself.
+                    if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:") || url.startsWith("tel:") || url.startsWith("baidumap://")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;
                     }
                 } catch (Exception e) {
-                    return false;
+                    return true;
                 }
                 // Every other link loads in this same WebView instead of an outside browser.
                 webView.loadUrl(url);
@@ -112,21 +112,22 @@ public class ServiceFragment extends Fragment {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 progressBar.setProgress(newProgress);
-                // The bar is hidden at 100 and nothing here shows it again, so later page loads
-                // show no progress.
+                // The bar is hidden at 100 and shown again while a later page loads.
                 if (newProgress == 100)
                     progressBar.setVisibility(View.GONE);
+                else
+                    progressBar.setVisibility(View.VISIBLE);
                 super.onProgressChanged(view, newProgress);
             }
 
         });
 
-        // The listener always returns true, so every key event, back included, is consumed while
-        // the WebView has focus.
+        // The listener consumes back key events while the WebView can step back; other key
+        // events pass on.
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Only the first key-down steps back, so holding the key goes back one page,
                     // not several.
                     if (event.getRepeatCount() == 0) {
@@ -137,7 +138,7 @@ public class ServiceFragment extends Fragment {
                     }
                 }
 
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack();
             }
         });
 
