@@ -62,6 +62,7 @@ public class WeekFragment extends Fragment {
                         try {
                             channels.clear();
                             JSONArray jsonArray = new JSONArray(jsonString);
+                            int selected = -1;
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 currentChannel = new Zhibo();
                                 // Each element must be a JSON object; any other type throws
@@ -81,8 +82,7 @@ public class WeekFragment extends Fragment {
                                 // If several rows have display "1", the last one decides the
                                 // selection.
                                 if (currentChannel.getDisplay().equals("1")) {
-                                    listView.requestFocus();
-                                    listView.setSelection(i);
+                                    selected = i;
                                 }
                                 // With several now_play "1" rows the last wins; with none, playUrl
                                 // keeps its previous value.
@@ -92,6 +92,10 @@ public class WeekFragment extends Fragment {
                             adapter = new LiveListAdapter(channels, getActivity());
                             adapter.notifyDataSetChanged();
                             listView.setAdapter(adapter);
+                            if (selected >= 0) {
+                                listView.requestFocus();
+                                listView.setSelection(selected);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
