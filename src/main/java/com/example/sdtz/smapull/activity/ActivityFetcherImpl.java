@@ -89,6 +89,11 @@ public class ActivityFetcherImpl implements ActivityFetcher {
                 // Both lists have the same length and the same order.
                 activityListener.onActivityList(newses,activities);
             }
+            @Override
+            public void onFailure2(String result) {
+                super.onFailure2(result);
+                activityListener.onError("获取活动列表数据异常："+result);
+            }
         });
 
     }
