@@ -87,6 +87,7 @@ public class CommentListAdapter extends BaseAdapter {
                 case 1:
 
                 default:
+                    convertView = new View(context);
                     break;
             }
         } else {
