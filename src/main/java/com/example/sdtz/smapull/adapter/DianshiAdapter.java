@@ -109,8 +109,9 @@ public class DianshiAdapter extends BaseAdapter{
                 holderRef.player.startWindowFullscreen(context,false,true);
             }
         });
-        // This stores the list position so the check below can tell whether this recycled player
-        // belongs to this row.
+        // The check below uses the position held before this bind to tell whether this recycled
+        // player belongs to this row.
+        int previousPlayPosition=holderRef.player.getPlayPosition();
         holderRef.player.setPlayPosition(position);
         //全屏时是否根据视频尺寸选择横竖屏
         holderRef.player.setAutoFullWithSize(false);
@@ -138,7 +139,7 @@ public class DianshiAdapter extends BaseAdapter{
         // The overlay is the live layout, the program button and the thumbnail. While playing, it
         // is hidden only on the row at the player's position.
         if (holderRef.player.isInPlayingState()){
-            int playPosition=holderRef.player.getPlayPosition();
+            int playPosition=previousPlayPosition;
             if (playPosition==position){
                 holderRef.zhiboLayout.setVisibility(View.INVISIBLE);
                 holderRef.programButton.setVisibility(View.INVISIBLE);
