@@ -106,9 +106,10 @@ public class HoursAdapter extends BaseAdapter {
             }else if (urls.length != 0){
                 contentPicsLayout.setVisibility(View.VISIBLE);
                 for (int i = 0; i < urls.length; i++) {
-                    // A lone picture goes in cell 1 with a large right margin instead of cell 0.
+                    // A lone picture goes in cell 1 with a large right margin instead of cell 0:
+                    // 500 divided by the density, which leaves the picture room on a phone.
                     if (urls.length == 1){
-                        addPicView(1,contentPicsLayout, columnCount,dpToPx(500),urls[i].trim());
+                        addPicView(1,contentPicsLayout, columnCount,(int)(500/context.getResources().getDisplayMetrics().density+0.5f),urls[i].trim());
                     }else {
                         addPicView(i, contentPicsLayout, columnCount,rightMargin,urls[i].trim());
                     }
@@ -152,12 +153,11 @@ public class HoursAdapter extends BaseAdapter {
     }
 
     /**
-     * Divides by density and rounds half up. At density 2.0, dpToPx(4) gives 2 and dpToPx(500)
-     * gives 250.
+     * Multiplies by density and rounds half up. At density 2.0, dpToPx(4) gives 8.
      */
     public int dpToPx(float dp){
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        float px = dp/displayMetrics.density;
+        float px = dp*displayMetrics.density;
         int result = (int)(px+0.5f);
         return result;
     }
