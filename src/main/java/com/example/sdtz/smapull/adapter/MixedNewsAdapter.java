@@ -34,8 +34,8 @@ public class MixedNewsAdapter extends BaseAdapter {
      */
     private final int typeCount = 6;
     /**
-     * Starts true and is cleared once the first video frame is added. After that, no later bind of
-     * a type-4 row adds frames, whichever row or view it is.
+     * Set at the start of every type-4 bind, which empties the strip, and cleared once the first
+     * video frame is added.
      */
     private boolean videoBound = true;
     /**
@@ -256,9 +256,11 @@ public class MixedNewsAdapter extends BaseAdapter {
                 twoImageHolder.a.setText(news.getTitle());
                 twoImageHolder.c.setText(news.getRead());
                 twoImageHolder.b.setText(news.getTime());
-                // getClassImg() must not be null. An empty string skips the load.
+                // getClassImg() must not be null. An empty string clears the image.
                 if (!news.getClassImg().equals("")) {
                     Glide.with(this.context).load(news.getClassImg()).error(R.drawable.icon_launchimage_cz).into(twoImageHolder.e);
+                } else {
+                    Glide.with(this.context).load((String) null).into(twoImageHolder.e);
                 }
                 break;
             // 多张图
@@ -299,7 +301,9 @@ public class MixedNewsAdapter extends BaseAdapter {
                 noImageHolder.b.setText(news.getTime());
                 break;
             case 4:
-                // 视频列表只在第一次绑定时填充
+                // 视频列表在每次绑定时重新填充
+                videoHolder.a.removeAllViews();
+                videoBound = true;
                 if (videoBound) {
                     final List<String> ids = new ArrayList<>();
                     final List<String> images = new ArrayList<>();
