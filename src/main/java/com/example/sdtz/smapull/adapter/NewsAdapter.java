@@ -211,11 +211,13 @@ public class NewsAdapter extends BaseAdapter {
                 twoImageHolder.a.setText(news.getTitle());
                 twoImageHolder.c.setText(news.getRead());
                 twoImageHolder.b.setText(news.getTime());
-                // getClassImg() must not be null. An empty string skips the load.
+                // getClassImg() must not be null. An empty string clears the image.
                 if (!news.getClassImg().equals("")) {
 
                     Glide.with(context).load(news.getClassImg()).error(R.drawable.icon_launchimage_cz).into(twoImageHolder
                             .e);
+                } else {
+                    Glide.with(context).load((String) null).into(twoImageHolder.e);
                 }
 
                 break;
