@@ -90,6 +90,7 @@ public class VideoListAdapter extends BaseAdapter {
             }
         });
 //设置标志位，一边列表优化回来的时候匹配
+        final int lastPlayPosition = holder.player.getPlayPosition();
         holder.player.setPlayPosition(position);
 //是否根据视频尺寸，自动选择竖屏全屏或者横屏全屏，注意，这时候默认旋转无效
         holder.player.setAutoFullWithSize(false);
@@ -103,7 +104,7 @@ public class VideoListAdapter extends BaseAdapter {
         // this row. If nothing is playing, status "1" means this item was tapped before.
         // getStatus() must not be null.
         if (holder.player.isInPlayingState()) {
-            if (holder.player.getPlayPosition() == position) {
+            if (lastPlayPosition == position) {
                 holder.thumb.setVisibility(View.INVISIBLE);
             } else {
                 holder.thumb.setVisibility(View.VISIBLE);
