@@ -286,6 +286,13 @@ public class DianshiChannelLoader implements ChannelSource{
                     // yields a repeated group.
                     listener.onChannelsLoaded(liveList, dianshiViewList);
                 }
+
+                @Override
+                public void onFailure2(String msg) {
+                    super.onFailure2(msg);
+                    Log.d("==",msg);
+                    listener.onError(msg);
+                }
             });
         }
     }
