@@ -111,6 +111,13 @@ public class DianshiFetcher implements DianshiLoader {
                         callback.onDianshiLoaded(dianshi, list);
                     }
 
+                    @Override
+                    public void onFailure2(String s) {
+                        super.onFailure2(s);
+                        Log.d("==", s);
+                        callback.onError("视频获取异常：" + s);
+                    }
+
                 });
             }
 
