@@ -7,6 +7,8 @@ import com.example.sdtz.smapull.Tool.CommonUtils;
 import com.example.sdtz.smapull.Tool.HttpHelper;
 import com.example.sdtz.smapull.Tool.UrlConfig;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +27,7 @@ public class RelatedNewsFetcher implements RelatedNewsLoader {
     public void loadRelated(String exclude, String columnId, String title, final RelatedNewsCallback callback) {
         HttpHelper http = new HttpHelper();
         http.get(UrlConfig.relatedContentUrl + "&exclude_id=" + exclude +
-                "&column_id=" + columnId + "&title=" + title, new HttpHelper.ResultCallback() {
+                "&column_id=" + columnId + "&title=" + encodeParam(title), new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(String s) throws JSONException {
                 List<News> list = new ArrayList<>();
@@ -151,5 +153,16 @@ public class RelatedNewsFetcher implements RelatedNewsLoader {
                 callback.onNewsLoaded(list, moduleId);
             }
         });
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
