@@ -1,5 +1,6 @@
 package com.example.sdtz.smapull.fetch.search;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.example.sdtz.smapull.Enty.News;
@@ -26,7 +27,7 @@ public class NewsSearchFetcher implements NewsSearchLoader {
         Log.d("==", UrlConfig.searchListUrl + keyword + "&offset=" + offset + "&sort_type=asc");
         HttpHelper http = new HttpHelper();
         // The keyword follows searchListUrl directly; results come sorted ascending from offset.
-        http.get(UrlConfig.searchListUrl + keyword + "&offset=" + offset + "&sort_type=asc", new HttpHelper.ResultCallback() {
+        http.get(UrlConfig.searchListUrl + Uri.encode(keyword) + "&offset=" + offset + "&sort_type=asc", new HttpHelper.ResultCallback() {
                     @Override
                     public void onSuccess(String s) throws JSONException, ParseException {
                         JSONArray jsonArray = new JSONArray(s);
