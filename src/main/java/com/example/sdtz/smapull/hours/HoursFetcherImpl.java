@@ -38,8 +38,8 @@ public class HoursFetcherImpl implements HoursFetcher{
                     Hours data1 = new Hours();
                     data = (JSONObject) infoArray.get(i);
                     List<String> pics = new ArrayList<>();
-                    // An item that fails to parse calls onFailure and is left out. The loop goes
-                    // on, and onSuccess still follows with the items that did parse.
+                    // An item that fails to parse is left out. The loop goes on, and onSuccess
+                    // follows with the items that did parse.
                     try {
                         data1.setId(data.getString("id").toString());
                         data1.setTitle(data.getString("title").toString());
@@ -108,7 +108,6 @@ public class HoursFetcherImpl implements HoursFetcher{
                         dataList.add(data1);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure("获取数据异常："+e.toString());
                     }
                 }
                 callback.onSuccess(dataList);
