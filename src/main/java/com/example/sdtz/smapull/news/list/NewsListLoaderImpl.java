@@ -1,5 +1,6 @@
 package com.example.sdtz.smapull.news.list;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.example.sdtz.smapull.Enty.News;
@@ -35,7 +36,7 @@ public class NewsListLoaderImpl implements NewsListLoader {
         new UrlConfig();
         // url is sent as the keywords value and over as the offset, and items come back sorted
         // ascending.
-        String url1 = UrlConfig.recommendUrl + "&keywords=" + url + "&count=20&column_id="+meau+"&offset="+over+"&sort_type=asc";
+        String url1 = UrlConfig.recommendUrl + "&keywords=" + Uri.encode(url) + "&count=20&column_id="+meau+"&offset="+over+"&sort_type=asc";
         get.get(url1, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(String result) throws JSONException {
