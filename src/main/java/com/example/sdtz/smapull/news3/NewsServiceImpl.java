@@ -8,6 +8,7 @@ import com.example.sdtz.smapull.Tool.CommonUtils;
 import com.example.sdtz.smapull.Tool.HttpHelper;
 import com.example.sdtz.smapull.Tool.UrlConfig;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -65,16 +66,16 @@ public class NewsServiceImpl implements NewsService {
                         // get inline styling. This runs before marker replacement, so tags
                         // inserted later keep only their own style.
                         content = jsonObject.getString("content").toString().replaceAll("<p", "<p style=\"text-indent:2em\"")
-                                .replaceAll("<video","<video style=\"margin-left:-4em;displsy:block;text-align: center;max-width:98%;\"");
+                                .replaceAll("<video","<video style=\"margin-left:-4em;display:block;text-align: center;max-width:98%;\"");
                         // material is read whenever content exists, so an article with content but
                         // no material key aborts the whole detail.
                         JSONArray jsonContentArray = new JSONArray(jsonObject.getString("material").toString());
                         List<String> list=new ArrayList<String> ();
                         if (jsonContentArray.length() != 0) {
                             for (int i = 0; i < jsonContentArray.length(); i++) {
-                                // A material entry that fails to parse is skipped, so later URLs
-                                // move down one index: if entry 1 fails, entry 2's image fills
-                                // marker pic_1.
+                                // A material entry that fails to parse keeps its index with an
+                                // empty URL, so its marker stays hidden and later URLs still
+                                // fill their own markers.
                                 try {
                                     JSONObject object = (JSONObject) jsonContentArray.get(i);
                                     News news_content = new News();
@@ -89,6 +90,7 @@ public class NewsServiceImpl implements NewsService {
                                     list.add(contentUrl);
                                 } catch (Exception e) {
                                     Log.d("==", e.toString());
+                                    list.add("");
                                 }
                             }
                             // 用图片替换正文中的图片占位标记
@@ -98,7 +100,7 @@ public class NewsServiceImpl implements NewsService {
                                 // Only the opening div of the marker is replaced, and its closing
                                 // tag stays after the image. Markers with no matching list entry
                                 // stay hidden.
-                                if(content.indexOf("<div m2o_mark=\"pic_"+i+"\" style=\"display:none\"></div>")!=-1){
+                                if(!list.get(i).isEmpty()&&content.indexOf("<div m2o_mark=\"pic_"+i+"\" style=\"display:none\"></div>")!=-1){
                                     content=content.replace("<div m2o_mark=\"pic_"+i+"\" style=\"display:none\">",img);
                                 }
                             }
@@ -212,7 +214,7 @@ public class NewsServiceImpl implements NewsService {
                     HttpHelper httpHelper = new HttpHelper();
                     // The related request carries this article's id as exclude_id, plus column_id
                     // and title.
-                    httpHelper.get(UrlConfig.relatedContentUrl + "&exclude_id=" + id + "&column_id=" + column_id + "&title=" + title, new HttpHelper.ResultCallback() {
+                    httpHelper.get(UrlConfig.relatedContentUrl + "&exclude_id=" + id + "&column_id=" + column_id + "&title=" + URLEncoder.encode(title, "UTF-8"), new HttpHelper.ResultCallback() {
                         @Override
                         public void onSuccess(String data) throws JSONException {
                             List<News> newsList = new ArrayList<News>();
