@@ -4,6 +4,8 @@ import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.Tool.HttpHelper;
 import com.example.sdtz.smapull.Tool.UrlConfig;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,10 +16,18 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class NewsSearcherImpl implements NewsSearcher{
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public void searchNews(String token, String keyword, int offset, final NewsCallback callback) {
         HttpHelper httpHelper = new HttpHelper();
-        String url = UrlConfig.searchListUrl + keyword + "&offset=" + offset + "&sort_type=asc";
+        String url = UrlConfig.searchListUrl + encodeQueryValue(keyword) + "&offset=" + offset + "&sort_type=asc";
         httpHelper.get(url, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(String result) throws JSONException, ParseException {
