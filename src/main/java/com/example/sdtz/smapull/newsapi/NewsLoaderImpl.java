@@ -1,5 +1,6 @@
 package com.example.sdtz.smapull.newsapi;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -133,7 +134,17 @@ public class NewsLoaderImpl implements NewsLoader {
                                 News emptyNews=new News();
                                 callback.onSuccess(newslist,videoNews,news3,news4,news5,offset,newsimglist,newstitlelist,newsBaselist,emptyNews);
                             }
+                            @Override
+                            public void onFailure2(String json) {
+                                super.onFailure2(json);
+                                callback.onError("获取数据异常（网络异常）"+json);
+                            }
                         });
+                    }
+                    @Override
+                    public void onFailure2(String json) {
+                        super.onFailure2(json);
+                        callback.onError("获取数据异常（网络异常）"+json);
                     }
                 });
 
@@ -162,7 +173,7 @@ public class NewsLoaderImpl implements NewsLoader {
             // searchOffset pages the search hits, while offset pages the sorted list. For example,
             // keyword "abc", column "7" and searchOffset 10 add
             // "&keywords=abc&count=10&column_id=7&offset=10".
-            final String URL=UrlConfig.recommendUrl+"&sort_field=publish_time&sort_type=desc"+"&keywords="+keyword+"&count=10&column_id="+columnId+"&offset="+searchOffset;
+            final String URL=UrlConfig.recommendUrl+"&sort_field=publish_time&sort_type=desc"+"&keywords="+Uri.encode(keyword)+"&count=10&column_id="+columnId+"&offset="+searchOffset;
             httpHelper.get(URL, new HttpHelper.ResultCallback() {
                 @Override
                 public void onSuccess(String json) throws JSONException {
@@ -244,7 +255,17 @@ public class NewsLoaderImpl implements NewsLoader {
                                             // not searchOffset.
                                             callback.onSuccess(newslist,videoNews,news3,news4,news5,offset,newsimglist,newstitlelist,newsBaselist,emptyNews);
                                         }
+                                        @Override
+                                        public void onFailure2(String json) {
+                                            super.onFailure2(json);
+                                            callback.onError("获取数据异常（网络异常）"+json);
+                                        }
                                     });
+                                }
+                                @Override
+                                public void onFailure2(String json) {
+                                    super.onFailure2(json);
+                                    callback.onError("获取数据异常（网络异常）"+json);
                                 }
                             });
                         }
@@ -344,7 +365,17 @@ public class NewsLoaderImpl implements NewsLoader {
                                     News emptyNews=new News();
                                     callback.onSuccess(newslist,videoNews,news3,news4,news5,offset,newsimglist,newstitlelist,newsBaselist,emptyNews);
                                 }
+                                @Override
+                                public void onFailure2(String json) {
+                                    super.onFailure2(json);
+                                    callback.onError("获取数据异常（网络异常）"+json);
+                                }
                             });
+                        }
+                        @Override
+                        public void onFailure2(String json) {
+                            super.onFailure2(json);
+                            callback.onError("获取数据异常（网络异常）"+json);
                         }
                     });
                 }
@@ -428,6 +459,7 @@ public class NewsLoaderImpl implements NewsLoader {
         } catch (JSONException e) {
             Log.d("==","组装数据错误，列表错误："+e.toString());
             e.printStackTrace();
+            return;
         }
         for (int i=0;i<jsonarray.length();i++){
             News news=new News();
