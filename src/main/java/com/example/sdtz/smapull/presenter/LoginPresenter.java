@@ -64,8 +64,8 @@ public class LoginPresenter {
      * @param params 注册参数
      */
     public void register(Map<String, String> params) {
-        // register calls model.login and forwards only onSuccess, to onOauthSuccess. User info and
-        // errors from this call are dropped.
+        // register calls model.login and forwards onSuccess to onOauthSuccess and errors to showToast.
+        // User info from this call is dropped.
         model.login(params, new LoginCallback() {
             @Override
             public void onSuccess(String openId, String token, String refreshToken, String nickName, String signature) {
@@ -78,6 +78,7 @@ public class LoginPresenter {
 
             @Override
             public void onError(String errorMessage) {
+                view.showToast(errorMessage);
             }
         });
     }
