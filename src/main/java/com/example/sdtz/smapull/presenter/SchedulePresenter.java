@@ -79,8 +79,8 @@ public class SchedulePresenter {
     }
 
     public void loadScheduleByRange(String channelId, String startDate, String endDate, int pageIndex, int pageSize) {
-        // The date-range search uses searchNews and reuses showRefresh. Its failures are not
-        // reported to the view.
+        // The date-range search uses searchNews and reuses showRefresh. Its failures are
+        // reported to the view as a toast.
         model.searchNews(channelId, startDate, endDate, pageIndex, pageSize, new NewsCallback() {
             @Override
             public void onSuccess(List<News> newsList, News preNewsTitle, News nextNewsTitle, News stickNewsTitle, News newsSpecialUrl, int count, List<String> hdTitleList, List<String> hdUrlList, List<News> newsId, News newsTitle) {
@@ -89,6 +89,7 @@ public class SchedulePresenter {
 
             @Override
             public void onError(String errorMessage) {
+                view.showToast(errorMessage);
             }
         });
     }
