@@ -23,15 +23,25 @@ public class ModelFiles {
     private static String copyAsset(Context context, String name) throws IOException {
         File file = new File(context.getFilesDir(), name);
         if (!file.exists()) {
+            File tmp = new File(context.getFilesDir(), name + ".tmp");
             InputStream in = context.getAssets().open(name);
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
+            try {
+                OutputStream out = new FileOutputStream(tmp);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            in.close();
-            out.close();
+            if (!tmp.renameTo(file)) {
+                throw new IOException("Cannot rename " + tmp + " to " + file);
+            }
         }
         return file.getAbsolutePath();
     }
