@@ -51,6 +51,9 @@ public class VideoFetcherImpl implements VideoFetcher {
                     // last one's values are reported.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                        avatarUrl = null;
+                        indexPicUrl = null;
+                        videoUrl = null;
                         commentCount = jsonObject.getString("comm_num");
                         contentUrl = jsonObject.getString("content_url");
                         //title
@@ -100,7 +103,7 @@ public class VideoFetcherImpl implements VideoFetcher {
                         brief = jsonObject.getString("brief").toString();
                         JSONArray jsonArrayVideoUrl = jsonObject.getJSONArray("video_url");
                         // If there are several mp4Url entries the last one wins. An empty array
-                        // leaves videoUrl as it was.
+                        // leaves videoUrl null.
                         if (jsonArrayVideoUrl.length() != 0) {
                             for (int j = 0; j < jsonArrayVideoUrl.length(); j++) {
                                 JSONObject jsonObjectVideoUrl = (JSONObject) jsonArrayVideoUrl.get(j);
