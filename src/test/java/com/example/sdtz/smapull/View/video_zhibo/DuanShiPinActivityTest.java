@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,5 +57,19 @@ public class DuanShiPinActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("拍客：风筝放飞瞬间", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals("拍客", ((TextView) row.findViewById(R.id.channelName)).getText().toString());
+    }
+
+    @Test
+    public void videoNewsWithNothingToPinStartsWithItsFirstVideo() throws Exception {
+        StubServerSupport.start();
+        // the pin's column has no video
+        StubServer server = StubServerSupport.startWithSeed("1071|287|", "1071|286|");
+        try {
+            ListView list = open("视频新闻", "81");
+            assertEquals("微视：早安潍坊", title(list, 0));
+        } finally {
+            server.stop();
+            StubServerSupport.start();
+        }
     }
 }
