@@ -20,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StubServer;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -94,5 +97,28 @@ public class VideoContentActivityTest {
         StubServerSupport.await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         String comments = new String(new URL(UrlConfig.newsCommentListUrl + "&cmid=1091").openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(comments.contains("早安潍坊拍得真好"));
+    }
+
+    @Test
+    public void aVideoWithNoRelatedVideosIgnoresTheLike() throws Exception {
+        StubServerSupport.start();
+        // the only videos of the related column move to another one
+        StubServer server = StubServerSupport.startWithSeed("|81|微视|", "|82|微视|");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoContentActivity.class)
+                    .putExtra("title", "微视：早安潍坊").putExtra("id", "1091")
+                    .putExtra("url", "http://mobile.news-portal.example/stub/media/ws1.mp4");
+            VideoContentActivity video = Robolectric.buildActivity(VideoContentActivity.class, intent).setup().get();
+            final ListView related = video.findViewById(R.id.listview);
+            final TextView likes = video.findViewById(R.id.count_view);
+            StubServerSupport.await(() -> related.getAdapter() != null && likes.length() > 0);
+            String before = likes.getText().toString();
+            video.findViewById(R.id.zanVideo).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(before, likes.getText().toString());
+        } finally {
+            server.stop();
+            StubServerSupport.start();
+        }
     }
 }
