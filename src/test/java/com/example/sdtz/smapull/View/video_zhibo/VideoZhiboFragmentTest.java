@@ -21,10 +21,14 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import stub.server.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +148,33 @@ public class VideoZhiboFragmentTest {
         Intent topic = tap(live.findViewById(R.id.head_iamge));
         assertEquals(WebContentActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("http://interface.news-portal.example/stub/page/zhuanti", topic.getStringExtra("url"));
+    }
+
+    @Test
+    public void withTwoStationsTheIconOfAThirdOpensNothing() throws Exception {
+        StubServerSupport.start();
+        StubServer server = StubServerSupport.startWithSeed("13|2|潍坊经济广播", "13|9|潍坊经济广播");
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((FragmentTabHost) main.findViewById(R.id.tabHost)).getTabWidget().getChildTabViewAt(2).performClick();
+            ShadowLooper.idleMainLooper();
+            shadowOf(main).clearNextStartedActivities();
+            View page = null;
+            for (Fragment f : main.getSupportFragmentManager().findFragmentByTag("报料").getChildFragmentManager().getFragments())
+                if (f instanceof VideoZhiboFragment) page = f.getView();
+            final View live = page;
+            Intent second = StubServerSupport.await(() -> {
+                try {
+                    return tap(live.findViewById(R.id.ting3));
+                } catch (IndexOutOfBoundsException notYet) {
+                    return null;
+                }
+            });
+            assertEquals("潍坊交通广播", second.getStringExtra("title"));
+            assertNull(tap(live.findViewById(R.id.ting2)));
+        } finally {
+            server.stop();
+            StubServerSupport.start();
+        }
     }
 }
