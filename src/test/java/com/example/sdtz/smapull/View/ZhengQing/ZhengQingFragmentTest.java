@@ -42,7 +42,7 @@ public class ZhengQingFragmentTest {
         final Fragment f = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.vp)).getAdapter()).getItem(2);
         tab = StubServerSupport.await(() -> f.getView());
         list = tab.findViewById(R.id.listview);
-        StubServerSupport.await(() -> list.getAdapter() != null);
+        StubServerSupport.await(() -> list.getAdapter() != null && list.getCount() > 0);
     }
 
     private Intent click(int position) {
@@ -111,11 +111,10 @@ public class ZhengQingFragmentTest {
             StubServerSupport.walk(tabs, 3, 4, 3, 2);
             tab = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.vp)).getAdapter()).getItem(2).getView();
             list = tab.findViewById(R.id.listview);
-            StubServerSupport.await(() -> list.getAdapter() != null);
+            StubServerSupport.await(() -> list.getAdapter() != null && list.getCount() > 0);
             assertEquals(20, list.getCount());
-            final Object shown = list.getAdapter();
             StubServerSupport.pullUp(tab.findViewById(R.id.smart), list);
-            StubServerSupport.await(() -> list.getAdapter() != shown);
+            StubServerSupport.await(() -> list.getCount() != 20);
             assertEquals(21, list.getCount());
             assertEquals("1044", click(20).getStringExtra("id"));
         } finally {
