@@ -90,9 +90,8 @@ public class ChannelTabFragmentTest {
             // two districts away and back: its view is built again, and its load-more asks for page two
             StubServerSupport.walk(districts, 2, 3, 2, 1);
             final ListView again = listOf(kuiwen, 20);
-            final Object shown = again.getAdapter();
             StubServerSupport.pullUp(kuiwen.getView().findViewById(R.id.smart), again);
-            StubServerSupport.await(() -> again.getAdapter() != shown);
+            StubServerSupport.await(() -> again.getCount() != 20);
             assertEquals(21, again.getCount());
             assertEquals("1041", opened(again, 20).getStringExtra("id"));
         } finally {
