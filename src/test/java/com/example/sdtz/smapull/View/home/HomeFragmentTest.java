@@ -1,6 +1,7 @@
 package com.example.sdtz.smapull.View.home;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class HomeFragmentTest {
         list.performItemClick(null, row("市民投票评选十佳公园"), 0);
         Intent open = StubServerSupport.await(this::started);
         assertEquals(WebOutlinkActivity.class.getName(), open.getComponent().getClassName());
-        assertTrue(open.getStringExtra("url").startsWith("http://toupiao.example/index.php/AppInteger?userId=1&userName=潍坊网友&"));
+        assertTrue(open.getStringExtra("url").startsWith("http://toupiao.example/index.php/AppInteger?userId=1&userName=" + Uri.encode("潍坊网友") + "&"));
     }
 
     @Test
