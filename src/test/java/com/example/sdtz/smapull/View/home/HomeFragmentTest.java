@@ -136,6 +136,29 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void anInlineAdAfterTheTopAdShowsInTheFeedAfterARefresh() throws Exception {
+        StubServerSupport.start(); // fresh app state (startWithSeed keeps the last test's)
+        // a second main ad after the seed's top one, placed inline at row 2
+        String top = "1|main|风筝会直播入口|ad-main.png|http://interface.news-portal.example/stub/page/kite|top|0|1\n";
+        StubServer server = StubServerSupport.startWithSeed(top, top + "5|main|同城便民|ad-local.png|http://interface.news-portal.example/stub/page/local|2|0|1\n");
+        try {
+            openFeed();
+            SwipeRefreshLayout layout = home.getView().findViewById(R.id.smart);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+            StubServerSupport.await(() -> {
+                for (int i = 0; i < list.getCount(); i++)
+                    if (list.getItemAtPosition(i) instanceof News && "同城便民".equals(((News) list.getItemAtPosition(i)).getTitle())) return true;
+                return false;
+            });
+        } finally {
+            server.stop();
+            StubServerSupport.start();
+        }
+    }
+
+    @Test
     public void pullDownAndPullUpBringMoreNews() throws Exception {
         // a longer feed than the seed's: 40 older news in the recommend column
         StringBuilder older = new StringBuilder();
