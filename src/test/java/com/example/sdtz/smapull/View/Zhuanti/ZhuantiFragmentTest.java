@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.StubServer;
 
@@ -80,6 +82,20 @@ public class ZhuantiFragmentTest {
         assertEquals(PAGE + "1031.html", web.getUrl());
         back(page);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void rowsShownWhileARefreshLoadsOpenTheirTopic() throws Exception {
+        StubServerSupport.start();
+        open();
+        StubServerSupport.await(() -> list.getCount() == 2);
+        SwipeRefreshLayout layout = tab.findViewById(R.id.smart);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+        // before the answer comes, each row the list shows is tapped
+        for (int i = 0; i < list.getCount(); i++)
+            assertEquals(ZhuantiContentActivty.class.getName(), click(i).getComponent().getClassName());
+        StubServerSupport.await(() -> list.getCount() == 2);
+        assertEquals(PAGE + "1031.html", click(0).getStringExtra("url"));
     }
 
     @Test
