@@ -72,6 +72,23 @@ public class MinshengFragmentTest {
     }
 
     @Test
+    public void shareCarriesTheLinkOfThePageThatIsOpen() throws Exception {
+        StubServerSupport.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = openTab(main);
+        WebView web = tab.findViewById(R.id.webViewFrag);
+        // a link followed in the page: the engine reports the new page's title
+        shadowOf(web).pushEntryToHistory(START);
+        shadowOf(web).pushEntryToHistory("http://ms.news.example/ms-app/item.asp");
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "事项");
+        tab.findViewById(R.id.share).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weixin).performClick();
+        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("视频");
+        assertEquals("事项", ReflectionHelpers.getField(fragment, "shareTitle"));
+        assertEquals("http://ms.news.example/ms-app/item.asp", ReflectionHelpers.getField(fragment, "shareUrl"));
+    }
+
+    @Test
     public void backStepsThroughThePageHistoryThenAsksBeforeQuitting() throws Exception {
         StubServerSupport.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
