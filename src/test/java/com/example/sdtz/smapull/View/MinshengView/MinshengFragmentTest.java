@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,18 @@ public class MinshengFragmentTest {
         Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("视频");
         assertEquals("事项", ReflectionHelpers.getField(fragment, "shareTitle"));
         assertEquals("http://ms.news.example/ms-app/item.asp", ReflectionHelpers.getField(fragment, "shareUrl"));
+    }
+
+    @Test
+    public void keysTypedIntoThePageReachIt() throws Exception {
+        StubServerSupport.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView web = openTab(main).findViewById(R.id.webViewFrag);
+        Object info = ReflectionHelpers.getField(web, "mListenerInfo");
+        View.OnKeyListener listener = ReflectionHelpers.getField(info, "mOnKeyListener");
+        assertFalse(listener.onKey(web, KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        assertFalse(listener.onKey(web, KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)));
+        assertFalse(listener.onKey(web, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
     }
 
     @Test
