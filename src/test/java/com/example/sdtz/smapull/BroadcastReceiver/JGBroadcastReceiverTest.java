@@ -50,4 +50,9 @@ public class JGBroadcastReceiverTest {
         assertNull(push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"channel\":\"46\"}"));
         assertNull(push("cn.jpush.android.intent.NOTIFICATION_OPENED", "not json"));
     }
+
+    @Test
+    public void openedNotificationWithoutPayloadOpensNothing() throws Exception {
+        assertNull(push("cn.jpush.android.intent.NOTIFICATION_OPENED", null));
+    }
 }
