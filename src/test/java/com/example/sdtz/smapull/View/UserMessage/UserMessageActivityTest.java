@@ -78,6 +78,14 @@ public class UserMessageActivityTest {
     }
 
     @Test
+    public void expiredLoginIsReported() throws Exception {
+        StubServerSupport.start();
+        UserPrefs.getInstance(RuntimeEnvironment.getApplication()).put("access_token", "expired", 3600);
+        Robolectric.buildActivity(UserMessageActivity.class).setup();
+        StubServerSupport.await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void eachEntryOpensItsScreen() throws Exception {
         StubServerSupport.start();
         UserMessageActivity user = profile();
