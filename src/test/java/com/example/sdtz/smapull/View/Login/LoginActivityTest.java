@@ -78,6 +78,19 @@ public class LoginActivityTest {
         assertNotNull(prefs.get("member_id"));
     }
 
+    @Test
+    public void socialLoginWithUnreachableServerIsReported() throws Exception {
+        StubServerSupport.start();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        System.setProperty("http.proxyPort", "1");
+        try {
+            login.findViewById(R.id.qqLogin).performClick();
+            StubServerSupport.await(() -> ShadowToast.getTextOfLatestToast().startsWith("登录异常（网络异常）"));
+        } finally {
+            StubServerSupport.start();
+        }
+    }
+
     /** UserPrefs reads System.currentTimeMillis(): instrumenting its package lets SystemClock move that time. */
     @Test
     @Config(instrumentedPackages = "com.example.sdtz.smapull.cache")
