@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -89,6 +90,13 @@ public class LoginActivityTest {
         } finally {
             StubServerSupport.start();
         }
+    }
+
+    @Test
+    public void interruptedPermissionRequestKeepsTheScreen() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.onRequestPermissionsResult(123, new String[0], new int[0]);
+        assertFalse(login.isFinishing());
     }
 
     /** UserPrefs reads System.currentTimeMillis(): instrumenting its package lets SystemClock move that time. */
