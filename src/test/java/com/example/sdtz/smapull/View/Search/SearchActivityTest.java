@@ -147,6 +147,24 @@ public class SearchActivityTest {
         assertEquals("1031", ((News) results.getAdapter().getItem(0)).getId());
     }
 
+    /** A topic tag is searched as typed, # and all. */
+    @Test
+    public void topicTagFindsItsArticle() throws Exception {
+        StubServer server = StubServerSupport.startWithSeed("寿光蔬菜博览会吸引客商", "#寿光菜博会# 蔬菜博览会吸引客商");
+        try {
+            SearchActivity activity = open();
+            final ListView results = activity.findViewById(R.id.grid);
+            final Object opening = results.getAdapter();
+            ((EditText) activity.findViewById(R.id.search)).setText("#寿光菜博会#");
+            StubServerSupport.await(() -> results.getAdapter() != opening);
+            assertEquals(1, results.getAdapter().getCount());
+            assertEquals("1002", ((News) results.getAdapter().getItem(0)).getId());
+        } finally {
+            server.stop();
+            StubServerSupport.start();
+        }
+    }
+
     @Test
     public void historyKeepsEachWordOnceFiltersAsTypedAndDeletesARow() throws Exception {
         StubServerSupport.start();
