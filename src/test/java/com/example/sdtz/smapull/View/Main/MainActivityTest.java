@@ -3,7 +3,9 @@ package com.example.sdtz.smapull.View.Main;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.KeyEvent;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -23,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,5 +104,33 @@ public class MainActivityTest {
         dialog.findViewById(R.id.com).performClick();
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(ServerUpdateService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void forcedUpdateOpensTheDownloadInABrowser() throws Exception {
+        StubServerSupport.start(); // fresh app state (startWithSeed keeps the last test's)
+        StubServer server = StubServerSupport.startWithSeed("update_flag|1\nupdate_type|0", "update_flag|2\nupdate_type|1");
+        try {
+            grantStorage();
+            ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.BrowserActivity");
+            ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+            packages.addActivityIfNotPresent(browser);
+            IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+            web.addCategory(Intent.CATEGORY_DEFAULT);
+            web.addDataScheme("http");
+            packages.addIntentFilterForActivity(browser, web);
+            final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Intent chooser = StubServerSupport.await(() -> {
+                Intent next;
+                while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+                    if (Intent.ACTION_CHOOSER.equals(next.getAction())) return next;
+                return null;
+            });
+            Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("http://interface.news-portal.example/stub/app.apk", view.getDataString());
+        } finally {
+            server.stop();
+            StubServerSupport.start();
+        }
     }
 }
