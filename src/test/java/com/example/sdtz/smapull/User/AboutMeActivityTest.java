@@ -25,8 +25,8 @@ public class AboutMeActivityTest {
         StubServerSupport.start();
         AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
         final WebView web = about.findViewById(R.id.webView);
-        StubServerSupport.await(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("集新闻、视频、民生、服务为一体"));
+        StubServerSupport.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("集新闻、视频、民生、服务为一体"));
         for (Activity page : new Activity[]{about, Robolectric.buildActivity(levelActivity.class).setup().get(),
                 Robolectric.buildActivity(FankuiActivity.class).setup().get()}) {
             page.findViewById(R.id.back).performClick();
