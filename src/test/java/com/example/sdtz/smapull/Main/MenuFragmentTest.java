@@ -66,4 +66,17 @@ public class MenuFragmentTest {
         // the next start shows the saved list at once: page one, not the two of the load-more
         assertEquals(20, ((ListView) open("297", "拍客").getView().findViewById(R.id.list)).getAdapter().getCount());
     }
+
+    @Test
+    public void aRowTappedWhileRefreshingOpensItsArticle() throws Exception {
+        StubServerSupport.start();
+        final MenuFragment menu = open("46", "新闻");
+        final ListView list = menu.getView().findViewById(R.id.list);
+        StubServerSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        StubServerSupport.pullDown(menu.getView().findViewById(R.id.smart));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent open = shadowOf(menu.getActivity()).getNextStartedActivity();
+        assertEquals(MainContentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("1021", open.getStringExtra("id"));
+    }
 }
