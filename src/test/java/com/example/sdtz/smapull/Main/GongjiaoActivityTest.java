@@ -54,4 +54,10 @@ public class GongjiaoActivityTest {
         StubServerSupport.start();
         assertEquals(View.GONE, open("0").findViewById(R.id.share_web).getVisibility());
     }
+
+    @Test
+    public void pageWithoutShareFlagHidesShareButton() throws Exception {
+        StubServerSupport.start();
+        assertEquals(View.GONE, open(null).findViewById(R.id.share_web).getVisibility());
+    }
 }
