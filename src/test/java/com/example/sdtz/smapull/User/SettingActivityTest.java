@@ -116,6 +116,25 @@ public class SettingActivityTest {
         }
     }
 
+    @Test
+    public void aNewPasswordWithASymbolIsTheOneToLogInWith() throws Exception {
+        StubServerSupport.start(); // fresh app state (startWithSeed keeps the last test's)
+        StubServer server = StubServerSupport.startWithSeed("", "");
+        try {
+            final SettingActivity setting = open();
+            ((EditText) setting.findViewById(R.id.oldPwd)).setText("123456");
+            ((EditText) setting.findViewById(R.id.editPwd)).setText("kite#2025");
+            ((EditText) setting.findViewById(R.id.againPwd)).setText("kite#2025");
+            setting.findViewById(R.id.enter).performClick();
+            StubServerSupport.await(() -> setting.isFinishing());
+            UserPrefs.getInstance(setting).clear(); // so that login waits for the new password's answer
+            StubServerSupport.login("wfuser", "kite#2025");
+        } finally {
+            server.stop();
+            StubServerSupport.start();
+        }
+    }
+
     /** On SDK 35 the version "15" must still count as Android 6 or later: the camera asks its permission first. */
     @Test
     public void cameraAsksItsPermissionFirst() throws Exception {
