@@ -8,6 +8,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -124,6 +125,44 @@ public class PhotoActivityTest {
         activity.findViewById(R.id.submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.com).performClick();
         assertEquals("电话号码不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void phoneTypedAfterRefusalIsSubmitted() throws Exception {
+        StubServerSupport.start(); // fresh app state (startWithSeed keeps the last test's)
+        // a server of its own: this test adds a tip-off
+        StubServer server = StubServerSupport.startWithSeed("", "");
+        try {
+            StubServerSupport.login("wfuser", "123456");
+            PhotoActivity activity = open();
+            ((EditText) activity.findViewById(R.id.Editcontent)).setText("人民广场喷泉坏了好几天了");
+            activity.findViewById(R.id.submit).performClick();
+            Dialog upload = ShadowDialog.getLatestDialog();
+            upload.findViewById(R.id.com).performClick();
+            assertEquals("电话号码不能为空", ShadowToast.getTextOfLatestToast());
+            ((EditText) upload.findViewById(R.id.tel)).setText("13800000001");
+            shadowOf((View) upload.findViewById(R.id.com)).checkedPerformClick();
+            StubServerSupport.await(() -> activity.isFinishing());
+            assertEquals("上传成功，积分+5", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop();
+            StubServerSupport.start();
+        }
+    }
+
+    @Test
+    public void videoButtonRecordsVideoOnceCameraIsGranted() throws Exception {
+        StubServerSupport.start();
+        // location already granted, so the only request is the camera's
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        PhotoActivity activity = open();
+        activity.findViewById(R.id.selectImgByku).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
