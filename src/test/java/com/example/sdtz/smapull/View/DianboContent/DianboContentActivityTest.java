@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.StubServerSupport;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class DianboContentActivityTest {
@@ -56,6 +58,31 @@ public class DianboContentActivityTest {
             // the next page starts where the first (count=15) ended: all 20 episodes listed
             StubServerSupport.await(() -> list.getAdapter().getCount() == 20);
         } finally {
+            server.stop();
+            StubServerSupport.start();
+        }
+    }
+
+    @Test
+    public void scrollingWhileARefreshLoadsReleasesThePlayingVideo() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int day = 1; day <= 19; day++)
+            rows.append(String.format("\n%d|53|潍坊新闻 5-%02d|2025-05-%02d 18:30:00|vod2.png|vod2.mp4", 7100 + day, day, day));
+        StubServer server = StubServerSupport.startWithSeed("\n7002|53|潍坊新闻 2025-05-09|2025-05-09 18:30:00|vod2.png|vod2.mp4", rows.toString());
+        try {
+            DianboContentActivity activity = open();
+            final ListView list = activity.findViewById(R.id.list);
+            StubServerSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 15);
+            View row = list.getAdapter().getView(0, null, list);
+            row.findViewById(R.id.thumb_image).performClick();
+            StandardGSYVideoPlayer player = row.findViewById(R.id.detail_player);
+            assertEquals("http://mobile.news-portal.example/stub/media/vod2.mp4", StubServerSupport.playing(player));
+            // pulled down, then scrolled on before the new first page has come
+            StubServerSupport.pullDown(activity.findViewById(R.id.smart));
+            list.scrollListBy(10000);
+            assertNull(StubServerSupport.playing(player));
+        } finally {
+            GSYVideoManager.releaseAllVideos();
             server.stop();
             StubServerSupport.start();
         }
