@@ -39,4 +39,20 @@ public class MyBaoActivityTest {
         assertEquals(BaoliaoContentActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("5021", detail.getStringExtra("id"));
     }
+
+    @Test
+    public void rowTappedWhileRefreshingOpensItsDetail() throws Exception {
+        StubServerSupport.start();
+        StubServerSupport.login("13900000002", "abc123");
+        MyBaoActivity activity = Robolectric.buildActivity(MyBaoActivity.class).setup().get();
+        final ListView list = activity.findViewById(R.id.listview);
+        StubServerSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+        String first = ((Hours) list.getAdapter().getItem(0)).getId();
+        // pulled down, then the top row tapped before the new first page has come
+        StubServerSupport.pullDown(activity.findViewById(R.id.smart));
+        shadowOf(list).performItemClick(0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaoliaoContentActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(first, detail.getStringExtra("id"));
+    }
 }
