@@ -1,6 +1,7 @@
 package com.example.sdtz.smapull.View.home;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -210,7 +211,7 @@ public class RecommendFragment extends Fragment implements RecommendView {
                     intent.putExtra("title", news.getTitle());
                     intent.putExtra("type", "hb");
                     intent.putExtra("outLink", news.getOutlink());
-                    intent.putExtra("url",news.getOutlink()+"?"+"userId="+memberId+"&userName="+nickName+"&type="+"android");
+                    intent.putExtra("url",news.getOutlink()+"?"+"userId="+Uri.encode(memberId)+"&userName="+Uri.encode(nickName)+"&type="+"android");
                     startActivity(intent);
                 }
             }else{
@@ -250,7 +251,7 @@ public class RecommendFragment extends Fragment implements RecommendView {
                                 intent.putExtra("title", news.getTitle());
                                 intent.putExtra("type", "hb");
                                 intent.putExtra("outLink", news.getOutlink());
-                                intent.putExtra("url",news.getOutlink()+"?"+"userId="+memberId+"&userName="+nickName+"&type="+"android");
+                                intent.putExtra("url",news.getOutlink()+"?"+"userId="+Uri.encode(memberId)+"&userName="+Uri.encode(nickName)+"&type="+"android");
                                 startActivity(intent);
                             }
                         }else{
