@@ -390,7 +390,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
             case 1:
                 // grantResults follows the order of the array passed to requestPermissions: CAMERA
                 // first, then WRITE_EXTERNAL_STORAGE. Both must be granted.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                         grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     takePhoto();
                 } else {
@@ -406,7 +406,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case 3:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImages();
                 } else {
                     Toast.makeText(this, "权限被拒绝，没法使用该功能", Toast.LENGTH_SHORT).show();
@@ -464,8 +464,11 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
                     // The full-size image is read back from cameraUri and saved as a compressed
                     // copy. The copy, not the URI, is what gets uploaded.
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), cameraUri);
-                    imageFiles.add(saveBitmapToFile(bitmap));
-                    deleteImage.setTag(imageFiles.get(imageFiles.size() - 1));
+                    File savedFile = saveBitmapToFile(bitmap);
+                    if (savedFile != null) {
+                        imageFiles.add(savedFile);
+                    }
+                    deleteImage.setTag(savedFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -581,7 +584,9 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
                     thumbnail.setImageBitmap(bitmap1);
                     imageSelected = true;
                     File savePic = saveBitmapToFile(bitmap1);
-                    imageFiles.add(savePic);
+                    if (savePic != null) {
+                        imageFiles.add(savePic);
+                    }
 
                 }
 
@@ -775,9 +780,11 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         // The caller's bitmap is recycled here, so it must not be drawn or reused after this
-        // returns. The file is returned even if writing it failed.
+        // returns. Null is returned if the file cannot be created; the file is still returned if
+        // writing it failed.
         recycleBitmaps(bitmap);
         return finishPhoto;
     }
