@@ -206,6 +206,13 @@ public class UploadVideoActivityTest {
     }
 
     @Test
+    public void interruptedPermissionRequestKeepsTheScreen() throws Exception {
+        UploadVideoActivity upload = Robolectric.buildActivity(UploadVideoActivity.class).setup().get();
+        upload.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertFalse(upload.isFinishing());
+    }
+
+    @Test
     public void showsTheServersRefusalAndStays() throws Exception {
         UploadVideoActivity upload = Robolectric.buildActivity(UploadVideoActivity.class).setup().get();
         UserPrefs.getInstance(upload).clear();
