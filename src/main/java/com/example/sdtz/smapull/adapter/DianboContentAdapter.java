@@ -86,6 +86,7 @@ public class DianboContentAdapter extends BaseAdapter {
             }
         });
 
+        final int lastPlayPosition = holder.player.getPlayPosition();
         // 是否根据视频尺寸，自动选择竖屏全屏或者横屏全屏
         holder.player.setPlayPosition(position);
         holder.player.setAutoFullWithSize(true);
@@ -111,7 +112,7 @@ public class DianboContentAdapter extends BaseAdapter {
         // While the player is playing, the cover is hidden only for the row at its play position.
         // Otherwise it follows the item status, which must be non-null.
         if (holder.player.isInPlayingState()){
-            if (holder.player.getPlayPosition() == position){
+            if (lastPlayPosition == position){
                 holder.thumb.setVisibility(View.INVISIBLE);
             }else {
                 holder.thumb.setVisibility(View.VISIBLE);
