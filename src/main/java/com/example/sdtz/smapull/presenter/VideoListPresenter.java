@@ -22,10 +22,8 @@ public class VideoListPresenter {
         // arriving here are ignored.
         model.loadVideo(videoId, new VideoCallback() {
             @Override
-            public void onVideoDetail(String videoId, String title, String desc, String cover, String playUrl, String commentCount, String praiseCount, String shareUrl, String time) {
-                // This videoId is the one delivered by the loader, which shadows the method
-                // argument.
-                view.onVideoInfo(videoId, title, desc, cover, playUrl, commentCount, praiseCount, shareUrl, time);
+            public void onVideoDetail(String commentCount, String contentUrl, String title, String avatarUrl, String userName, String indexPicUrl, String createTime, String videoUrl, String brief) {
+                view.onVideoInfo(commentCount, contentUrl, title, avatarUrl, userName, indexPicUrl, createTime, videoUrl, brief);
             }
             @Override
             public void onComments(List<News> newsList) {
@@ -37,12 +35,12 @@ public class VideoListPresenter {
         });
     }
 
-    public void loadVideoNews(String videoId) {
+    public void loadVideoNews(String url) {
         // This is the comment request. Only onComments reaches the view, through onNewsLoaded, and
         // errors from this request are dropped.
-        model.loadComments(videoId, new VideoCallback() {
+        model.loadComments(url, new VideoCallback() {
             @Override
-            public void onVideoDetail(String videoId, String title, String desc, String cover, String playUrl, String commentCount, String praiseCount, String shareUrl, String time) {
+            public void onVideoDetail(String commentCount, String contentUrl, String title, String avatarUrl, String userName, String indexPicUrl, String createTime, String videoUrl, String brief) {
             }
             @Override
             public void onComments(List<News> newsList) {
