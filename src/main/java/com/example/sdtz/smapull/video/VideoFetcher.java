@@ -5,5 +5,5 @@ public interface VideoFetcher {
      * loadVideo takes an id, while loadComments takes the complete request URL.
      */
     void loadVideo(String id,VideoCallback callback);
-    void loadComments(String id, VideoCallback callback);
+    void loadComments(String url, VideoCallback callback);
 }
