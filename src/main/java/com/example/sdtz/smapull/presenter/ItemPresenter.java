@@ -20,9 +20,9 @@ public class ItemPresenter {
         this.model = new NewsListLoaderImpl();
     }
 
-    public void loadNews(String channelId, String channelUrl, int pageIndex) {
-        // channelUrl is passed to the loader along with channelId and the page index.
-        model.loadChannelNews(channelId, channelUrl, pageIndex, new NewsListCallback() {
+    public void loadNews(String columnId, String keywords, int offset) {
+        // keywords is passed to the loader along with columnId and the offset.
+        model.loadChannelNews(columnId, keywords, offset, new NewsListCallback() {
             @Override
             public void onLoaded(List<News> newsList) {
                 view.showNews(newsList);

@@ -5,8 +5,5 @@ package com.example.sdtz.smapull.news.list;
  */
 
 public interface NewsListLoader {
-    /**
-     * meau is the column id, url becomes the keywords value, and over is the offset.
-     */
-    void loadChannelNews(String meau, String url, int over, NewsListCallback callback);
+    void loadChannelNews(String columnId, String keywords, int offset, NewsListCallback callback);
 }

@@ -25,19 +25,18 @@ import org.json.JSONTokener;
 
 public class NewsListLoaderImpl implements NewsListLoader {
     /**
-     * Fetches one page of up to 20 items for column meau and reports them. meau is also stored as
-     * each item's channel.
+     * Fetches one page of up to 20 items for the column and reports them. columnId is also stored
+     * as each item's channel.
      */
     @Override
-    public void loadChannelNews(final String meau, String url, int over, final NewsListCallback callback) {
+    public void loadChannelNews(final String columnId, String keywords, int offset, final NewsListCallback callback) {
         new UrlConfig();
-        Log.d("==","本地："+meau+"::" + UrlConfig.recommendUrl + "&keywords=" + url + "&count=20&column_id="+meau+"&offset="+over+"&sort_type=asc");
+        Log.d("==","本地："+columnId+"::" + UrlConfig.recommendUrl + "&keywords=" + keywords + "&count=20&column_id="+columnId+"&offset="+offset+"&sort_type=asc");
         HttpHelper get = new HttpHelper();
         new UrlConfig();
-        // url is sent as the keywords value and over as the offset, and items come back sorted
-        // ascending.
-        String url1 = UrlConfig.recommendUrl + "&keywords=" + Uri.encode(url) + "&count=20&column_id="+meau+"&offset="+over+"&sort_type=asc";
-        get.get(url1, new HttpHelper.ResultCallback() {
+        // Items come back sorted ascending.
+        String url = UrlConfig.recommendUrl + "&keywords=" + Uri.encode(keywords) + "&count=20&column_id="+columnId+"&offset="+offset+"&sort_type=asc";
+        get.get(url, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 SimpleDateFormat format;
@@ -64,7 +63,7 @@ public class NewsListLoaderImpl implements NewsListLoader {
                     // click_num, drops this item and reports onError for it. The loop then moves
                     // to the next item, and onLoaded still runs after the loop.
                     try {
-                        news.setChannel(meau);
+                        news.setChannel(columnId);
                         news.setId(jsonObject.getString("id").toString());
                         news.setTitle(jsonObject.getString("title").toString());
                         news.setContent(jsonObject.getString("brief").toString());
