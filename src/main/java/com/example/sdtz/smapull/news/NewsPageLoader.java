@@ -20,10 +20,10 @@ import org.json.JSONObject;
 public class NewsPageLoader implements NewsPageSource{
 
     @Override
-    public void loadNews(final List<News> newsList, final String channelId, final String columnId, final int offset, final NewsPageListener listener) {
+    public void loadNews(final List<News> newsList, final String url, final String columnId, final int offset, final NewsPageListener listener) {
         HttpHelper httpHelper = new HttpHelper();
         new UrlConfig();
-        // Only offset and columnId go into the request; channelId is not used.
+        // Only offset and columnId go into the request; url is not used.
         httpHelper.get(UrlConfig.vodUrl+"&offset="+offset+"&column_id="+columnId, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(String result) throws JSONException {

@@ -9,6 +9,6 @@ import java.util.List;
         */
 public interface NewsPageSource {
     /** 新闻加载 */
-    void loadNews( List<News> newsList, String jsonData,String channelId, int offset,NewsPageListener listener);
+    void loadNews( List<News> newsList, String url,String columnId, int offset,NewsPageListener listener);
 
 }

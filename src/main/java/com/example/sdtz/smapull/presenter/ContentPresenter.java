@@ -38,10 +38,10 @@ public class ContentPresenter {
      * 
      * @param newsList 新闻列表
      */
-    public void loadContent(List<News> newsList, String channel, String region, int type) {
+    public void loadContent(List<News> newsList, String url, String columnId, int offset) {
         // The caller's newsList is passed to the loader. The list given to onNewsLoaded is a
         // separate parameter that shadows it, and only that one reaches the view.
-        model.loadNews(newsList, channel, region, type, new NewsPageListener() {
+        model.loadNews(newsList, url, columnId, offset, new NewsPageListener() {
             @Override
             public void onNewsLoaded(List<News> newsList) {
                 view.showNews(newsList);
