@@ -23,9 +23,9 @@ public class AddressPresenter {
     public void loadAddresses() {
         model.loadAddresses(new AddressCallback() {
             @Override
-            public void onLoaded(List<Address> addresses, int cityId) {
-                // cityId arrives together with the list and is forwarded with it.
-                view.showAddress(addresses, cityId);
+            public void onLoaded(List<Address> addresses, int index) {
+                // index points into the list and is forwarded with it.
+                view.showAddress(addresses, index);
             }
             @Override
             public void onError(String errorMessage) {
