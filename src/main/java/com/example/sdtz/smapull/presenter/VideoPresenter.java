@@ -36,12 +36,12 @@ public class VideoPresenter {
     /**
      * 加载视频列表
      */
-    public void loadVideos(String channel, String region, String type) {
-        // totalCount arrives as a String and is passed to the view without conversion.
-        model.loadRelated(channel, region, type, new RelatedNewsCallback() {
+    public void loadVideos(String exclude, String columnId, String title) {
+        // moduleId arrives as a String and is passed to the view without conversion.
+        model.loadRelated(exclude, columnId, title, new RelatedNewsCallback() {
             @Override
-            public void onNewsLoaded(List<News> newsList, String totalCount) {
-                view.showNewsList(newsList, totalCount);
+            public void onNewsLoaded(List<News> newsList, String moduleId) {
+                view.showNewsList(newsList, moduleId);
             }
 
             // Failures are dropped, and the view gets no call.
