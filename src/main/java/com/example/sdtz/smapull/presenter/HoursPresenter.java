@@ -35,10 +35,10 @@ public class HoursPresenter {
     /**
      * 加载爆料列表
      */
-    public void loadHours(String channel, int province) {
-        // channel and province are passed through unchanged. A loaded list goes straight to
+    public void loadHours(String id, int offset) {
+        // id and offset are passed through unchanged. A loaded list goes straight to
         // showHours.
-        model.loadHours(channel, province, new HoursListener() {
+        model.loadHours(id, offset, new HoursListener() {
             @Override
             public void onHoursLoaded(List<Hours> hoursList) {
                 view.showHours(hoursList);
