@@ -36,13 +36,13 @@ public class CreditPresenter {
     /**
      * 加载积分列表
      * 
-     * @param openId 用户OpenID
-     * @param page 页码
+     * @param token 用户令牌
+     * @param offset 列表偏移量
      */
-    public void loadCredits(String openId, int page) {
-        // page is handed to the loader as given. This presenter keeps no paging state, so the
-        // caller tracks which page is next.
-        model.fetchCredits(openId, page, new CreditCallback() {
+    public void loadCredits(String token, int offset) {
+        // offset is handed to the loader as given. This presenter keeps no paging state, so the
+        // caller tracks which offset is next.
+        model.fetchCredits(token, offset, new CreditCallback() {
             @Override
             public void onSuccess(List<Crdeit> credits) {
                 view.showCrdeit(credits);
