@@ -35,13 +35,13 @@ public class UserHoursPresenter {
     /**
      * 加载用户列表
      * 
-     * @param type 类型
-     * @param openId 用户OpenID
-     * @param page 页码
+     * @param token 用户令牌
+     * @param userId 用户ID
+     * @param offset 列表偏移量
      */
-    public void loadUserHours(String type, String openId, int page) {
-        // type, openId and page are passed through as given. This presenter keeps no paging state.
-        model.fetchHours(type, openId, page, new HoursCallback() {
+    public void loadUserHours(String token, String userId, int offset) {
+        // token, userId and offset are passed through as given. This presenter keeps no paging state.
+        model.fetchHours(token, userId, offset, new HoursCallback() {
             @Override
             public void onSuccess(List<Hours> hours) {
                 view.showHours(hours);
