@@ -36,10 +36,10 @@ public class VideoDetailPresenter {
     /**
      * 加载电视视频详情
      */
-    public void loadVideoDetail(String channel, int type) {
-        // All three loads send the same loadDianshi request with channel and type, and all report
-        // errors through showDianshiError. Only the view method that receives the result differs.
-        model.loadDianshi(channel, type, new DianshiCallback() {
+    public void loadVideoDetail(String columnId, int offset) {
+        // All three loads send the same loadDianshi request with columnId and offset, and all
+        // report errors through showDianshiError. Only the view method that receives the result differs.
+        model.loadDianshi(columnId, offset, new DianshiCallback() {
             @Override
             public void onDianshiLoaded(Dianshi dianshi, List<Dianshi> list) {
                 view.showDianshi(dianshi, list);
@@ -55,8 +55,8 @@ public class VideoDetailPresenter {
     /**
      * 加载数据并交给 showDianshiDetail 显示
      */
-    public void loadVideoComments(String channel, int type) {
-        model.loadDianshi(channel, type, new DianshiCallback() {
+    public void loadVideoComments(String columnId, int offset) {
+        model.loadDianshi(columnId, offset, new DianshiCallback() {
             @Override
             public void onDianshiLoaded(Dianshi dianshi, List<Dianshi> list) {
                 // This shows the same data as loadVideoDetail, through showDianshiDetail.
@@ -73,8 +73,8 @@ public class VideoDetailPresenter {
     /**
      * 加载数据并交给 showDianshiPlayback 显示
      */
-    public void loadRelatedVideos(String channel, int type) {
-        model.loadDianshi(channel, type, new DianshiCallback() {
+    public void loadRelatedVideos(String columnId, int offset) {
+        model.loadDianshi(columnId, offset, new DianshiCallback() {
             @Override
             public void onDianshiLoaded(Dianshi dianshi, List<Dianshi> list) {
                 // This shows the same data again, through showDianshiPlayback.
