@@ -36,12 +36,12 @@ public class ActivityPresenter {
     /**
      * 加载活动详情
      * 
-     * @param activityId 活动ID
+     * @param url 活动详情地址
      */
-    public void loadActivity(String activityId) {
+    public void loadActivity(String url) {
         // Only onActivityDetail and onError are forwarded. A list delivered on this request is
         // ignored.
-        model.loadActivityDetail(activityId, new ActivityListener() {
+        model.loadActivityDetail(url, new ActivityListener() {
             @Override
             public void onActivityDetail(String name, String type, String subject, String beginTime, String endTime, String address, String body, String assistant, String pageUrl, String videoUrl, String videoTitle) {
                 view.showActivity(name, type, subject, beginTime, endTime, address, body, assistant, pageUrl, videoUrl, videoTitle);
@@ -61,12 +61,12 @@ public class ActivityPresenter {
     /**
      * 加载活动的新闻列表
      * 
-     * @param activityId 活动ID
+     * @param url 活动列表地址
      */
-    public void loadActivityDetail(String activityId) {
+    public void loadActivityDetail(String url) {
         // This method requests the activity list, not the detail. Only onActivityList reaches the
         // view, passing both the news list and the string list to showActivityList.
-        model.loadActivityList(activityId, new ActivityListener() {
+        model.loadActivityList(url, new ActivityListener() {
             @Override
             public void onActivityDetail(String name, String type, String subject, String beginTime, String endTime, String address, String body, String assistant, String pageUrl, String videoUrl, String videoTitle) {
             }

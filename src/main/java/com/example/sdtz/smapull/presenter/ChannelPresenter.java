@@ -20,10 +20,10 @@ public class ChannelPresenter {
         this.model = new NewsListFetcherImpl();
     }
 
-    public void requestNews(String channelId) {
+    public void requestNews(String url) {
         // Success goes to showNews and failure text goes to showMessage. Nothing else is done with
         // either.
-        model.loadNews(channelId, new NewsListCallback() {
+        model.loadNews(url, new NewsListCallback() {
             @Override
             public void onLoaded(List<News> newsList) {
                 view.showNews(newsList);
