@@ -10,6 +10,6 @@ public interface ChannelSource {
 
     /** 加载频道数据 */
 
-    void loadChannels(String jsonData, ChannelListener listener);
+    void loadChannels(String channelId, ChannelListener listener);
 
 }
