@@ -36,10 +36,10 @@ public class TopicPresenter {
     /**
      * 加载专题新闻列表
      */
-    public void loadTopics(String channel, String region, int type) {
-        // Calls model.loadMore with channel, region and type. Results go to showNews and failures
+    public void loadTopics(String url, String columnId, int offset) {
+        // Calls model.loadMore with url, columnId and offset. Results go to showNews and failures
         // go to showError.
-        model.loadMore(channel, region, type, new FeedCallback() {
+        model.loadMore(url, columnId, offset, new FeedCallback() {
             @Override
             public void onLoaded(List<News> newsList) {
                 view.showNews(newsList);

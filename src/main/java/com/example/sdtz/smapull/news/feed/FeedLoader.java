@@ -5,8 +5,5 @@ package com.example.sdtz.smapull.news.feed;
  */
 
 public interface FeedLoader {
-    /**
-     * over is the offset; each call requests the next page of items.
-     */
-    void loadMore(final String meau, String url, int over, FeedCallback callback);
+    void loadMore(final String url, String columnId, int offset, FeedCallback callback);
 }

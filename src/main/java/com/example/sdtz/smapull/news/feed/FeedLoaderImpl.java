@@ -14,9 +14,10 @@ import org.json.JSONTokener;
 
 public class FeedLoaderImpl implements FeedLoader {
     @Override
-    public void loadMore(final String meau, String url, int over, final FeedCallback callback) {
-        // Each page asks for 50 items at offset over from a fixed column.
-        final String url1 = UrlConfig.newsListUrl + "&count=50&column_id=" + 7 + "&offset=" +over;
+    public void loadMore(final String url, String columnId, int offset, final FeedCallback callback) {
+        // Each page asks for 50 items at the given offset from a fixed column; url and columnId are
+        // not used.
+        final String url1 = UrlConfig.newsListUrl + "&count=50&column_id=" + 7 + "&offset=" +offset;
         HttpHelper get = new HttpHelper();
         get.get(url1, new HttpHelper.ResultCallback() {
            @Override
