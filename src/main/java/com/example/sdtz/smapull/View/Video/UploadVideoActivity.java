@@ -679,7 +679,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
         // Camera shots (imageFiles), gallery picks (selectedImages) and selectedVideos are sent as files.
         FileUploader.upload(requestUrl, new CommonUtils().mergeLists(imageFiles, selectedImages), selectedVideos, postParas, new FileUploader.UploadProgressListener() {
             @Override
-            public void onProgress(long total, long uploaded, boolean isCompleted, int percent) {
+            public void onProgress(long total, long uploaded, boolean isCompleted, int index) {
                 if (isCompleted) {
                     uploadProgress.setProgress(100);
                 } else {
