@@ -61,7 +61,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
             currentUrl = intent.getStringExtra("url");
             // When the caller passes "null" as the url, the first image in the list is shown.
             if (currentUrl.equals("null")) {
-                currentUrl = (String) imageList.get(0);
+                currentUrl = imageList.get(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,7 +85,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
         for (int i = 0; i < imageList.size(); i++) {
             Fragment fragment = new ImageFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("imageUrl", (String) imageList.get(i));
+            bundle.putString("imageUrl", imageList.get(i));
             fragment.setArguments(bundle);
             fragments.add((ImageFragment) fragment);
         }
@@ -107,7 +107,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
             public void onPageSelected(int position) {
                 // Keeps currentUrl in step with the page so the save button downloads the image on
                 // screen. The position here is 0-based, hence the +1 for the counter.
-                currentUrl = (String) imageList.get(position);
+                currentUrl = imageList.get(position);
                 //得到当前选中的图片序号
                 numText.setText(String.valueOf(position + 1));
             }
