@@ -102,7 +102,7 @@ public class KanTVActivity extends MainActivity2 implements View.OnClickListener
                         // Both parses throw on a non-numeric or too-large value, which drops the
                         // entry through the catch. Integer.parseInt fails above 2147483647.
                         Long lt = Long.valueOf(ldt);
-                        int i_time = (int) Integer.parseInt(jsonObject2.getString("content_update_time").toString());
+                        int i_time = Integer.parseInt(jsonObject2.getString("content_update_time").toString());
 
                         // The value is in seconds. The 1000L keeps the multiplication in long:
                         // 1500000000 becomes 1500000000000 ms. In int arithmetic it would
