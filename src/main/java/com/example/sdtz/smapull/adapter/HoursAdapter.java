@@ -158,8 +158,7 @@ public class HoursAdapter extends BaseAdapter {
     public int dpToPx(float dp){
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         float px = dp*displayMetrics.density;
-        int result = (int)(px+0.5f);
-        return result;
+        return (int)(px+0.5f);
     }
 
     private class HoursViewHolder{
