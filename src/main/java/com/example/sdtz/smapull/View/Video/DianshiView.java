@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface DianshiView {
     //展示频道列表实时列表
-    void showDianshi(Dianshi curren,List<Dianshi> moreList);
+    void showDianshi(Dianshi dianshi,List<Dianshi> moreList);
     //点播列表展示碎片
     void  showDianshiPlayback(Dianshi dianshi,List<Dianshi> dianshiList);
     //详情
