@@ -146,13 +146,13 @@ public class VideoFetcherImpl implements VideoFetcher {
                     callback.onError("暂无图片");
                 } else {
                     for (int m = 0; m < jsonArray.length(); m++) {
-                        JSONObject jasonObject = jsonArray.getJSONObject(m);
+                        JSONObject jsonObject = jsonArray.getJSONObject(m);
                         News news = new News();
                         // Only comments that have member_info get the username as title and an
                         // avatar URL. All others get the fixed title and no image.
-                        if (jasonObject.has("member_info")) {
-                            news.setTitle(jasonObject.getString("username").toString());
-                            JSONObject memberInfo = jasonObject.getJSONObject("member_info");
+                        if (jsonObject.has("member_info")) {
+                            news.setTitle(jsonObject.getString("username").toString());
+                            JSONObject memberInfo = jsonObject.getJSONObject("member_info");
                             JSONObject avatarObject = memberInfo.getJSONObject("avatar");
                             news.setClassImg(avatarObject.getString("host").toString()
                                     + avatarObject.getString("dir").toString()
@@ -161,8 +161,8 @@ public class VideoFetcherImpl implements VideoFetcher {
                         } else {
                             news.setTitle("评论");
                         }
-                        news.setTime(jasonObject.getString("pub_time").toString());
-                        news.setContent(jasonObject.getString("content").toString());
+                        news.setTime(jsonObject.getString("pub_time").toString());
+                        news.setContent(jsonObject.getString("content").toString());
                         newsList.add(news);
 
                     }

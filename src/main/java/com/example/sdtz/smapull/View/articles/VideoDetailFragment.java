@@ -259,8 +259,8 @@ public class VideoDetailFragment extends ShareFragment implements View.OnClickLi
                 newsList.clear();
                 msgPopup = new QuitPopup(getActivity(),msgView);
                 // The popup takes 40% of the screen height. For example, 1920 px gives 768.
-                int WindowHeight1 = getResources().getDisplayMetrics().heightPixels;
-                msgPopup.setHeight(Math.round(WindowHeight1 * 0.4f));
+                int windowHeight = getResources().getDisplayMetrics().heightPixels;
+                msgPopup.setHeight(Math.round(windowHeight * 0.4f));
                 msgPopup.showAtLocation(getView().findViewById(R.id.little_share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
                 // The window is dimmed to 0.7 alpha while the popup is open, and the dismiss
                 // listener below restores it to 1.

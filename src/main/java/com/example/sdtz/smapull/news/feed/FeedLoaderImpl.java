@@ -34,16 +34,16 @@ public class FeedLoaderImpl implements FeedLoader {
                     // notice.
                     if (jsonObject.getString("is_have_indexpic").equals("1")) {
                        News news = new News();
-                       Object inddexpic = new JSONTokener(jsonObject.get("indexpic").toString()).nextValue();
+                       Object indexpicValue = new JSONTokener(jsonObject.get("indexpic").toString()).nextValue();
                        //判断indexpic是否在有值
-                       if (inddexpic instanceof JSONObject) {
+                       if (indexpicValue instanceof JSONObject) {
                           JSONObject jsonObject1 = jsonObject.getJSONObject("indexpic");
                           String indexpic = jsonObject1.getString("host").toString() +
                              jsonObject1.getString("dir").toString() +
                              jsonObject1.getString("filepath").toString() +
                              jsonObject1.getString("filename").toString();
                           news.setClassImg(indexpic);
-                       } else if (inddexpic instanceof JSONArray) {
+                       } else if (indexpicValue instanceof JSONArray) {
                        }
                        // An array indexpic leaves classImg unset, but the item is still kept with
                        // its content_url.

@@ -103,12 +103,12 @@ public class NewsListLoaderImpl implements NewsListLoader {
                         // indexpic is parsed again from its text to tell an object (one image)
                         // from an array (no image). An item whose indexpic is neither is never
                         // added to the list.
-                        Object inddexpic = new JSONTokener(jsonObject.get("indexpic").toString()).nextValue();
+                        Object indexpicValue = new JSONTokener(jsonObject.get("indexpic").toString()).nextValue();
                         // Items flagged with their own content video skip the childs_data check
                         // and go straight to the indexpic rule.
                         if(jsonObject.getString("is_have_content_video").toString().equals("1")){
                             //判断indexpic是否有值
-                            if (inddexpic instanceof JSONObject) {
+                            if (indexpicValue instanceof JSONObject) {
                                 JSONObject jsonObject1 = jsonObject.getJSONObject("indexpic");
                                 // The four parts are joined as they are with no separator added,
                                 // so any slashes must come from the parts themselves.
@@ -127,7 +127,7 @@ public class NewsListLoaderImpl implements NewsListLoader {
                                     news.setType("2");
                                 }
                                 newsList.add(news);
-                            } else if (inddexpic instanceof JSONArray) {
+                            } else if (indexpicValue instanceof JSONArray) {
                                 // An array indexpic means no image, so classImg is empty and the
                                 // type is "5".
                                 news.setStatus("0");
@@ -139,7 +139,7 @@ public class NewsListLoaderImpl implements NewsListLoader {
                             //判断是否有子id
                             if (jsonObject.get("childs_data").toString().equals("")) {//是否有子id，为空说明无,indexpic可能有图也可能无
                                 //判断indexpic是否有值
-                                if (inddexpic instanceof JSONObject) {
+                                if (indexpicValue instanceof JSONObject) {
                                     JSONObject jsonObject1 = jsonObject.getJSONObject("indexpic");
                                     String indexpic = jsonObject1.getString("host").toString() +
                                             jsonObject1.getString("dir").toString() +
@@ -154,7 +154,7 @@ public class NewsListLoaderImpl implements NewsListLoader {
                                         news.setType("1");
                                     }
                                     newsList.add(news);
-                                } else if (inddexpic instanceof JSONArray) {
+                                } else if (indexpicValue instanceof JSONArray) {
                                     news.setStatus("0");
                                     news.setClassImg("");
                                     news.setType("5");
@@ -184,7 +184,7 @@ public class NewsListLoaderImpl implements NewsListLoader {
                                 } else {//子id数目小于3，判断indexpic
                                     // With fewer than three children the item falls back to the
                                     // same indexpic rule as items without children.
-                                    if (inddexpic instanceof JSONObject) {
+                                    if (indexpicValue instanceof JSONObject) {
                                         JSONObject jsonObject1 = jsonObject.getJSONObject("indexpic");
                                         String indexpic = jsonObject1.getString("host").toString() +
                                                 jsonObject1.getString("dir").toString() +
@@ -199,7 +199,7 @@ public class NewsListLoaderImpl implements NewsListLoader {
                                             news.setType("1");
                                         }
                                         newsList.add(news);
-                                    } else if (inddexpic instanceof JSONArray) {
+                                    } else if (indexpicValue instanceof JSONArray) {
                                         news.setStatus("0");
                                         news.setClassImg("");
                                         news.setType("5");
