@@ -65,7 +65,7 @@ public class ActivityPresenter {
      */
     public void loadActivityDetail(String url) {
         // This method requests the activity list, not the detail. Only onActivityList reaches the
-        // view, passing both the news list and the string list to showActivityList.
+        // view, passing both the news list and the string list to showSignUpDialog.
         model.loadActivityList(url, new ActivityListener() {
             @Override
             public void onActivityDetail(String name, String type, String subject, String beginTime, String endTime, String address, String body, String assistant, String pageUrl, String videoUrl, String videoTitle) {
