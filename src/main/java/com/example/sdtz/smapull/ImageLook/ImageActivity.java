@@ -56,7 +56,6 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
         Intent intent = getIntent();
         // Failures here are only printed, so initViews still runs with whatever was read.
         try {
-            imageList = new ArrayList<String>();
             imageList = intent.getStringArrayListExtra("imageList");
             currentUrl = intent.getStringExtra("url");
             // When the caller passes "null" as the url, the first image in the list is shown.
