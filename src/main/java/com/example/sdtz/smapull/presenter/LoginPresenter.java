@@ -43,12 +43,12 @@ public class LoginPresenter {
         // only once user details arrive, and failures go to showToast.
         model.loginWithDevice(params, new LoginCallback() {
             @Override
-            public void onSuccess(String openId, String token, String refreshToken, String nickName, String signature) {
+            public void onSuccess(String is_bind_mobile, String access_token, String member_id, String nick_name, String email) {
             }
 
             @Override
-            public void onUserInfo(String userId, String token, String nickName, String avatarUrl, String gender, String region, String bindMobile, String credit) {
-                view.onLoginSuccess(userId, token, nickName, avatarUrl, gender, region, bindMobile, credit);
+            public void onUserInfo(String is_bind_mobile, String access_token, String email, String member_name, String member_id, String nick_name, String copywriting, String mobile) {
+                view.onLoginSuccess(is_bind_mobile, access_token, email, member_name, member_id, nick_name, copywriting, mobile);
             }
 
             @Override
@@ -68,12 +68,12 @@ public class LoginPresenter {
         // User info from this call is dropped.
         model.login(params, new LoginCallback() {
             @Override
-            public void onSuccess(String openId, String token, String refreshToken, String nickName, String signature) {
-                view.onOauthSuccess(openId, token, refreshToken, nickName, signature);
+            public void onSuccess(String is_bind_mobile, String access_token, String member_id, String nick_name, String email) {
+                view.onOauthSuccess(is_bind_mobile, access_token, member_id, nick_name, email);
             }
 
             @Override
-            public void onUserInfo(String userId, String token, String nickName, String avatarUrl, String gender, String region, String bindMobile, String credit) {
+            public void onUserInfo(String is_bind_mobile, String access_token, String email, String member_name, String member_id, String nick_name, String copywriting, String mobile) {
             }
 
             @Override
