@@ -324,35 +324,35 @@ public class LoginActivity extends MainActivity2 implements View.OnClickListener
         return match.matches();
     }
     @Override
-    public void onLoginSuccess(String returnCode, String oauth2_access_token, String bind_mobile, String m_name, String member_id, String nick_name, String member_from, String bind_mobilen){
+    public void onLoginSuccess(String is_bind_mobile, String oauth2_access_token, String email, String m_name, String member_id, String nick_name, String copywriting, String mobile){
         loadingIndicator.setVisibility(View.INVISIBLE);
         localStore.put("LoginState", "base");
         localStore.put("type", "m20");
         localStore.put("userName", inputUserName);
         localStore.put("access_token", oauth2_access_token, 3600);
-        localStore.put("email", bind_mobile);
+        localStore.put("email", email);
         localStore.put("member_name", m_name, 3600);
         localStore.put("member_id", member_id, 3600);
-        localStore.put("copywriting", member_from);
+        localStore.put("copywriting", copywriting);
         localStore.put("nick_name", nick_name, 3600);
         prefsEditor.putString("LoginState", "base");
         prefsEditor.putString("type", "m20");
         prefsEditor.putString("userName", inputUserName);
         prefsEditor.putString("access_token", oauth2_access_token);
-        prefsEditor.putString("email", bind_mobile);
+        prefsEditor.putString("email", email);
         prefsEditor.putString("member_name", m_name);
         prefsEditor.putString("member_id", member_id);
-        prefsEditor.putString("copywriting", member_from);
+        prefsEditor.putString("copywriting", copywriting);
         prefsEditor.putString("nick_name", nick_name);
         prefsEditor.commit();
 
-        if (returnCode.equals("0")) {
+        if (is_bind_mobile.equals("0")) {
             prefsEditor.putString("is_bind_mobile", "0");
             prefsEditor.commit();
             startActivity(new Intent(getBaseContext(), SendMessageActivity.class));
             finish();
         } else {
-            prefsEditor.putString("mobile", bind_mobilen);
+            prefsEditor.putString("mobile", mobile);
             prefsEditor.putString("is_bind_mobile", "1");
             prefsEditor.commit();
             Log.d("==", "login:" + nick_name);
@@ -362,12 +362,12 @@ public class LoginActivity extends MainActivity2 implements View.OnClickListener
     }
 
     @Override
-    public void onOauthSuccess(String returnCode, String oauth2_access_token, String member_id, String nick_name, String copywriting){
+    public void onOauthSuccess(String is_bind_mobile, String oauth2_access_token, String member_id, String nick_name, String email){
         localStore.put("access_token", oauth2_access_token, 3600);
         localStore.put("member_id", member_id, 3600);
         localStore.put("nick_name", nick_name, 3600);
-        localStore.put("email", copywriting);
-        if (returnCode.equals("0")) {
+        localStore.put("email", email);
+        if (is_bind_mobile.equals("0")) {
             prefsEditor.putString("is_bind_mobile", "0");
             prefsEditor.commit();
             startActivity(new Intent(getBaseContext(), SendMessageActivity.class));
