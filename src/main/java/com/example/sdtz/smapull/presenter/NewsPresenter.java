@@ -44,8 +44,8 @@ public class NewsPresenter {
         // list goes to showNews, and failure text goes to showError.
         model.loadDetail(newsId, new DetailListener() {
             @Override
-            public void onDetailLoaded(String title, String content, List<String> imageUrls, String publishTime, String source, String videoUrl, String originUrl, String videoTitle) {
-                view.showDetail(title, content, imageUrls, publishTime, source, videoUrl, originUrl, videoTitle);
+            public void onDetailLoaded(String video, String itemPic, List<String> picsUrl, String title, String userName, String createTime, String content, String userPic) {
+                view.showDetail(video, itemPic, picsUrl, title, userName, createTime, content, userPic);
             }
 
             @Override
