@@ -10,9 +10,9 @@ import java.util.List;
 public interface BaoliaoContentView {
 
     /**
-     * Fourth argument is the comment target id. title is shown as the user name.
+     * Fourth argument is the comment target id.
      */
-    void showDetail(String mp4, String imgUrl, List<String> lst, String commentTarget, String title,String time,String content,String userPic);
+    void showDetail(String mp4, String imgUrl, List<String> lst, String commentTarget, String userName,String time,String content,String userPic);
     void showToast(String toast);
     void showNews(List<News> news);
 }
