@@ -25,7 +25,7 @@ public class SchedulePresenter {
 
     /**
      * This loads the first page. The full onSuccess payload goes to showFirstPage, including
-     * nextNewsTitle, stickNewsTitle and newsSpecialUrl.
+     * topNews1, topNews2 and topNews3.
      */
     public void loadSchedule(String channelId, int pageIndex, int pageSize) {
         new UrlConfig();
@@ -33,8 +33,8 @@ public class SchedulePresenter {
         // caller's channel and paging values.
         model.loadNewsList(UrlConfig.sortedNewsListUrl, channelId, pageIndex, pageSize, new NewsCallback() {
             @Override
-            public void onSuccess(List<News> newsList, News preNewsTitle, News nextNewsTitle, News stickNewsTitle, News newsSpecialUrl, int count, List<String> hdTitleList, List<String> hdUrlList, List<News> newsId, News newsTitle) {
-                view.showFirstPage(newsList, preNewsTitle, nextNewsTitle, stickNewsTitle, newsSpecialUrl, count, hdTitleList, hdUrlList, newsId, newsTitle);
+            public void onSuccess(List<News> newsList, News videoNews, News topNews1, News topNews2, News topNews3, int offset, List<String> imageList, List<String> titleList, List<News> baseNewsList, News emptyNews) {
+                view.showFirstPage(newsList, videoNews, topNews1, topNews2, topNews3, offset, imageList, titleList, baseNewsList, emptyNews);
             }
 
             @Override
@@ -48,10 +48,10 @@ public class SchedulePresenter {
         new UrlConfig();
         model.loadNewsList(UrlConfig.sortedNewsListUrl, channelId, pageIndex, pageSize, new NewsCallback() {
             @Override
-            public void onSuccess(List<News> newsList, News preNewsTitle, News nextNewsTitle, News stickNewsTitle, News newsSpecialUrl, int count, List<String> hdTitleList, List<String> hdUrlList, List<News> newsId, News newsTitle) {
-                // showRefresh receives only seven of the ten values. nextNewsTitle, stickNewsTitle
-                // and newsSpecialUrl are left out.
-                view.showRefresh(newsList, preNewsTitle, count, hdTitleList, hdUrlList, newsId, newsTitle);
+            public void onSuccess(List<News> newsList, News videoNews, News topNews1, News topNews2, News topNews3, int offset, List<String> imageList, List<String> titleList, List<News> baseNewsList, News emptyNews) {
+                // showRefresh receives only seven of the ten values. topNews1, topNews2
+                // and topNews3 are left out.
+                view.showRefresh(newsList, videoNews, offset, imageList, titleList, baseNewsList, emptyNews);
             }
 
             @Override
@@ -65,10 +65,10 @@ public class SchedulePresenter {
         new UrlConfig();
         model.loadNewsList(UrlConfig.sortedNewsListUrl, channelId, pageIndex, pageSize, new NewsCallback() {
             @Override
-            public void onSuccess(List<News> newsList, News preNewsTitle, News nextNewsTitle, News stickNewsTitle, News newsSpecialUrl, int count, List<String> hdTitleList, List<String> hdUrlList, List<News> newsId, News newsTitle) {
+            public void onSuccess(List<News> newsList, News videoNews, News topNews1, News topNews2, News topNews3, int offset, List<String> imageList, List<String> titleList, List<News> baseNewsList, News emptyNews) {
                 // This is the same request as the other list loads, routed to showLoadMore with
                 // the same three fields left out.
-                view.showLoadMore(newsList, preNewsTitle, count, hdTitleList, hdUrlList, newsId, newsTitle);
+                view.showLoadMore(newsList, videoNews, offset, imageList, titleList, baseNewsList, emptyNews);
             }
 
             @Override
@@ -83,8 +83,8 @@ public class SchedulePresenter {
         // reported to the view as a toast.
         model.searchNews(channelId, startDate, endDate, pageIndex, pageSize, new NewsCallback() {
             @Override
-            public void onSuccess(List<News> newsList, News preNewsTitle, News nextNewsTitle, News stickNewsTitle, News newsSpecialUrl, int count, List<String> hdTitleList, List<String> hdUrlList, List<News> newsId, News newsTitle) {
-                view.showRefresh(newsList, preNewsTitle, count, hdTitleList, hdUrlList, newsId, newsTitle);
+            public void onSuccess(List<News> newsList, News videoNews, News topNews1, News topNews2, News topNews3, int offset, List<String> imageList, List<String> titleList, List<News> baseNewsList, News emptyNews) {
+                view.showRefresh(newsList, videoNews, offset, imageList, titleList, baseNewsList, emptyNews);
             }
 
             @Override
