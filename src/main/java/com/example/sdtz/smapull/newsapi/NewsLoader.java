@@ -6,5 +6,5 @@ package com.example.sdtz.smapull.newsapi;
  */
 public interface NewsLoader {
         void loadNewsList(String baseUrl, String columnId, int offset, int sortId, NewsCallback callback);
-        void searchNews(String keyword, String sortId, String columnId, int offset, int searchOffset, NewsCallback callback);
+        void searchNews(String keyword, String url, String columnId, int offset, int searchOffset, NewsCallback callback);
 }

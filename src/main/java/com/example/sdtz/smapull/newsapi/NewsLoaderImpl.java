@@ -164,7 +164,7 @@ public class NewsLoaderImpl implements NewsLoader {
      * the video strip follow in both cases.
      */
     @Override
-    public void searchNews(String keyword, String sortId, String columnId, int offset, int searchOffset, NewsCallback callback) {
+    public void searchNews(String keyword, String url, String columnId, int offset, int searchOffset, NewsCallback callback) {
         // isEmpty treats null and "" alike, so a null keyword takes the plain branch.
         if (!TextUtils.isEmpty(keyword)) {
             //搜索分页查询

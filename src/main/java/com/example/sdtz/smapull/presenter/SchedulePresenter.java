@@ -27,11 +27,11 @@ public class SchedulePresenter {
      * This loads the first page. The full onSuccess payload goes to showFirstPage, including
      * topNews1, topNews2 and topNews3.
      */
-    public void loadSchedule(String channelId, int pageIndex, int pageSize) {
+    public void loadSchedule(String channelId, int offset, int pageSize) {
         new UrlConfig();
         // sortedNewsListUrl is a static field. All three list loads hit the same URL with the
         // caller's channel and paging values.
-        model.loadNewsList(UrlConfig.sortedNewsListUrl, channelId, pageIndex, pageSize, new NewsCallback() {
+        model.loadNewsList(UrlConfig.sortedNewsListUrl, channelId, offset, pageSize, new NewsCallback() {
             @Override
             public void onSuccess(List<News> newsList, News videoNews, News topNews1, News topNews2, News topNews3, int offset, List<String> imageList, List<String> titleList, List<News> baseNewsList, News emptyNews) {
                 view.showFirstPage(newsList, videoNews, topNews1, topNews2, topNews3, offset, imageList, titleList, baseNewsList, emptyNews);
@@ -44,9 +44,9 @@ public class SchedulePresenter {
         });
     }
 
-    public void loadScheduleDay(String channelId, int pageIndex, int pageSize) {
+    public void loadScheduleDay(String channelId, int offset, int pageSize) {
         new UrlConfig();
-        model.loadNewsList(UrlConfig.sortedNewsListUrl, channelId, pageIndex, pageSize, new NewsCallback() {
+        model.loadNewsList(UrlConfig.sortedNewsListUrl, channelId, offset, pageSize, new NewsCallback() {
             @Override
             public void onSuccess(List<News> newsList, News videoNews, News topNews1, News topNews2, News topNews3, int offset, List<String> imageList, List<String> titleList, List<News> baseNewsList, News emptyNews) {
                 // showRefresh receives only seven of the ten values. topNews1, topNews2
@@ -61,9 +61,9 @@ public class SchedulePresenter {
         });
     }
 
-    public void loadScheduleWeek(String channelId, int pageIndex, int pageSize) {
+    public void loadScheduleWeek(String channelId, int offset, int pageSize) {
         new UrlConfig();
-        model.loadNewsList(UrlConfig.sortedNewsListUrl, channelId, pageIndex, pageSize, new NewsCallback() {
+        model.loadNewsList(UrlConfig.sortedNewsListUrl, channelId, offset, pageSize, new NewsCallback() {
             @Override
             public void onSuccess(List<News> newsList, News videoNews, News topNews1, News topNews2, News topNews3, int offset, List<String> imageList, List<String> titleList, List<News> baseNewsList, News emptyNews) {
                 // This is the same request as the other list loads, routed to showLoadMore with
@@ -78,10 +78,10 @@ public class SchedulePresenter {
         });
     }
 
-    public void loadScheduleByRange(String channelId, String startDate, String endDate, int pageIndex, int pageSize) {
-        // The date-range search uses searchNews and reuses showRefresh. Its failures are
+    public void loadScheduleByRange(String keyword, String url, String columnId, int offset, int searchOffset) {
+        // The keyword search uses searchNews and reuses showRefresh. Its failures are
         // reported to the view as a toast.
-        model.searchNews(channelId, startDate, endDate, pageIndex, pageSize, new NewsCallback() {
+        model.searchNews(keyword, url, columnId, offset, searchOffset, new NewsCallback() {
             @Override
             public void onSuccess(List<News> newsList, News videoNews, News topNews1, News topNews2, News topNews3, int offset, List<String> imageList, List<String> titleList, List<News> baseNewsList, News emptyNews) {
                 view.showRefresh(newsList, videoNews, offset, imageList, titleList, baseNewsList, emptyNews);
