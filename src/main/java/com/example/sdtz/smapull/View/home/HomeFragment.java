@@ -292,21 +292,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
      * @param pinnedNews  滚动回去置顶数据
      * @param first       列表置顶1
      * @param offset      首页滚动列表的offset
-     * @param titles      轮播图标题
      * @param imageUrls   轮播图图片地址
+     * @param titles      轮播图标题
      * @param newsBanners 轮播图图片数据
      */
     @Override
-    public void showFirstPage(List<News> firstNews, News pinnedNews, News first, News second, News third, int offset, List<String> titles, List<String> imageUrls, List<News> newsBanners, News news) {
+    public void showFirstPage(List<News> firstNews, News pinnedNews, News first, News second, News third, int offset, List<String> imageUrls, List<String> titles, List<News> newsBanners, News news) {
         Log.d("==", "slide:::::::::::::::::::::");
         Log.d("==", newsBanners.toString());
         //设置轮播图
         bannerNews = newsBanners;
         banner.a(new BannerImageLoader());
-        banner.b(titles);
+        banner.b(imageUrls);
         banner.a(com.youth.banner.e_2.g);
-        //设置图片地址
-        banner.a(imageUrls);
+        //设置标题
+        banner.a(titles);
         banner.a(true);
         banner.c(4000);
         banner.d(7);
@@ -360,12 +360,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
     }
 
     @Override
-    public void showRefresh(List<News> refreshedNews, News pinnedNews, int offset, List<String> titles, List<String> imageUrls, List<News> newsBanners,News news) {
+    public void showRefresh(List<News> refreshedNews, News pinnedNews, int offset, List<String> imageUrls, List<String> titles, List<News> newsBanners,News news) {
         bannerNews = newsBanners;
         banner.a(new BannerImageLoader());
-        banner.b(titles);
+        banner.b(imageUrls);
         banner.a(com.youth.banner.e_2.g);
-        banner.a(imageUrls);
+        banner.a(titles);
         banner.a(true);
         banner.c(4000);
         banner.d(7);
@@ -433,12 +433,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
     }
 
     @Override
-    public void showLoadMore(List<News> loadNews, News pinnedNews, int offset, List<String> titles, List<String> imageUrls, List<News> newsBanners,News news) {
+    public void showLoadMore(List<News> loadNews, News pinnedNews, int offset, List<String> imageUrls, List<String> titles, List<News> newsBanners,News news) {
         bannerNews = newsBanners;
         banner.a(new BannerImageLoader());
-        banner.b(titles);
+        banner.b(imageUrls);
         banner.a(com.youth.banner.e_2.g);
-        banner.a(imageUrls);
+        banner.a(titles);
         banner.a(true);
         banner.c(4000);
         banner.d(7);

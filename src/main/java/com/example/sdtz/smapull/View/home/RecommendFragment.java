@@ -286,7 +286,7 @@ public class RecommendFragment extends Fragment implements RecommendView {
     }
 
     @Override
-    public void showFirstPage(List<News> newsList, News adNews,News topNews,News secondNews, News thirdNews, int offset, List<String> titleList, List<String> sourceList, List<News> broadcastVideoList, News broadcastVideo) {
+    public void showFirstPage(List<News> newsList, News adNews,News topNews,News secondNews, News thirdNews, int offset, List<String> imageList, List<String> titleList, List<News> broadcastVideoList, News broadcastVideo) {
         this.loadedList = newsList;
         this.topNews = topNews;
         this.secondNews = secondNews;
@@ -305,7 +305,7 @@ public class RecommendFragment extends Fragment implements RecommendView {
     }
 
     @Override
-    public void showRefresh(List<News> offset10News, News adNews, int offset, List<String> titleList, List<String> sourceList, List<News> broadcastVideoList, News broadcastVideo) {
+    public void showRefresh(List<News> offset10News, News adNews, int offset, List<String> imageList, List<String> titleList, List<News> broadcastVideoList, News broadcastVideo) {
         this.fetchedList = offset10News;
         CommonUtils commonUtils = new CommonUtils();
         mergedList= commonUtils.mergeLists(fetchedList,newsList);
@@ -340,7 +340,7 @@ public class RecommendFragment extends Fragment implements RecommendView {
     }
 
     @Override
-    public void showLoadMore(List<News> offset10News, News adNews,int offset, List<String> titleList, List<String> sourceList, List<News> broadcastVideoList, News broadcastVideo) {
+    public void showLoadMore(List<News> offset10News, News adNews,int offset, List<String> imageList, List<String> titleList, List<News> broadcastVideoList, News broadcastVideo) {
         CommonUtils commonUtils = new CommonUtils();
         newsList = commonUtils.mergeLists(newsList,offset10News);
 
