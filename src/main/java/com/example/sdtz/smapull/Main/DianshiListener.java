@@ -5,7 +5,7 @@ import com.example.sdtz.smapull.Enty.Dianshi;
 import java.util.List;
 
 public interface DianshiListener {
-    void showResult(List<String> imgList, List<String> titleList, String getCount, String nextUrl);
+    void showResult(List<String> ids, List<String> images, String id, String coverUrl);
     void showDianshi(Dianshi dianshi);
     void onRefresh();
 }

@@ -630,8 +630,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
             }
 
             @Override
-            public void showResult(List<String> titles, List<String> images, String id, String url) {
-                openLittleVideo(titles, images, id, url);
+            public void showResult(List<String> ids, List<String> images, String id, String url) {
+                openLittleVideo(ids, images, id, url);
             }
 
             @Override
@@ -642,18 +642,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
     }
 
 
-    public void openLittleVideo(List<String> titleList, List<String> imagesList, String currentId, String url) {
+    public void openLittleVideo(List<String> ids, List<String> imagesList, String currentId, String url) {
         LittleVideoActivity activity = new LittleVideoActivity();
         Intent intent = new Intent(getActivity(), activity.getClass());
         // LittleVideoActivity pairs ids and covers by index, so both go as they are.
-        intent.putStringArrayListExtra("dianshiList", new ArrayList<>(titleList));
+        intent.putStringArrayListExtra("dianshiList", new ArrayList<>(ids));
         intent.putStringArrayListExtra("imagesList", new ArrayList<>(imagesList));
         intent.putExtra("id", currentId);
         intent.putExtra("state", "sy");
         intent.putExtra("url", url);
         // Subtracting one turns findIndex's result back into a 0-based index, so a missing id
         // starts at 0.
-        intent.putExtra("int", findIndex(new AppUtils().distinct(titleList), currentId) - 1);
+        intent.putExtra("int", findIndex(new AppUtils().distinct(ids), currentId) - 1);
         startActivity(intent);
     }
 
