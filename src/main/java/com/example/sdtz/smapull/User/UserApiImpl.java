@@ -85,8 +85,8 @@ public class UserApiImpl implements UserApi {
                                         public void onSuccess(String secondResult) throws JSONException {
                                             JSONObject secondData = new JSONObject(secondResult);
                                             secondData.getString("total");
-                                            // Sum of both totals, e.g. 3 and 4 give 7, passed in
-                                            // the signature slot.
+                                            // Sum of both totals, e.g. 3 and 4 give 7, passed as
+                                            // the count.
                                             int allCount = Integer.valueOf(secondData.getString("total")) + Integer.valueOf(firstData.getString("total"));
                                             // Called once per array element, so a reply with
                                             // several elements calls onUserInfo more than once.

@@ -281,16 +281,16 @@ public class UserMessageActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * 展示签到信息
-     * @param msg
      * @param credit
+     * @param copywriting
      */
     @Override
-    public void showCredit(String msg,String credit) {
+    public void showCredit(String credit,String copywriting) {
         // The first argument is the new balance: it is shown with the "金币" suffix and cached. The
         // second is only toasted.
-        creditView.setText(msg+"金币");
-        userCache.put("crdeit",msg);
-        Toast.makeText(getBaseContext(),credit,Toast.LENGTH_SHORT).show();
+        creditView.setText(credit+"金币");
+        userCache.put("crdeit",credit);
+        Toast.makeText(getBaseContext(),copywriting,Toast.LENGTH_SHORT).show();
     }
 
     @Override

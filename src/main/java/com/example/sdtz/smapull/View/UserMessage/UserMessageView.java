@@ -16,6 +16,6 @@ public interface UserMessageView {
     //展示用户信息
     void showUserInfo(String Msg,String userImage,String userName,String credit,String bindMobile,String bindMessage,String count);
     //展示金币信息
-    void showCredit(String credit,String tomorrow);
+    void showCredit(String credit,String copywriting);
     void showToast(String msg);
 }
