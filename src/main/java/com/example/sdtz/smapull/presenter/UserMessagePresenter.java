@@ -33,19 +33,19 @@ public class UserMessagePresenter {
     /**
      * 加载用户信息
      * 
-     * @param token 用户Token
+     * @param url 用户信息请求地址
      */
-    public void loadUserInfo(String token) {
+    public void loadUserInfo(String url) {
         // Only user info and errors are forwarded. A sign-in result arriving on this request is
         // ignored.
-        model.getUserInfo(token, new UserInfoCallback() {
+        model.getUserInfo(url, new UserInfoCallback() {
             @Override
-            public void onUserInfo(String userId, String nickName, String avatarUrl, String gender, String region, String bindMobile, String credit) {
-                view.showUserInfo(userId, nickName, avatarUrl, gender, region, bindMobile, credit);
+            public void onUserInfo(String bindMobile, String avatar, String nickName, String credit, String level, String group, String count) {
+                view.showUserInfo(bindMobile, avatar, nickName, credit, level, group, count);
             }
 
             @Override
-            public void onSignedIn(String credit, String creditTotal) {
+            public void onSignedIn(String credit, String copywriting) {
             }
 
             @Override
@@ -58,19 +58,19 @@ public class UserMessagePresenter {
     /**
      * 签到并显示积分
      * 
-     * @param openId 用户OpenID
+     * @param url 签到请求地址
      */
-    public void signIn(String openId) {
+    public void signIn(String url) {
         // This performs a sign-in through model.signIn, not a message load. The view receives
-        // credit and creditTotal through showCredit, and errors through showToast.
-        model.signIn(openId, new UserInfoCallback() {
+        // credit and copywriting through showCredit, and errors through showToast.
+        model.signIn(url, new UserInfoCallback() {
             @Override
-            public void onUserInfo(String userId, String nickName, String avatarUrl, String gender, String region, String bindMobile, String credit) {
+            public void onUserInfo(String bindMobile, String avatar, String nickName, String credit, String level, String group, String count) {
             }
 
             @Override
-            public void onSignedIn(String credit, String creditTotal) {
-                view.showCredit(credit, creditTotal);
+            public void onSignedIn(String credit, String copywriting) {
+                view.showCredit(credit, copywriting);
             }
 
             @Override
