@@ -105,9 +105,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                                             Toast.makeText(getActivity(), errorTest ,Toast.LENGTH_SHORT).show();
                                         }
                                     }else if (json instanceof JSONArray) {
-                                        JSONArray modelArrar = new JSONArray(response);
-                                        for (int i=0;i<modelArrar.length();i++){
-                                            JSONObject model = (JSONObject) modelArrar.get(i);
+                                        JSONArray modelArray = new JSONArray(response);
+                                        for (int i=0;i<modelArray.length();i++){
+                                            JSONObject model = (JSONObject) modelArray.get(i);
                                             String accessToken = model.getString("access_token").toString();
                                             String email = model.getString("email").toString();
                                             String memberName = model.getString("member_name").toString();
@@ -210,37 +210,37 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
             }
             /* 请求服务器登录 */
             if (prefs.get("access_token") != null && prefs.get("LoginState") != null && prefs.get("uid") != null) {
-                Map<String, String> parmas = new HashMap<>();
-                parmas.put("avatar_url", avatarUrl);
-                parmas.put("member_name", nickName);
-                parmas.put("nick_name", nickName);
-                parmas.put("oauth2_access_token", prefs.get("access_token"));
+                Map<String, String> params = new HashMap<>();
+                params.put("avatar_url", avatarUrl);
+                params.put("member_name", nickName);
+                params.put("nick_name", nickName);
+                params.put("oauth2_access_token", prefs.get("access_token"));
                 if (prefs.get("openid") != null) {
-                    parmas.put("openid", prefs.get("openid"));
-                    parmas.put("platform_id", prefs.get("openid"));
+                    params.put("openid", prefs.get("openid"));
+                    params.put("platform_id", prefs.get("openid"));
                 }
 
                 if (prefs.get("LoginState").equals("qq")) {
-                    parmas.put("type", "qq");
+                    params.put("type", "qq");
                 }
                 if (prefs.get("LoginState").equals("sina")) {
-                    parmas.put("type", "sina");
+                    params.put("type", "sina");
                 }
-                parmas.put("unionid", prefs.get("uid"));
+                params.put("unionid", prefs.get("uid"));
                 HttpHelper helper = new HttpHelper();
                 UrlConfig config = new UrlConfig();
-                helper.postForm(config.loginUrl, parmas, new HttpHelper.ResultCallback() {
+                helper.postForm(config.loginUrl, params, new HttpHelper.ResultCallback() {
                     @Override
                     public void onSuccess(String response) throws JSONException {
                         JSONArray jsonArray = new JSONArray(response);
                         try {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonOpject = (JSONObject) jsonArray.get(i);
-                                prefs.put("access_token", jsonOpject.getString("access_token").toString());
-                                prefs.put("access_token",jsonOpject.getString("access_token").toString());
-                                prefs.put("member_id",jsonOpject.getString("member_id").toString());
-                                prefs.setNickName(jsonOpject.getString("nick_name").toString());
-                                prefs.put("member_name",jsonOpject.getString("nick_name").toString());
+                                JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                                prefs.put("access_token", jsonObject.getString("access_token").toString());
+                                prefs.put("access_token",jsonObject.getString("access_token").toString());
+                                prefs.put("member_id",jsonObject.getString("member_id").toString());
+                                prefs.setNickName(jsonObject.getString("nick_name").toString());
+                                prefs.put("member_name",jsonObject.getString("nick_name").toString());
                                 Intent i1 = new Intent(getActivity(),UserMessageActivity.class);
                                 startActivity(i1);
                             }
