@@ -345,7 +345,7 @@ public class MixedNewsAdapter extends BaseAdapter {
                             videoBound = false;
                             // Copy of j for the anonymous listener, which can only capture
                             // effectively final locals.
-                            final int postition = j;
+                            final int position = j;
                             // ids and images grow in video order, so index k in both lists matches
                             // video k.
                             ids.add(news.getVideoList().get(j).getId());
@@ -356,9 +356,9 @@ public class MixedNewsAdapter extends BaseAdapter {
                             frameLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    clickListener.showDianshi(news.getVideoList().get(postition));
-                                    clickListener.showResult(ids, images, news.getVideoList().get(postition).getId(), news.getVideoList()
-                                            .get(postition).getClassImage());
+                                    clickListener.showDianshi(news.getVideoList().get(position));
+                                    clickListener.showResult(ids, images, news.getVideoList().get(position).getId(), news.getVideoList()
+                                            .get(position).getClassImage());
                                 }
                             });
                             // Reassigned on every pass with the same action, so the last
