@@ -31,11 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicServerTest {
-    @Test
-    public void playsStreamAndFollowsTheNotificationButtons() throws Exception {
-        String url = "http://mobile.news-portal.example/stub/media/live-11.m3u8";
-        // the host has the stream: it prepares at once and lasts an hour
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+    // each player the service creates, in order
+    private static List<ShadowMediaPlayer> recordPlayers() {
         final List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
             @Override
@@ -43,6 +40,15 @@ public class MusicServerTest {
                 players.add(shadow);
             }
         });
+        return players;
+    }
+
+    @Test
+    public void playsStreamAndFollowsTheNotificationButtons() throws Exception {
+        String url = "http://mobile.news-portal.example/stub/media/live-11.m3u8";
+        // the host has the stream: it prepares at once and lasts an hour
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        List<ShadowMediaPlayer> players = recordPlayers();
         Application app = RuntimeEnvironment.getApplication();
         Intent start = new Intent(app, MusicServer.class).putExtra("url", url).putExtra("title", "潍坊新闻广播");
         MusicServer service = Robolectric.buildService(MusicServer.class, start).create().startCommand(0, 1).get();
@@ -91,13 +97,7 @@ public class MusicServerTest {
         String second = "http://mobile.news-portal.example/stub/media/live-12.m3u8";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new ShadowMediaPlayer.MediaInfo(3600000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), new ShadowMediaPlayer.MediaInfo(3600000, 0));
-        final List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            @Override
-            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-                players.add(shadow);
-            }
-        });
+        List<ShadowMediaPlayer> players = recordPlayers();
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<MusicServer> controller = Robolectric.buildService(MusicServer.class,
                 new Intent(app, MusicServer.class).putExtra("url", first).putExtra("title", "潍坊新闻广播")).create().startCommand(0, 1);

@@ -44,12 +44,17 @@ public class DianboContentActivityTest {
                 StubServerSupport.playing((StandardGSYVideoPlayer) row.findViewById(R.id.detail_player)));
     }
 
-    @Test
-    public void loadMoreBringsTheNextEpisodes() throws Exception {
+    // the column gets 20 episodes, more than the first page of 15
+    private static StubServer startWithTwentyEpisodes() throws Exception {
         StringBuilder rows = new StringBuilder();
         for (int day = 1; day <= 19; day++)
             rows.append(String.format("\n%d|53|潍坊新闻 5-%02d|2025-05-%02d 18:30:00|vod2.png|vod2.mp4", 7100 + day, day, day));
-        StubServer server = StubServerSupport.startWithSeed("\n7002|53|潍坊新闻 2025-05-09|2025-05-09 18:30:00|vod2.png|vod2.mp4", rows.toString());
+        return StubServerSupport.startWithSeed("\n7002|53|潍坊新闻 2025-05-09|2025-05-09 18:30:00|vod2.png|vod2.mp4", rows.toString());
+    }
+
+    @Test
+    public void loadMoreBringsTheNextEpisodes() throws Exception {
+        StubServer server = startWithTwentyEpisodes();
         try {
             DianboContentActivity activity = open();
             final ListView list = activity.findViewById(R.id.list);
@@ -65,10 +70,7 @@ public class DianboContentActivityTest {
 
     @Test
     public void scrollingWhileARefreshLoadsReleasesThePlayingVideo() throws Exception {
-        StringBuilder rows = new StringBuilder();
-        for (int day = 1; day <= 19; day++)
-            rows.append(String.format("\n%d|53|潍坊新闻 5-%02d|2025-05-%02d 18:30:00|vod2.png|vod2.mp4", 7100 + day, day, day));
-        StubServer server = StubServerSupport.startWithSeed("\n7002|53|潍坊新闻 2025-05-09|2025-05-09 18:30:00|vod2.png|vod2.mp4", rows.toString());
+        StubServer server = startWithTwentyEpisodes();
         try {
             DianboContentActivity activity = open();
             final ListView list = activity.findViewById(R.id.list);
