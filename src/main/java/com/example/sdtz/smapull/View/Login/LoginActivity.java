@@ -41,6 +41,8 @@ import java.util.regex.PatternSyntaxException;
 public class LoginActivity extends MainActivity2 implements View.OnClickListener, LoginView {
     private String inputPassword;
     private String inputUserName;
+    // The login form, stored as LoginMessage for the main screen's auto-login once the login succeeds.
+    private String loginMessage;
     private String userAvatarUrl;
     private String userNickName;
     private String unusedStringO, unusedStringN;
@@ -200,8 +202,7 @@ public class LoginActivity extends MainActivity2 implements View.OnClickListener
                     }
 
                     Gson gson = new Gson();
-                    prefsEditor.putString("LoginMessage", gson.toJson(formData));
-                    prefsEditor.commit();
+                    loginMessage = gson.toJson(formData);
                     loginRequester.login(formData);
                 }
                 break;
@@ -344,6 +345,7 @@ public class LoginActivity extends MainActivity2 implements View.OnClickListener
         prefsEditor.putString("member_id", member_id);
         prefsEditor.putString("copywriting", copywriting);
         prefsEditor.putString("nick_name", nick_name);
+        prefsEditor.putString("LoginMessage", loginMessage);
         prefsEditor.commit();
 
         if (is_bind_mobile.equals("0")) {

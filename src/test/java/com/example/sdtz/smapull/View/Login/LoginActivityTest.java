@@ -52,6 +52,8 @@ public class LoginActivityTest {
         StubServerSupport.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(StubServerSupport.opened());
         assertNull(UserPrefs.getInstance(wrong).get("access_token"));
+        // a refused login is not kept for the auto-login
+        assertNull(wrong.getSharedPreferences("wfconfig", 0).getString("LoginMessage", null));
     }
 
     /** HttpHelper hands a failed request to onFailure2 on the main thread; the login screen says so. */
