@@ -199,14 +199,14 @@ public class LittleVideoGradActivity extends AppCompatActivity implements View.O
                         gridView.setSelection(offset-20);}else{
                             gridView.setSelection(offset);
                         }
-                        refreshLayout.o();
-                        refreshLayout.p();
                     } catch (Exception e) {
                         Log.d("==", "首页 e：" + e.toString());
                         e.printStackTrace();
                     }
 
                 }
+                refreshLayout.o();
+                refreshLayout.p();
             }
 
         });

@@ -2,6 +2,7 @@ package com.example.sdtz.smapull.View.LittleVideo;
 
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.GridView;
 
 import com.example.sdtz.smapull.Enty.Dianshi;
@@ -18,6 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +34,21 @@ public class LittleVideoGradActivityTest {
         final Object adapter = grid.getAdapter();
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(grad.findViewById(R.id.smart), "mListener").onRefresh();
         StubServerSupport.await(() -> grid.getAdapter() != adapter);
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void loadMorePastTheLastVideoEndsTheLoading() throws Exception {
+        StubServerSupport.start();
+        LittleVideoGradActivity grad = Robolectric.buildActivity(LittleVideoGradActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LittleVideoGradActivity.class).putExtra("state", "0")).setup().get();
+        final GridView grid = grad.findViewById(R.id.list);
+        StubServerSupport.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        final View smart = grad.findViewById(R.id.smart);
+        StubServerSupport.pullUp(smart, grid);
+        assertTrue(ReflectionHelpers.<Boolean>getField(smart, "loading"));
+        // the page after the last video is empty
+        StubServerSupport.await(() -> !ReflectionHelpers.<Boolean>getField(smart, "loading"));
         assertEquals(2, grid.getAdapter().getCount());
     }
 
