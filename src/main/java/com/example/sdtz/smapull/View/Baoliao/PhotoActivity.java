@@ -1215,8 +1215,10 @@ public class PhotoActivity extends MainActivity2 implements View.OnClickListener
                 }
             }
 
-            // The address string shown and posted comes from this fix.
+            // The address shown and posted, and the coordinates posted, come from this fix.
             address = location.getAddrStr();
+            baidu_latitude = location.getLatitude();
+            baidu_logitude = location.getLongitude();
             locType = location.getLocType();
             Log.d("==","weizhi:"+location.getAddrStr());
             view.setText(address);

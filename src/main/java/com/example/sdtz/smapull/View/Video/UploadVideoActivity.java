@@ -109,12 +109,19 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
     private AVLoadingIndicatorView avloadingView ;
    private List<File> selectedImages;
     private Integer removedCount = 0;
+    private LocationClient locationClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_video);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationClient.stop();
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -140,7 +147,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
 
         imageContainer = (LinearLayout) findViewById(R.id.viewGroup);
         addressView = (TextView) findViewById(R.id.location);
-        LocationClient locationClient = new LocationClient(getApplicationContext());
+        locationClient = new LocationClient(getApplicationContext());
         locationClient.registerLocationListener(new LocationReceiver());
         locationClient.start();
 
@@ -866,9 +873,11 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
                     sb.append(p.getId() + " " + p.getName() + " " + p.getRank());
                 }
             }
-            // The address stored here is what uploadContent sends as "addr". The StringBuilder
-            // above only assembles a description and is not sent.
+            // The address and coordinates stored here are what uploadContent sends. The
+            // StringBuilder above only assembles a description and is not sent.
             address = location.getAddrStr();
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
             locationType = location.getLocType();
             addressView.setText(address);
         }

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -258,5 +259,8 @@ public class PhotoActivityTest {
         activity.onRequestPermissionsResult(2, asked.requestedPermissions, new int[]{0, 0, 0});
         ShadowLooper.idleMainLooper();
         assertEquals("山东省潍坊市奎文区", ((TextView) activity.findViewById(R.id.location)).getText().toString());
+        // the fix's coordinates are what a tip-off posts
+        assertEquals(36.71, ReflectionHelpers.<Double>getField(activity, "baidu_latitude"), 0);
+        assertEquals(119.16, ReflectionHelpers.<Double>getField(activity, "baidu_logitude"), 0);
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -91,6 +92,9 @@ public class UploadVideoActivityTest {
         final UploadVideoActivity upload = Robolectric.buildActivity(UploadVideoActivity.class).setup().get();
         final TextView place = upload.findViewById(R.id.location);
         StubServerSupport.await(() -> place.getText().toString().equals("山东省潍坊市奎文区"));
+        // the fix's coordinates are what the post sends
+        assertEquals(36.71, ReflectionHelpers.<Double>getField(upload, "latitude"), 0);
+        assertEquals(119.16, ReflectionHelpers.<Double>getField(upload, "longitude"), 0);
         ((EditText) upload.findViewById(R.id.Editcontent)).setText("白浪河边的夜跑人群");
         pickVideo(upload, 12000);
         Dialog dialog = submit(upload);
