@@ -239,6 +239,8 @@ public class UserVideoListFragment extends Fragment {
             new HttpHelper().get(url, new HttpHelper.ResultCallback() {
                 @Override
                 public void onSuccess(String jsonData) throws JSONException {
+                    // Back to arrival order, so the page joins its end and showVideos reverses all of it once.
+                    Collections.reverse(pendingVideos);
                     parseVideoArray(pendingVideos,jsonData);
                     showVideos(false);
                 }
@@ -337,8 +339,8 @@ public class UserVideoListFragment extends Fragment {
     }
 
     /**
-     * Collections.reverse works in place on the whole accumulated pendingVideos, so each call with
-     * b false flips its order again before the merge.
+     * Collections.reverse works in place on the whole accumulated pendingVideos, so a call with
+     * b false shows the pulled-down pages newest first, each page reversed.
      */
     public void showVideos(boolean b){
         if (!b){

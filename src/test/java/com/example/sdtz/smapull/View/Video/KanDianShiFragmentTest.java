@@ -184,6 +184,12 @@ public class KanDianShiFragmentTest {
         assertEquals("拍客：随手拍第1期", title(first));
         list.performItemClick(first, 0, 0);
         assertEquals("拍客：随手拍第1期", shadowOf(main).getNextStartedActivity().getStringExtra("title"));
+        // a second pull-down finds no more: the rows pulled down before keep their order
+        final Object adapter = list.getAdapter();
+        StubServerSupport.pullDown(shortVideos.getView().findViewById(R.id.smart));
+        StubServerSupport.await(() -> list.getAdapter() != adapter);
+        assertEquals("拍客：随手拍第1期", ((Dianshi) list.getItemAtPosition(0)).getTitle());
+        assertEquals(22, list.getCount());
     }
 
     @Test
