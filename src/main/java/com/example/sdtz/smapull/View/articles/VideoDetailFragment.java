@@ -33,6 +33,7 @@ import com.example.sdtz.smapull.Tool.UrlConfig;
 import com.example.sdtz.smapull.View.LittleVideo.VideoDataCallback;
 import com.example.sdtz.smapull.adapter.BaoliaoAdapter;
 import com.example.sdtz.smapull.cache.UserPrefs;
+import com.example.sdtz.smapull.presenter.VideoListPresenter;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -257,6 +258,8 @@ public class VideoDetailFragment extends ShareFragment implements View.OnClickLi
                 String commentListUrl = UrlConfig.commentListUrl+"&cid="+videoId;
                 // Cleared on each open so comments from an earlier opening are not carried over.
                 newsList.clear();
+                // The comments arrive in onNewsLoaded.
+                new VideoListPresenter(this).loadVideoNews(commentListUrl);
                 msgPopup = new QuitPopup(getActivity(),msgView);
                 // The popup takes 40% of the screen height. For example, 1920 px gives 768.
                 int windowHeight = getResources().getDisplayMetrics().heightPixels;
