@@ -120,11 +120,12 @@ public class LittleVideoActivity extends AppCompatActivity implements View.OnCli
             public void onPageScrollStateChanged(int state) {
                     Log.d("==", "state:"+state);
                     // Only state 1 clears reachedEnd, and states 0 and 2 set it. So the 0 branch
-                    // acts on the very first 0, or on a 0 that comes straight after a 1.
+                    // acts, on the last page, on the very first 0, or on a 0 that comes straight
+                    // after a 1.
                     switch (state) {
                         case 0:
                             //已经到底
-                            if (!reachedEnd){//已经到底
+                            if (!reachedEnd && atLastPage){//已经到底
                                 // LittleVideoGradActivity passes state "Grad", so opening from it
                                 // shows the toast. Only "sy" opens LittleVideoGradActivity. state
                                 // must not be null here.

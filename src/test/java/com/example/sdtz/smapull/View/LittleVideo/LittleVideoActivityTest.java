@@ -3,6 +3,7 @@ package com.example.sdtz.smapull.View.LittleVideo;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,12 +20,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +63,29 @@ public class LittleVideoActivityTest {
         VideoView video = page.getView().findViewById(R.id.video_view);
         assertEquals("http://mobile.news-portal.example/stub/media/police.mp4", shadowOf(video).getVideoPath());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+    }
+
+    /** Drags the pager by dx as a finger would, and lets go. */
+    private static void drag(ViewPager pager, float dx) {
+        pager.beginFakeDrag();
+        pager.fakeDragBy(dx);
+        pager.endFakeDrag();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void onlyADragPastTheLastVideoOpensTheGrid() throws Exception {
+        StubServerSupport.start();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LittleVideoActivity.class)
+                .putStringArrayListExtra("dianshiList", new ArrayList<>(Arrays.asList("5101", "5102")))
+                .putStringArrayListExtra("imagesList", new ArrayList<>(Arrays.asList("", "")))
+                .putExtra("id", "5101").putExtra("state", "sy");
+        ViewPager pager = Robolectric.buildActivity(LittleVideoActivity.class, open).setup().get().findViewById(R.id.viewpager);
+        drag(pager, 100); // back on the first video
+        assertNull(StubServerSupport.opened());
+        pager.setCurrentItem(1, false);
+        drag(pager, -100); // on past the last
+        assertEquals(LittleVideoGradActivity.class.getName(), StubServerSupport.opened());
     }
 
     @Test
