@@ -56,6 +56,12 @@ public class FeedLoaderImpl implements FeedLoader {
                  }
               }
            }
+
+           @Override
+           public void onFailure2(String error) {
+              super.onFailure2(error);
+              callback.onError("获取专题列表数据异常：" + error);
+           }
         });
     }
 }

@@ -99,6 +99,21 @@ public class ZhuantiFragmentTest {
     }
 
     @Test
+    public void loadMoreWithTheServerUnreachableSaysSoAndKeepsTheList() throws Exception {
+        StubServerSupport.start();
+        open();
+        StubServerSupport.await(() -> list.getCount() == 2);
+        System.setProperty("http.proxyPort", "1");
+        try {
+            StubServerSupport.pullUp(tab.findViewById(R.id.smart), list);
+            StubServerSupport.await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("获取专题列表数据异常："));
+        } finally {
+            StubServerSupport.start();
+        }
+        assertEquals(2, list.getCount());
+    }
+
+    @Test
     public void loadMoreAddsTheNextPageUntilNoneIsLeftAndTheViewComesBackFromTheFirstPage() throws Exception {
         // 51 older topics: the first page holds 50
         StringBuilder older = new StringBuilder();
