@@ -52,8 +52,9 @@ private boolean needsScale;
 
     @Override
     public void setImageBitmap(Bitmap bm) {
-        // Only stores the bitmap; it is shown, scaled, at the next layout pass.
+        // Stores the bitmap and asks for a layout pass, where it is shown, scaled.
         bitmap = bm;
         needsScale = true;
+        requestLayout();
     }
 }
