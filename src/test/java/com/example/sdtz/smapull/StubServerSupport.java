@@ -20,16 +20,23 @@ import org.robolectric.Shadows;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -152,6 +159,37 @@ public final class StubServerSupport {
             });
         } finally {
             System.setOut(original);
+        }
+    }
+
+    /** A test step that may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs ask, holding back the one request it sends; runs meanwhile; then passes the request on
+     *  to server and waits until its answer has reached the app's main looper and been handled. */
+    public static void answerLate(StubServer server, Step ask, Step meanwhile) throws Exception {
+        try (ServerSocket held = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(held.getLocalPort()));
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            ask.run();
+            Socket request = held.accept();
+            Thread asker = null;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(t) && Arrays.toString(t.getStackTrace()).contains("HttpHelper")) asker = t;
+            }
+            use(server);
+            meanwhile.run();
+            String url = new BufferedReader(new InputStreamReader(request.getInputStream())).readLine().split(" ")[1];
+            byte[] body = new URL(url).openStream().readAllBytes();
+            OutputStream out = request.getOutputStream();
+            out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes());
+            out.write(body);
+            out.flush();
+            asker.join(15000);
+            ShadowLooper.idleMainLooper();
+            request.close();
         }
     }
 

@@ -514,6 +514,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
             httpHelper.get(UrlConfig.outlinkUrl, new HttpHelper.ResultCallback() {
                 @Override
                 public void onSuccess(String result) throws JSONException, ParseException {
+                    // The screen may have been left while the list was on its way.
+                    if (getActivity() == null) return;
                     JSONArray jsonArray = new JSONArray(result);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = (JSONObject) jsonArray.get(i);
@@ -573,6 +575,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Reco
                 @Override
                 public void onFailure2(String msg) {
                     super.onFailure2(msg);
+                    if (getActivity() == null) return;
                     // If the request fails, the link opens in WebContentActivity without user
                     // details.
                     Intent intent = new Intent(getContext(), WebContentActivity.class);

@@ -226,6 +226,8 @@ public class RecommendFragment extends Fragment implements RecommendView {
             new HttpHelper().get(UrlConfig.outlinkUrl, new HttpHelper.ResultCallback() {
                 @Override
                 public void onSuccess(String response) throws JSONException, ParseException {
+                    // The screen may have been left while the list was on its way.
+                    if (getActivity() == null) return;
                     JSONArray array = new JSONArray(response);
                     for (int a =0;a<array.length();a++){
                         JSONObject object = (JSONObject) array.get(a);
@@ -273,6 +275,7 @@ public class RecommendFragment extends Fragment implements RecommendView {
                 @Override
                 public void onFailure2(String response) {
                     super.onFailure2(response);
+                    if (getActivity() == null) return;
                     Intent intent2 = new Intent(getContext(), WebContentActivity.class);
                     intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent2.putExtra("title", news.getTitle());

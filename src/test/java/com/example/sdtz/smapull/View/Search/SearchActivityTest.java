@@ -19,13 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URL;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -118,31 +111,12 @@ public class SearchActivityTest {
         SearchActivity activity = open();
         final ListView results = activity.findViewById(R.id.grid);
         EditText input = activity.findViewById(R.id.search);
-        try (ServerSocket held = new ServerSocket(0)) {
-            // 风筝's request goes to a server that holds it, 风筝会's to the stand-in
-            System.setProperty("http.proxyPort", String.valueOf(held.getLocalPort()));
-            Set<Thread> before = Thread.getAllStackTraces().keySet();
-            input.setText("风筝");
-            Socket request = held.accept();
-            Thread asker = null;
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (!before.contains(t) && Arrays.toString(t.getStackTrace()).contains("HttpHelper")) asker = t;
-            }
-            StubServerSupport.use(server);
+        // 风筝's answer is held back while 风筝会's is shown, then reaches the app
+        StubServerSupport.answerLate(server, () -> input.setText("风筝"), () -> {
             final Object opening = results.getAdapter();
             input.setText("风筝会");
             StubServerSupport.await(() -> results.getAdapter() != opening);
-            // now 风筝's request is passed on to the stand-in, and its answer reaches the app
-            String url = new BufferedReader(new InputStreamReader(request.getInputStream())).readLine().split(" ")[1];
-            byte[] body = new URL(url).openStream().readAllBytes();
-            OutputStream out = request.getOutputStream();
-            out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes());
-            out.write(body);
-            out.flush();
-            asker.join(15000);
-            ShadowLooper.idleMainLooper();
-            request.close();
-        }
+        });
         assertEquals(2, results.getAdapter().getCount());
         assertEquals("1031", ((News) results.getAdapter().getItem(0)).getId());
     }

@@ -18,15 +18,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTabFragmentTest {
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     static <T extends Fragment> T child(final Fragment parent, final Class<T> type) throws Exception {
         return StubServerSupport.await(() -> {
@@ -38,7 +41,8 @@ public class ChannelTabFragmentTest {
     /** Opens the news home's 本地 channel and returns its district tabs. */
     private ChannelTabFragment openLocal() throws Exception {
         MainActivityTest.grantStorage();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ((TabLayout) main.findViewById(R.id.pst)).getTabAt(1).select();
         return child(main.getSupportFragmentManager().findFragmentByTag("新闻"), ChannelTabFragment.class);
     }
@@ -108,6 +112,24 @@ public class ChannelTabFragmentTest {
         Intent page = opened(city, 2);
         assertEquals(WebOutlinkActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://interface.news-portal.example/stub/page/local", page.getStringExtra("url"));
+    }
+
+    /** An outlink tapped just before the screen is left: the answer that comes after opens nothing. */
+    @Test
+    public void outlinkAnsweredAfterTheScreenIsLeftOpensNothing() throws Exception {
+        StubServerSupport.start(); // fresh app state (startWithSeed keeps the last test's)
+        StubServer server = StubServerSupport.startWithSeed("1004|286|", "1004|285|"); // the vote link in the city feed
+        try {
+            final ListView city = listOf(child(openLocal(), RecommendFragment.class), 5);
+            int vote = 0;
+            while (!"市民投票评选十佳公园".equals(((News) city.getItemAtPosition(vote)).getTitle())) vote++;
+            final int row = vote;
+            StubServerSupport.answerLate(server, () -> city.performItemClick(null, row, 0), () -> controller.pause().stop().destroy());
+            assertNull(StubServerSupport.opened());
+        } finally {
+            server.stop();
+            StubServerSupport.start();
+        }
     }
 
     /** The city feed has three news: the page after it is short, and load-more keeps the list. */

@@ -27,25 +27,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
 import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
     private HomeFragment home;
     private ListView list;
 
     /** Opens the main screen and waits for the recommend feed (the news home's first channel) to show its news. */
     private void openFeed() throws Exception {
         MainActivityTest.grantStorage();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         home = ChannelTabFragmentTest.child(main.getSupportFragmentManager().findFragmentByTag("新闻"), HomeFragment.class);
         list = home.getView().findViewById(R.id.list);
         StubServerSupport.await(() -> list.getCount() > 1);
@@ -84,6 +88,14 @@ public class HomeFragmentTest {
         Intent open = StubServerSupport.await(this::started);
         assertEquals(WebOutlinkActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getStringExtra("url").startsWith("http://toupiao.example/index.php/AppInteger?userId=1&userName=" + Uri.encode("潍坊网友") + "&"));
+    }
+
+    @Test
+    public void outlinkAnsweredAfterTheScreenIsLeftOpensNothing() throws Exception {
+        StubServer server = StubServerSupport.start();
+        openFeed();
+        StubServerSupport.answerLate(server, () -> list.performItemClick(null, row("市民投票评选十佳公园"), 0), () -> controller.pause().stop().destroy());
+        assertNull(StubServerSupport.opened());
     }
 
     @Test
