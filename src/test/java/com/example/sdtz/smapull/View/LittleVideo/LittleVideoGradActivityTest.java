@@ -25,26 +25,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LittleVideoGradActivityTest {
     @Test
-    public void refreshShowsEachVideoOnce() throws Exception {
+    public void refreshShowsEachVideoOnceAndLoadMorePastTheLastVideoEnds() throws Exception {
         StubServerSupport.start();
         LittleVideoGradActivity grad = Robolectric.buildActivity(LittleVideoGradActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LittleVideoGradActivity.class).putExtra("state", "0")).setup().get();
         final GridView grid = grad.findViewById(R.id.list);
         StubServerSupport.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         final Object adapter = grid.getAdapter();
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(grad.findViewById(R.id.smart), "mListener").onRefresh();
+        final View smart = grad.findViewById(R.id.smart);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(smart, "mListener").onRefresh();
         StubServerSupport.await(() -> grid.getAdapter() != adapter);
         assertEquals(2, grid.getAdapter().getCount());
-    }
-
-    @Test
-    public void loadMorePastTheLastVideoEndsTheLoading() throws Exception {
-        StubServerSupport.start();
-        LittleVideoGradActivity grad = Robolectric.buildActivity(LittleVideoGradActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LittleVideoGradActivity.class).putExtra("state", "0")).setup().get();
-        final GridView grid = grad.findViewById(R.id.list);
-        StubServerSupport.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        final View smart = grad.findViewById(R.id.smart);
         StubServerSupport.pullUp(smart, grid);
         assertTrue(ReflectionHelpers.<Boolean>getField(smart, "loading"));
         // the page after the last video is empty
