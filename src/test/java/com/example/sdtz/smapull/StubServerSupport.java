@@ -170,6 +170,7 @@ public final class StubServerSupport {
     /** Runs ask, holding back the one request it sends; runs meanwhile; then passes the request on
      *  to server and waits until its answer has reached the app's main looper and been handled. */
     public static void answerLate(StubServer server, Step ask, Step meanwhile) throws Exception {
+        settle(); // the held request is then the only one out
         try (ServerSocket held = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(held.getLocalPort()));
             Set<Thread> before = Thread.getAllStackTraces().keySet();
@@ -191,6 +192,21 @@ public final class StubServerSupport {
             ShadowLooper.idleMainLooper();
             request.close();
         }
+    }
+
+    /** Lets every answer already on its way arrive, and the requests those answers make in turn. */
+    public static void settle() throws Exception {
+        await(() -> {
+            boolean none = !requestsOut();
+            ShadowLooper.idleMainLooper();
+            return none && !requestsOut();
+        });
+    }
+
+    private static boolean requestsOut() {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (Arrays.toString(t.getStackTrace()).contains("HttpHelper")) return true;
+        return false;
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP answers arrive there). */

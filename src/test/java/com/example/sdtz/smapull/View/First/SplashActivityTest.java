@@ -36,7 +36,8 @@ public class SplashActivityTest {
         assertTrue(skip.getText().toString().startsWith("跳过"));
         Intent next = StubServerSupport.await(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+        // the countdown's timer thread finishes the screen just after it opens the main one
+        StubServerSupport.await(activity::isFinishing);
     }
 
     @Test

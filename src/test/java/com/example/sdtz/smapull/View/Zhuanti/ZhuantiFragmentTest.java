@@ -103,6 +103,7 @@ public class ZhuantiFragmentTest {
         StubServerSupport.start();
         open();
         StubServerSupport.await(() -> list.getCount() == 2);
+        StubServerSupport.settle(); // no other request fails and says so
         System.setProperty("http.proxyPort", "1");
         try {
             StubServerSupport.pullUp(tab.findViewById(R.id.smart), list);
