@@ -28,6 +28,8 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
@@ -38,6 +40,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -192,6 +195,43 @@ public final class StubServerSupport {
             ShadowLooper.idleMainLooper();
             request.close();
         }
+    }
+
+    /** Stands between the app and server: each request is passed on at once, but one whose first
+     *  line contains held only once the returned step has run. */
+    public static Step holdBack(StubServer server, String held) throws IOException {
+        final ServerSocket relay = new ServerSocket(0);
+        final CountDownLatch released = new CountDownLatch(1);
+        final Proxy to = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port()));
+        new Thread(() -> {
+            try {
+                while (true) {
+                    final Socket request = relay.accept();
+                    new Thread(() -> {
+                        try (Socket s = request) {
+                            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                            String line = in.readLine();
+                            while (!in.readLine().isEmpty()) {
+                            }
+                            if (line.contains(held)) released.await();
+                            byte[] body = new URL(line.split(" ")[1]).openConnection(to).getInputStream().readAllBytes();
+                            OutputStream out = s.getOutputStream();
+                            out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes());
+                            out.write(body);
+                        } catch (Exception e) {
+                            throw new RuntimeException(e);
+                        }
+                    }).start();
+                }
+            } catch (IOException closed) {
+            }
+        }).start();
+        System.setProperty("http.proxyPort", String.valueOf(relay.getLocalPort()));
+        return () -> {
+            released.countDown();
+            use(server);
+            relay.close();
+        };
     }
 
     /** Lets every answer already on its way arrive, and the requests those answers make in turn. */

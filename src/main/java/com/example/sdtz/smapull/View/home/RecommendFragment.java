@@ -79,6 +79,8 @@ public class RecommendFragment extends Fragment implements RecommendView {
         loadedList = new ArrayList<>();
         fetchedList  = new ArrayList<>();
         mergedList = new ArrayList<>();
+        // A view built again waits for its own ad, so that the ad joins its feed once.
+        adNews = null;
 
         //广告
         new HttpHelper().get(UrlConfig.localUrl, new HttpHelper.ResultCallback() {
@@ -104,7 +106,11 @@ public class RecommendFragment extends Fragment implements RecommendView {
                     adNews.setStatus( "catch");
                     adNews.setType("address");
                 }
-
+                // The feed may have been shown before the ad came: the ad then joins it at its place.
+                if (listView.getAdapter() != null && !adNews.getId().equals("catch")) {
+                    newsList.add(Integer.valueOf(adNews.getAd()), adNews);
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
 

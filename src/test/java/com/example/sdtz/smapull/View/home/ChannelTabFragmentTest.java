@@ -132,6 +132,17 @@ public class ChannelTabFragmentTest {
         }
     }
 
+    /** The local ad's answer comes after the city feed's: the ad still joins the feed at its place. */
+    @Test
+    public void localAdAnsweredAfterTheFeedJoinsItAtItsPlace() throws Exception {
+        StubServer server = StubServerSupport.start();
+        StubServerSupport.Step release = StubServerSupport.holdBack(server, "/App/getBendi");
+        ListView city = listOf(child(openLocal(), RecommendFragment.class), 3);
+        release.run();
+        StubServerSupport.await(() -> city.getCount() == 4);
+        assertEquals("同城生活圈", ((News) city.getItemAtPosition(2)).getTitle());
+    }
+
     /** The city feed has three news: the page after it is short, and load-more keeps the list. */
     @Test
     public void loadMorePastTheLastNewsKeepsTheList() throws Exception {
