@@ -185,12 +185,7 @@ public final class StubServerSupport {
             }
             use(server);
             meanwhile.run();
-            String url = new BufferedReader(new InputStreamReader(request.getInputStream())).readLine().split(" ")[1];
-            byte[] body = new URL(url).openStream().readAllBytes();
-            OutputStream out = request.getOutputStream();
-            out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes());
-            out.write(body);
-            out.flush();
+            answer(request, new BufferedReader(new InputStreamReader(request.getInputStream())).readLine().split(" ")[1], server);
             asker.join(15000);
             ShadowLooper.idleMainLooper();
             request.close();
@@ -202,7 +197,6 @@ public final class StubServerSupport {
     public static Step holdBack(StubServer server, String held) throws IOException {
         final ServerSocket relay = new ServerSocket(0);
         final CountDownLatch released = new CountDownLatch(1);
-        final Proxy to = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port()));
         new Thread(() -> {
             try {
                 while (true) {
@@ -214,10 +208,7 @@ public final class StubServerSupport {
                             while (!in.readLine().isEmpty()) {
                             }
                             if (line.contains(held)) released.await();
-                            byte[] body = new URL(line.split(" ")[1]).openConnection(to).getInputStream().readAllBytes();
-                            OutputStream out = s.getOutputStream();
-                            out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes());
-                            out.write(body);
+                            answer(s, line.split(" ")[1], server);
                         } catch (Exception e) {
                             throw new RuntimeException(e);
                         }
@@ -232,6 +223,16 @@ public final class StubServerSupport {
             use(server);
             relay.close();
         };
+    }
+
+    /** Answers the app's request on s with server's answer to url. */
+    private static void answer(Socket s, String url, StubServer server) throws IOException {
+        Proxy to = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port()));
+        byte[] body = new URL(url).openConnection(to).getInputStream().readAllBytes();
+        OutputStream out = s.getOutputStream();
+        out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes());
+        out.write(body);
+        out.flush();
     }
 
     /** Lets every answer already on its way arrive, and the requests those answers make in turn. */
