@@ -38,7 +38,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
@@ -176,13 +175,9 @@ public final class StubServerSupport {
         settle(); // the held request is then the only one out
         try (ServerSocket held = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(held.getLocalPort()));
-            Set<Thread> before = Thread.getAllStackTraces().keySet();
             ask.run();
             Socket request = held.accept();
-            Thread asker = null;
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (!before.contains(t) && Arrays.toString(t.getStackTrace()).contains("HttpHelper")) asker = t;
-            }
+            Thread asker = requestOut();
             use(server);
             meanwhile.run();
             answer(request, new BufferedReader(new InputStreamReader(request.getInputStream())).readLine().split(" ")[1], server);
@@ -238,16 +233,17 @@ public final class StubServerSupport {
     /** Lets every answer already on its way arrive, and the requests those answers make in turn. */
     public static void settle() throws Exception {
         await(() -> {
-            boolean none = !requestsOut();
+            boolean none = requestOut() == null;
             ShadowLooper.idleMainLooper();
-            return none && !requestsOut();
+            return none && requestOut() == null;
         });
     }
 
-    private static boolean requestsOut() {
+    /** A thread of the app's HttpHelper that is still out with a request, or null. */
+    private static Thread requestOut() {
         for (Thread t : Thread.getAllStackTraces().keySet())
-            if (Arrays.toString(t.getStackTrace()).contains("HttpHelper")) return true;
-        return false;
+            if (Arrays.toString(t.getStackTrace()).contains("HttpHelper")) return t;
+        return null;
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP answers arrive there). */
